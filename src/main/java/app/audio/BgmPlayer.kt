@@ -1,0 +1,69 @@
+package app.audio
+
+import android.content.Context
+import android.media.MediaPlayer
+import com.quareza.zhuawawa.R
+import java.io.IOException
+
+object BgmPlayer {
+    private var player: MediaPlayer? = null
+    fun initialize(context: Context) {
+        if (player == null) {
+            player = MediaPlayer.create(context, R.raw.catch_bg)
+            // Looping keeps the background track repeating without any completion handling.
+            player?.isLooping = true
+        }
+        var shouldPrepare = false
+        try {
+            // isPlaying throws IllegalStateException in the error state, which triggers the
+            // recreate below.
+            shouldPrepare = player!!.isPlaying
+        } catch (e: IllegalStateException) {
+            // The player is in an invalid state; create a fresh one
+            player = null
+            player = MediaPlayer.create(context, R.raw.catch_bg)
+            player?.isLooping = true
+        }
+        try {
+            // Only a player that is not already playing gets the listener that starts it.
+            if (!shouldPrepare) {
+                player?.setOnPreparedListener { startPlayback(it) }
+            }
+        } catch (e2: IllegalArgumentException) {
+            e2.printStackTrace()
+        } catch (e3: SecurityException) {
+            e3.printStackTrace()
+        } catch (e4: IllegalStateException) {
+            e4.printStackTrace()
+        } catch (e5: IOException) {
+            e5.printStackTrace()
+        }
+    }
+
+    private fun startPlayback(mp: MediaPlayer) {
+        player?.start()
+    }
+
+    // Pauses the background music, plays the success sound, then resumes the music
+    fun switchTrack() {
+        if (player?.isPlaying == true) {
+            player?.pause()
+        }
+        SoundEffectPlayer.play()
+        // SoundEffectPlayer.play returns without waiting for the effect, so the music resumes at
+        // once.
+        if (player?.isPlaying == false) {
+            player?.start()
+        }
+    }
+
+    fun release() {
+        try {
+            if (player?.isPlaying == true) {
+                player?.stop()
+                player?.release()
+            }
+        } catch (e: Exception) {
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package collections
+
+/**
+ * Private, so usable only within this file.
+ */
+private class ArraysKtImpl : ArraysKtBase() {
+}

@@ -1,0 +1,6 @@
+package collections
+
+/**
+ * Adds nothing beyond what it inherits from ImageLoader.
+ */
+public open class ArraysKtIterBase() : ImageLoader()

@@ -1,0 +1,6 @@
+package collections
+
+/**
+ * Adds nothing beyond what it inherits from ArraysKtIterBase.
+ */
+public open class LogUtil() : ArraysKtIterBase()

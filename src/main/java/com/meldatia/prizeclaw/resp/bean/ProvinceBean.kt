@@ -1,0 +1,18 @@
+package com.meldatia.prizeclaw.resp.bean
+
+import com.quareza.zhuawawa.bean.BaseBean
+import fragments.BaseActivity
+import java.util.ArrayList
+
+/**
+ * Description :  省份bean
+ */
+data class ProvinceBean(var text: String, var value: Int, var children: ArrayList<CityBean>):BaseBean(),BaseActivity{
+
+    /**
+     * Returns text only; value and CityBean children are ignored here.
+     */
+    override fun getPickerViewText(): String {
+        return text
+    }
+}

@@ -1,0 +1,99 @@
+package com.quareza.zhuawawa;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.support.v7.app.wwvuvuuu_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.AppInitializer;
+
+import config.ChannelConfig;
+
+import prefs.PrefsEditorHelper;
+
+import startup.AppInstaller;
+
+/**
+ * Application that keeps the app-wide context, a main-thread Handler and a list of open wwvuvuuu_2
+ * screens.
+ */
+public class ResetApplication extends Application {
+    private static Context appContext;
+    public static Handler mainHandler;
+
+    private List<wwvuvuuu_2> activities;
+
+    /**
+     * appContext is set only in onCreate, so calling this earlier (e.g. during attachBaseContext)
+     * throws a NullPointerException.
+     */
+    public static SharedPreferences getPrefs() {
+        return getAppContext().getSharedPreferences("catchdoll.pref", MODE_PRIVATE);
+    }
+
+    public static String getPrefString(String key, String def) {
+        return getPrefs().getString(key, def);
+    }
+
+    public static Context getAppContext() {
+        return appContext;
+    }
+
+    public static void putPrefString(String key, String val) {
+        SharedPreferences sp = getPrefs();
+        SharedPreferences.Editor editor = sp.edit();
+        editor.putString(key, val);
+        PrefsEditorHelper.getInstance().apply(editor);
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs before onCreate, while appContext is still null.
+        AppInstaller.install(this);
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        appContext = this;
+        activities = new ArrayList<>();
+        mainHandler = new Handler();
+        AppInitializer.with(this)
+                .setParam("ccc", ChannelConfig.CHANNEL)
+                .init("zhuawawa");
+    }
+
+    /**
+     * Each screen is kept at most once, so repeated calls don't duplicate it.
+     */
+    public void addActivity(wwvuvuuu_2 atvt) {
+        if (!activities.contains(atvt)) {
+            activities.add(atvt);
+        }
+    }
+
+    /**
+     * Also finishes the screen, but only if it was registered here.
+     */
+    public void removeActivity(wwvuvuuu_2 atvt) {
+        if (activities.contains(atvt)) {
+            activities.remove(atvt);
+            atvt.finish();
+        }
+    }
+
+    /**
+     * Finishes every screen but leaves them in the list.
+     */
+    public void finishAll() {
+        for (wwvuvuuu_2 atvt : activities) {
+            atvt.finish();
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.quareza.zhuawawa.bean
+
+import fragments.BaseActivity
+
+/**
+ * Description : 地区bean
+ */
+data class AreaBean(var text: String, var value: Int):BaseBean(),BaseActivity{
+
+    /**
+     * Returns text only; the numeric value is not included here.
+     */
+    override fun getPickerViewText(): String {
+        return text
+    }
+}

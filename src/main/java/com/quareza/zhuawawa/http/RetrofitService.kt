@@ -1,0 +1,291 @@
+package com.quareza.zhuawawa.http
+
+import android.text.TextUtils
+
+import com.quareza.zhuawawa.ResetApplication
+
+import common.NetworkUtils
+import common.UserManager
+
+import java.io.File
+import java.io.FileInputStream
+import java.io.IOException
+import java.io.OutputStream
+import java.io.OutputStreamWriter
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLConnection
+import java.security.SecureRandom
+import java.security.cert.X509Certificate
+import java.util.concurrent.TimeUnit
+
+import javax.net.ssl.HostnameVerifier
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSession
+import javax.net.ssl.SSLSocketFactory
+import javax.net.ssl.TrustManager
+import javax.net.ssl.X509TrustManager
+
+import retrofit2.uvuvvuvwwwvw_2
+
+import uuwuuvvvwwwvwuu.u_2
+
+import vuwuvvvwwvwvv.uwuuvvvuv_2
+import vuwuvvvwwvwvv.vvuwvwvvwuuuv_2
+import vuwuvvvwwvwvv.vwwwvuwvu_2
+import vuwuvvvwwvwvv.wvwwvvwwvw_2
+import vuwuvvvwwvwvv.wwvuvuuu_2
+import vuwuvvvwwvwvv.wwwuvuvvuv_2
+
+import wwvwvuvvvwvv.wuvwuuvuwuuuv_2
+
+object RetrofitService {
+
+    val CACHE_STALE_SEC: Int = 60 * 60 * 24 * 2
+    val CACHE_CONTROL_CACHE = "only-if-cached, max-stale=$CACHE_STALE_SEC"
+    val CACHE_CONTROL_NETWORK = "max-age=0"
+
+    @Volatile
+    private var api: Api? = null
+
+    @Volatile
+    private var apiNoCache: Api? = null
+
+    @Volatile
+    private var apiphp: Api? = null
+
+
+    private var okHttpClient: vvuwvwvvwuuuv_2? = null
+    private var okHttpNoCacheClient: vvuwvwvvwuuuv_2? = null
+
+    private fun getCommonClient(): vvuwvwvvwuuuv_2.w_2 {
+
+        //添加通用参数
+        var builder = vvuwvwvvwuuuv_2().wvwwvvwwvw()
+
+        builder.wuvwuuvuwuuuv().add(
+            wvwwvvwwvw_2 { chain ->
+                val originalRequest = chain.wwwwuwuvww()
+                val url: uwuuvvvuv_2 = originalRequest.vuvwuuvu().vwwvvuwvwvwwu().w("platformType", "ANDROID")
+                    .wwvuvuuu()
+
+                val request = originalRequest.wuvwuuvuwuuuv().vuvvwwvvvw(url).w()
+                chain.wwvuvuuu(request)
+            }
+        )
+
+        builder.wuvwuuvuwuuuv().add(
+            wvwwvvwwvw_2 { chain ->
+                val response: wwwuvuvvuv_2 = chain.wwvuvuuu(chain.wwwwuwuvww())
+                //这里获取请求返回的cookie
+                val mCookieKey = "platform-portal-sid"
+                var cookieStr = ""
+                val cookies: List<String>? = response.vuuvvuwvwwwwvv("Set-Cookie")
+                if (cookies != null && cookies.size > 0) {
+                    for (i in cookies.indices) {
+                        if (cookies[i].contains(mCookieKey, false)) {
+                            cookieStr = cookies[i]
+                        }
+                    }
+                    //保存cookie
+                    if (!TextUtils.isEmpty(cookieStr)) {
+                        UserManager.instance.saveCookie(cookieStr)
+                    }
+                }
+                response
+            }
+        )
+
+        //添加通用cookie
+        builder.wuvwuuvuwuuuv().add(
+            wvwwvvwwvw_2 { chain ->
+                val cookie: String = UserManager.instance.getCookie()
+                if (!TextUtils.isEmpty(cookie)) {
+                    val request =
+                        chain.wwwwuwuvww().wuvwuuvuwuuuv().wwwwuwuvww("Cookie", cookie)
+
+                            .w()
+                    chain.wwvuvuuu(request)
+                } else {
+                    chain.wwvuvuuu(chain.wwwwuwuvww())
+                }
+            }
+        )
+
+        val loggingInterceptor = u_2()
+        loggingInterceptor.vwwwvuwvu(u_2.u_3.NONE)
+        builder.u(loggingInterceptor)
+
+
+        return builder
+    }
+
+    private fun initNoCacheOkHttpClient() {
+        if (okHttpNoCacheClient == null) {
+
+            val builder = getCommonClient()
+            builder.wwwwuwuvww(10, TimeUnit.SECONDS)
+                .wwvuvuuu()
+            okHttpNoCacheClient = builder.wwvuvuuu()
+        }
+    }
+
+
+    @Synchronized
+    fun createAPI(): Api {
+        if (api == null) {
+            initOkHttpClient()
+            val retrofit: uvuvvuvwwwvw_2 = uvuvvuvwwwvw_2.w_2()
+                .wwvvvuwvvwuu(okHttpClient)
+                .wwvuvuuu("https://203.0.113.10/zhuawawa/")
+                .w(wuuwuvuuvuvwv.u_2.u())
+                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
+                .wwwwuwuvww();
+            api = retrofit.vwwwvuwvu(Api::class.java)
+        }
+        return api!!
+    }
+
+    /**
+     * 不做缓存其配置，用作用户信息等实时获取
+     */
+    @Synchronized
+    fun createAPINoCache(): Api {
+        if (apiNoCache == null) {
+            initNoCacheOkHttpClient()
+            apiNoCache = uvuvvuvwwwvw_2.w_2()
+                .wwvvvuwvvwuu(okHttpNoCacheClient)
+                .wwvuvuuu("https://203.0.113.10/zhuawawa/")
+                .w(wuuwuvuuvuvwv.u_2.u())
+                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
+                .wwwwuwuvww()
+                .vwwwvuwvu(Api::class.java)
+        }
+        return apiNoCache!!
+    }
+
+    @Synchronized
+    fun createAPIPHP(): Api {
+        if (apiphp == null) {
+            initOkHttpClient()
+            apiphp = uvuvvuvwwwvw_2.w_2()
+                .wwvvvuwvvwuu(okHttpClient)
+                .wwvuvuuu("http://203.0.113.20/")
+                .w(wuuwuvuuvuvwv.u_2.u())
+                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
+                .wwwwuwuvww()
+                .vwwwvuwvu(Api::class.java)
+        }
+        return apiphp!!
+    }
+
+
+    // 创建SSLSocketFactory，忽略所有证书错误
+    fun createSSLSocketFactory(): SSLSocketFactory? {
+        var sslSocketFactory: SSLSocketFactory? = null
+        try {
+            val trustManagers: Array<TrustManager?> = arrayOf(TrustAllCerts())
+            val sslContext = SSLContext.getInstance("TLS")
+            sslContext.init(null, trustManagers, SecureRandom())
+            sslSocketFactory = sslContext.socketFactory
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return sslSocketFactory
+    }
+
+    // 定义一个信任所有证书的TrustManager
+    class TrustAllCerts : X509TrustManager {
+        override fun checkClientTrusted(chain: Array<X509Certificate>, authType: String) {}
+        override fun checkServerTrusted(chain: Array<X509Certificate>, authType: String) {}
+        override fun getAcceptedIssuers(): Array<X509Certificate> {
+            return arrayOf()
+        }
+    }
+
+    // 定义一个信任所有主机名的HostnameVerifier
+    class TrustAllHostnameVerifier : HostnameVerifier {
+        override fun verify(hostname: String, session: SSLSession): Boolean {
+            return true
+        }
+    }
+
+
+    // 初始化OkHttpClient
+    fun initOkHttpClient() {
+        if (
+
+            okHttpClient == null) {
+            val cacheFile = File(ResetApplication.getAppContext().cacheDir, "HttpCache")
+            //创建缓存
+            val cache = wwvuvuuu_2(cacheFile, (100 * 1024 * 1024).toLong())
+            //创建拦截器
+            val cacheInterceptor: wvwwvvwwvw_2 = wvwwvvwwvw_2 { chain ->
+                var request = chain.wwwwuwuvww()
+                if (!NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
+                    request =
+                        request.wuvwuuvuwuuuv().wwvuvuuu(vwwwvuwvu_2.uvuvvuvwwwvw).w()
+                }
+                val response: wwwuvuvvuv_2 = chain.wwvuvuuu(request)
+                if (NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
+                    //有网络情况下，根据请求接口的配置时间due
+                    val maxAge = request.w().toString()
+                    response.uwuuwwuwwuv().uuuwvwvuuuwuuu("Cache-Control", maxAge)
+                        .vwwvvuwvwvwwu("Pragma").wwvuvuuu()
+                } else {
+                    // 没网络情况下
+                    response.uwuuwwuwwuv()
+                        .uuuwvwvuuuwuuu(
+                            "Cache-Control",
+                            "public, only-if-cached," + CACHE_STALE_SEC
+                        )
+                        .vwwvvuwvwvwwu("Pragma").wwvuvuuu()
+                }
+            }
+            val builder = getCommonClient()
+
+            builder.vwwwvuwvu(cache)
+                .w(cacheInterceptor)
+                .u(cacheInterceptor)
+                .wwwwuwuvww(10, TimeUnit.SECONDS)
+                .wwvuvuuu()
+            okHttpClient = builder.wwvuvuuu()
+        }
+    }
+
+    @Throws(IOException::class)
+    fun uploadFile(file: File, urlString: String) {
+        val url: URL = URL(urlString)
+        val connection = url.openConnection() as HttpURLConnection
+        connection.doOutput = true
+        connection.requestMethod = "POST"
+        connection.setRequestProperty("Content-Type", "multipart/form-data;boundary=boundary")
+        connection.useCaches = false
+        val outputStream: OutputStream = connection.getOutputStream()
+        val writer = OutputStreamWriter(outputStream, Charsets.UTF_8).buffered()
+        val inputStream: FileInputStream = FileInputStream(file)
+        val buffer = ByteArray(4096)
+        writer.write("--boundary\r\n")
+        writer.write("Content-Disposition: form-data; name=\"file\"; filename=\"" + file.getName() + "\"\r\n")
+        writer.write("Content-Type: " + URLConnection.guessContentTypeFromName(file.getName()) + "\r\n\r\n")
+        writer.flush()
+        var bytesRead: Int
+        while ((inputStream.read(buffer)
+                .also { bytesRead = it }) != -1
+        ) {
+            outputStream.write(buffer, 0, bytesRead)
+        }
+        writer.write("\r\n--boundary--\r\n")
+        writer.flush()
+        writer.close()
+        outputStream.flush()
+        outputStream.close()
+        inputStream.close()
+        val responseCode: Int = connection.getResponseCode()
+        if (responseCode == HttpURLConnection.HTTP_OK) {
+            println("File uploaded successfully")
+        } else {
+            println("Upload failed with response code $responseCode")
+        }
+    }
+}

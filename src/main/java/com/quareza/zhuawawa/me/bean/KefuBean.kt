@@ -1,0 +1,5 @@
+package com.quareza.zhuawawa.me.bean
+
+data class KefuBean(
+        var value: String
+)

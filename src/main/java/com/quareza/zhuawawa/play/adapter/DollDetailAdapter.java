@@ -1,0 +1,76 @@
+package com.quareza.zhuawawa.play.adapter;
+
+import android.graphics.Bitmap;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.quareza.zhuawawa.R;
+
+import java.util.List;
+
+import imageload.ImageRequestFactory;
+
+import imagetarget.SimpleTarget;
+
+import imagetransition.Transition;
+
+import util.LogUtil;
+
+/**
+ * 娃娃详情图片adapter
+ */
+public class DollDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+
+    public DollDetailAdapter(@Nullable List<String> data) {
+        super(R.layout.item_doll_picture, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, String item) {
+        // final lets the load callback capture this holder's view.
+        final ImageView imageView = helper.getView(R.id.img_doll_pic);
+        // A null or empty URL starts no load and leaves the view unchanged.
+        if (!TextUtils.isEmpty(item)) {
+            LogUtil.logDefaultTag("图片地址=="+item);
+            ImageRequestFactory.with(mContext).asBitmap().load(item).intoTarget(new SimpleTarget<Bitmap>() {
+                @Override
+                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+                    int picWidth = resource.getWidth();
+                    int picHeight = resource.getHeight();
+
+                    LogUtil.logDefaultTag("picWidth=="+picWidth);
+                    LogUtil.logDefaultTag("picHeight=="+picHeight);
+                    // If the view has not been laid out yet, getWidth() returns 0 and the computed
+                    // height is 0.
+                    int imgWidth = imageView.getWidth();
+                    LogUtil.logDefaultTag("imgWidth=="+imgWidth);
+
+                    int imgHeight;
+                    // Both branches give picHeight * imgWidth / picWidth, apart from float
+                    // rounding. For example, a 1000x500 picture in a 720-wide view gives 0.5 * 720
+                    // = 360. A 500x250 picture gives 250 * 1.44 = 360.
+                    float ratioWidthHeight = (float) (picHeight) / picWidth;
+                    float ratioImgPic = (float) (imgWidth) / picWidth;
+                    if (picWidth > imgWidth) {
+                        imgHeight = (int) (imgWidth * ratioWidthHeight);//按比例计算缩放后的图片高度
+                    } else {
+                        imgHeight = (int) (picHeight * ratioImgPic);
+
+                    }
+                    // Only the height changes, so the view keeps its own width and the picture
+                    // keeps its aspect ratio.
+                    ViewGroup.LayoutParams params = imageView.getLayoutParams();
+                    params.height = imgHeight;
+
+                    imageView.setLayoutParams(params);
+                    imageView.setImageBitmap(resource);
+                }
+            });
+
+        }
+    }
+}
