@@ -2,7 +2,7 @@ package pageradapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.vvvvvuuuvwww_2
+import android.support.v4.app.FragmentPagerAdapter as vvvvvuuuvwww_2
 
 class FragmentTabAdapter : vvvvvuuuvwww_2 {
   private var fragments: List<Fragment>? = null

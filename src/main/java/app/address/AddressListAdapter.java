@@ -20,10 +20,10 @@ import com.quareza.zhuawawa.me.PushAddressActivity;
 
 import java.util.ArrayList;
 
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.common.DialogHelper;
 import app.common.ToastUtils;
-import app.event.AddressChangedEvent;
+import event.AddressChangedEvent;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -172,7 +172,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             @Override
             public void onClick(View v) {
                 DialogHelper.getInstance().showCancelConfirmDialogChained(context, R.layout.dialog_del_address)
-                        .setListener(new DialogHelper.ConfirmListener() {
+                        .setConfirmListener(new DialogHelper.ConfirmListener() {
                             @Override
                             public void onConfirm() {
                                 // The local list is not changed here. On success an
@@ -186,7 +186,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
                                             ToastUtils.showToast(context.getResources().getString(R.string.server_has_error));
                                         } else if (result.isSuccess()) {
                                             ToastUtils.showToast("删除地址成功");
-                                            EventBus.getInstance().post(new AddressChangedEvent());
+                                            EventBus.getDefault().post(new AddressChangedEvent());
                                         } else {
                                             ToastUtils.showToast(result.getErrorCtx().getErrorMsg());
                                         }

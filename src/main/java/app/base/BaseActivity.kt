@@ -76,6 +76,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     // Reads the bundle launchActivity stores under "data"; null when none was passed.
     extras = intent.getBundleExtra("data")
+    initParams()
     // Runs after binding and extras are ready, so subclasses can use both.
     initData()
     if (app == null) {
@@ -122,7 +123,33 @@ abstract class BaseActivity : AppCompatActivity() {
 
   abstract fun initView()
 
+  open fun initParams() {}
+
   open fun initData() {}
+
+  fun setLayoutResId(id: Int) {
+    layoutResId = id
+  }
+
+  fun findProgressBar(): ProgressBar? = progressBar
+
+  fun getLoadingBar(): View? = progressBar
+
+  fun loadingBar(): View? = progressBar
+
+  fun progressView(): View? = progressBar
+
+  fun currentActivity(): Context? = activity
+
+  fun showError(msg: String?) {
+    if (msg != null) {
+      showToast(msg)
+    }
+  }
+
+  fun autoLogin() {
+    openLoginList()
+  }
 
   fun attachToApp() {
     if (app != null) {

@@ -26,15 +26,15 @@ open class BaseFragment : Fragment() {
     this.context = null
   }
 
-  protected fun launchActivity(context: Context, bundle: Bundle?, claz: Class<*>) {
-    val intent = Intent(context, claz)
+  protected fun launchActivity(context: Context?, bundle: Bundle?, claz: Class<*>) {
+    val intent = Intent(context!!, claz)
     if (bundle != null) {
       intent.putExtra("data", bundle)
     }
     startActivity(intent)
   }
 
-  protected fun openActivity(context: Context, claz: Class<*>) {
+  protected fun openActivity(context: Context?, claz: Class<*>) {
     launchActivity(context, null, claz)
   }
 
@@ -45,9 +45,8 @@ open class BaseFragment : Fragment() {
   }
 
   /**
-   * The default throws, so every subclass must override this without calling super.
+   * Subclasses release what their views hold here.
    */
   open fun releaseViews() {
-    throw NullPointerException()
   }
 }

@@ -2,6 +2,8 @@ package app.common;
 
 import android.content.Context;
 
+import config.AppConfig;
+
 /**
  * 初始化app的地方
  */
@@ -43,6 +45,18 @@ public class AppInitializer {
             return instance;
          }
     }
+    public static AppInitializer with(Context context) {
+        return getInstance(context);
+    }
+
+    public AppInitializer setParam(String tag, String channel) {
+        return initLogger(tag, AppConfig.DEBUG);
+    }
+
+    public void init(String spName) {
+        initSpName(spName);
+    }
+
     //初始化SP
     public AppInitializer initSpName(String spName) {
         SpUtil.initSp(spName);

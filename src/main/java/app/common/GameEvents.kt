@@ -1,30 +1,30 @@
 package app.common
 
-import app.bus.EventBus
-import app.event.GameOverEvent
-import app.event.GameStartEvent
-import app.event.PauseEvent
-import app.event.ScoreEvent
+import events.CancelEvent as GameStartEvent
+import events.GetDollEvent as GameOverEvent
+import events.LineEvent as ScoreEvent
+import events.StartSuccessEvent as PauseEvent
+import org.greenrobot.eventbus.EventBus
 
 object GameEvents {
     fun sendGameStart() {
-        EventBus.getInstance().post(GameStartEvent())
+        EventBus.getDefault().post(GameStartEvent())
     }
 
     fun sendScore(score: Int) {
-        EventBus.getInstance().post(ScoreEvent(score))
+        EventBus.getDefault().post(ScoreEvent(score))
     }
 
     fun sendGameOver() {
-        EventBus.getInstance().post(GameOverEvent())
+        EventBus.getDefault().post(GameOverEvent())
     }
 
     fun sendCatchResult() {
         // Posts a bare String, not an event object, so subscribers must match on that exact text.
-        EventBus.getInstance().post("catchResult")
+        EventBus.getDefault().post("catchResult")
     }
 
     fun sendPause() {
-        EventBus.getInstance().post(PauseEvent())
+        EventBus.getDefault().post(PauseEvent())
     }
 }

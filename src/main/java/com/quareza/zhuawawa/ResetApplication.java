@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
-import android.support.v7.app.wwvuvuuu_2;
+import android.support.v7.app.AppCompatActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,19 +13,19 @@ import app.common.AppInitializer;
 
 import config.ChannelConfig;
 
-import prefs.PrefsEditorHelper;
+import android.support.v4.content.SharedPreferencesCompat;
 
-import startup.AppInstaller;
+import android.support.multidex.MultiDex;
 
 /**
- * Application that keeps the app-wide context, a main-thread Handler and a list of open wwvuvuuu_2
+ * Application that keeps the app-wide context, a main-thread Handler and a list of open AppCompatActivity
  * screens.
  */
 public class ResetApplication extends Application {
     private static Context appContext;
     public static Handler mainHandler;
 
-    private List<wwvuvuuu_2> activities;
+    private List<AppCompatActivity> activities;
 
     /**
      * appContext is set only in onCreate, so calling this earlier (e.g. during attachBaseContext)
@@ -47,14 +47,14 @@ public class ResetApplication extends Application {
         SharedPreferences sp = getPrefs();
         SharedPreferences.Editor editor = sp.edit();
         editor.putString(key, val);
-        PrefsEditorHelper.getInstance().apply(editor);
+        SharedPreferencesCompat.EditorCompat.getInstance().apply(editor);
     }
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs before onCreate, while appContext is still null.
-        AppInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class ResetApplication extends Application {
     /**
      * Each screen is kept at most once, so repeated calls don't duplicate it.
      */
-    public void addActivity(wwvuvuuu_2 atvt) {
+    public void addActivity(AppCompatActivity atvt) {
         if (!activities.contains(atvt)) {
             activities.add(atvt);
         }
@@ -81,7 +81,7 @@ public class ResetApplication extends Application {
     /**
      * Also finishes the screen, but only if it was registered here.
      */
-    public void removeActivity(wwvuvuuu_2 atvt) {
+    public void removeActivity(AppCompatActivity atvt) {
         if (activities.contains(atvt)) {
             activities.remove(atvt);
             atvt.finish();
@@ -92,7 +92,7 @@ public class ResetApplication extends Application {
      * Finishes every screen but leaves them in the list.
      */
     public void finishAll() {
-        for (wwvuvuuu_2 atvt : activities) {
+        for (AppCompatActivity atvt : activities) {
             atvt.finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.quareza.zhuawawa.bean
 
-import fragments.BaseActivity
+import com.bigkoo.pickerview.model.IPickerViewData as BaseActivity
 
 /**
  * Description : 地区bean

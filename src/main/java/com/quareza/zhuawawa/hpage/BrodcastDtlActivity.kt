@@ -2,7 +2,7 @@ package com.quareza.zhuawawa.hpage
 
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult

@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import base.BaseActivity
+import app.base.BaseActivity
 import common.FileUtils
 import common.ScreenUtil
 import app.common.SpUtil
@@ -108,7 +108,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun fetchPop() {
-        RetrofitService.createAPI().pop.enqueue(object : MyCallback<PopBean, HttpResult<PopBean>>() {
+        RetrofitService.createAPI().getPop().enqueue(object : MyCallback<PopBean, HttpResult<PopBean>>() {
             override fun onSuccess(popBean: PopBean?) {
                 if (popBean == null)
                     return
@@ -146,9 +146,9 @@ class MainActivity : BaseActivity() {
                 override fun onSuccess(bean: MyInvitationInfoBean?) {
                     if (bean == null)
                         return
-                    SpUtil.putString("invitationCode", bean.invitationCode)
+                    SpUtil.putInt("invitationCode", bean.invitationCode)
                     SpUtil.putInt("invitationCount", bean.invitationCount)
-                    SpUtil.putString("bindCode", bean.bindCode)
+                    SpUtil.putInt("bindCode", bean.bindCode)
                 }
 
                 override fun onAutoLogin() {
@@ -165,7 +165,7 @@ class MainActivity : BaseActivity() {
     private fun loadTopTags() {
         // "全部" is added before the request, so it stays first ahead of the server tags.
         tabTitles.add("全部")
-        RetrofitService.createAPI().topTag.enqueue(object : MyCallback<ToptagBean, HttpResult<ToptagBean>>() {
+        RetrofitService.createAPI().getTopTag().enqueue(object : MyCallback<ToptagBean, HttpResult<ToptagBean>>() {
             override fun onSuccess(bean: ToptagBean?) {
                 if (bean == null)
                     return
@@ -226,7 +226,7 @@ class MainActivity : BaseActivity() {
                 if (errorCtx.errorMsg != null)
                     ToastUtils.showToast(errorCtx.errorMsg)
                 // Re-enabling lets the user retry after a failed sign-in.
-                signDialog.setCanSign(true)
+                signDialog.setSignBtnClickable(true)
             }
 
             override fun onAutoLogin() {
@@ -273,15 +273,15 @@ class MainActivity : BaseActivity() {
         // dialog's listener, so the dialog exists by the time signIn's callbacks use it.
         if (signList!=null && signList!!.size >=1) {
             signDialog = SignDialog(this,signList!!)
-            signDialog.setOnSignListener(object : SignDialog.OnSignListener {
-                override fun onSign() {
+            signDialog.setSignListener(object : SignDialog.SignClickListener {
+                override fun onSignClick() {
                     signIn(signId.toString())
                 }
             })
             // Dismissing re-enables signing and always moves on to the share dialog, whether or
             // not the sign-in succeeded.
             signDialog.setOnDismissListener {
-                signDialog.setCanSign(true)
+                signDialog.setSignBtnClickable(true)
                 showShareDialog()
             }
             signDialog.show()
@@ -449,7 +449,7 @@ class MainActivity : BaseActivity() {
         /*3.弹框情况*/
         fetchPop()
         /*4.获取公众号（动态，随机）*/
-        val uu = RetrofitService.createAPI().wechat
+        val uu = RetrofitService.createAPI().getWechat()
         uu.enqueue(object : MyCallback<WechatBean, HttpResult<WechatBean>>() {
             override fun onSuccess(wechatBean: WechatBean?) {
                 if (wechatBean == null)
@@ -467,7 +467,7 @@ class MainActivity : BaseActivity() {
 
         })
         /*5.获取动态信息*/
-        val uu1 = RetrofitService.createAPI().playingNote
+        val uu1 = RetrofitService.createAPI().getPlayingNote()
         uu1.enqueue(object : MyCallback<PlayingNoteBean, HttpResult<PlayingNoteBean>>() {
             override fun onSuccess(playingNoteBean: PlayingNoteBean?) {
                 if (playingNoteBean==null)
@@ -482,7 +482,7 @@ class MainActivity : BaseActivity() {
 
         })
         /*6.调换号码*/
-        RetrofitService.createAPI().picExchangeRole.enqueue(object : MyCallback<PicExchangeRoleBean, HttpResult<PicExchangeRoleBean>>() {
+        RetrofitService.createAPI().getPicExchangeRole().enqueue(object : MyCallback<PicExchangeRoleBean, HttpResult<PicExchangeRoleBean>>() {
             override fun onSuccess(picExchangeRoleBean: PicExchangeRoleBean?) {
                 if (picExchangeRoleBean == null)
                     return
@@ -501,7 +501,7 @@ class MainActivity : BaseActivity() {
 
             }
         })
-        RetrofitService.createAPI().picOfflineMachine.enqueue(object : MyCallback<PicOfflineMachineBean, HttpResult<PicOfflineMachineBean>>() {
+        RetrofitService.createAPI().getPicOfflineMachine().enqueue(object : MyCallback<PicOfflineMachineBean, HttpResult<PicOfflineMachineBean>>() {
             override fun onSuccess(picOfflineMachineBean: PicOfflineMachineBean?) {
                 if (picOfflineMachineBean == null)
                     return
@@ -540,7 +540,7 @@ class MainActivity : BaseActivity() {
     }
 
     fun fetchPrizeCount() {
-        RetrofitService.createAPI().prizeCount.enqueue(object : MyCallback<PrizeCountBean, HttpResult<PrizeCountBean>>() {
+        RetrofitService.createAPI().getPrizeCount().enqueue(object : MyCallback<PrizeCountBean, HttpResult<PrizeCountBean>>() {
             override fun onSuccess(prizeCountBean: PrizeCountBean?) {
                 if (prizeCountBean != null) {
                     showPrizeDialog(prizeCountBean)
@@ -555,7 +555,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun fetchSignDetail(){
-        RetrofitService.createAPI().signDetail.enqueue(object :MyCallback<SignDtlBean,HttpResult<SignDtlBean>>(){
+        RetrofitService.createAPI().getSignDetail().enqueue(object :MyCallback<SignDtlBean,HttpResult<SignDtlBean>>(){
             override fun onSuccess(bean: SignDtlBean?) {
                 if (bean == null)
                     return

@@ -48,20 +48,20 @@ import org.json.JSONObject
 
 import retrofit2.Call
 
-import vuwuvvvwwvwvv.vvvvvuuuvwww_2
+import okhttp3.MultipartBody as vvvvvuuuvwww_2
 
-import vwuvwuwwuuv.wwwwuwuvww_2
+import io.reactivex.Observable as wwwwuwuvww_2
 
-import wvwwuvvuuvvuww.u_2
-import wvwwuvvuuvvuww.uvuvvuvwwwvw_2
-import wvwwuvvuuvvuww.uwuuvvvuv_2
-import wvwwuvvuuvvuww.vuuvwwvuuuwvvw_2
-import wvwwuvvuuvvuww.vwvwvvuuwvv_2
-import wvwwuvvuuvvuww.vwwvvuwvwvwwu_2
-import wvwwuvvuuvvuww.wvuvvuwwvuw_2
-import wvwwuvvuuvvuww.wvvuuwuvv_2
-import wvwwuvvuuvvuww.wvwwvvwwvw_2
-import wvwwuvvuuvvuww.wwuwuvvu_2
+import retrofit2.http.Body as u_2
+import retrofit2.http.POST as uvuvvuvwwwvw_2
+import retrofit2.http.Query as uwuuvvvuv_2
+import retrofit2.http.Part as vuuvwwvuuuwvvw_2
+import retrofit2.http.PATCH as vwvwvvuuwvv_2
+import retrofit2.http.PUT as vwwvvuwvwvwwu_2
+import retrofit2.http.GET as wvuvvuwwvuw_2
+import retrofit2.http.Multipart as wvvuuwuvv_2
+import retrofit2.http.QueryMap as wvwwvvwwvw_2
+import retrofit2.http.Path as wwuwuvvu_2
 
 /**
  * Nearly every endpoint returns Call<HttpResult<T>>. The exceptions are findPwd, dropout,
@@ -575,14 +575,14 @@ interface Api {
      */
     @uvuvvuvwwwvw_2("front/machine/updateMachinePic")
     @wvvuuwuvv_2
-    fun updateMachinePic(@vuuvwwvuuuwvvw_2 body: vvvvvuuuvwww_2.w_2): Call<HttpResult<Any>>
+    fun updateMachinePic(@vuuvwwvuuuwvvw_2 body: vvvvvuuuvwww_2.Part): Call<HttpResult<Any>>
 
     /**
      *  更新机器图片
      */
     @uvuvvuvwwwvw_2("front/machine/updateMachinePicNG")
     @wvvuuwuvv_2
-    fun updateMachinePicNG(@vuuvwwvuuuwvvw_2 body: vvvvvuuuvwww_2.w_2): Call<HttpResult<Any>>
+    fun updateMachinePicNG(@vuuvwwvuuuwvvw_2 body: vvvvvuuuvwww_2.Part): Call<HttpResult<Any>>
 
     /**
      * 设置默认地址
@@ -776,6 +776,6 @@ interface Api {
      *退出登录
      */
     @wvuvvuwwvuw_2("ums/logout")
-    fun logout(): Call<HttpResult<Any?>>
+    fun logout(): Call<HttpResult<Any>>
 
 }

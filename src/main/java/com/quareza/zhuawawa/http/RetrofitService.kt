@@ -3,6 +3,7 @@ package com.quareza.zhuawawa.http
 import android.text.TextUtils
 
 import com.quareza.zhuawawa.ResetApplication
+import com.quareza.zhuawawa.http.common.CommonApi
 
 import common.NetworkUtils
 import common.UserManager
@@ -26,18 +27,19 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
-import retrofit2.uvuvvuvwwwvw_2
+import retrofit2.Retrofit as uvuvvuvwwwvw_2
 
-import uuwuuvvvwwwvwuu.u_2
+import okhttp3.logging.HttpLoggingInterceptor as u_2
 
-import vuwuvvvwwvwvv.uwuuvvvuv_2
-import vuwuvvvwwvwvv.vvuwvwvvwuuuv_2
-import vuwuvvvwwvwvv.vwwwvuwvu_2
-import vuwuvvvwwvwvv.wvwwvvwwvw_2
-import vuwuvvvwwvwvv.wwvuvuuu_2
-import vuwuvvvwwvwvv.wwwuvuvvuv_2
+import okhttp3.HttpUrl as uwuuvvvuv_2
+import okhttp3.OkHttpClient as vvuwvwvvwuuuv_2
+import okhttp3.CacheControl as vwwwvuwvu_2
+import okhttp3.Interceptor as wvwwvvwwvw_2
+import okhttp3.Cache as wwvuvuuu_2
+import okhttp3.Response as wwwuvuvvuv_2
 
-import wwvwvuvvvwvv.wuvwuuvuwuuuv_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as wuvwuuvuwuuuv_2
+import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitService {
 
@@ -58,29 +60,29 @@ object RetrofitService {
     private var okHttpClient: vvuwvwvvwuuuv_2? = null
     private var okHttpNoCacheClient: vvuwvwvvwuuuv_2? = null
 
-    private fun getCommonClient(): vvuwvwvvwuuuv_2.w_2 {
+    private fun getCommonClient(): vvuwvwvvwuuuv_2.Builder {
 
         //添加通用参数
-        var builder = vvuwvwvvwuuuv_2().wvwwvvwwvw()
+        var builder = vvuwvwvvwuuuv_2().newBuilder()
 
-        builder.wuvwuuvuwuuuv().add(
+        builder.interceptors().add(
             wvwwvvwwvw_2 { chain ->
-                val originalRequest = chain.wwwwuwuvww()
-                val url: uwuuvvvuv_2 = originalRequest.vuvwuuvu().vwwvvuwvwvwwu().w("platformType", "ANDROID")
-                    .wwvuvuuu()
+                val originalRequest = chain.request()
+                val url: uwuuvvvuv_2 = originalRequest.url().newBuilder().addQueryParameter("platformType", "ANDROID")
+                    .build()
 
-                val request = originalRequest.wuvwuuvuwuuuv().vuvvwwvvvw(url).w()
-                chain.wwvuvuuu(request)
+                val request = originalRequest.newBuilder().url(url).build()
+                chain.proceed(request)
             }
         )
 
-        builder.wuvwuuvuwuuuv().add(
+        builder.interceptors().add(
             wvwwvvwwvw_2 { chain ->
-                val response: wwwuvuvvuv_2 = chain.wwvuvuuu(chain.wwwwuwuvww())
+                val response: wwwuvuvvuv_2 = chain.proceed(chain.request())
                 //这里获取请求返回的cookie
                 val mCookieKey = "platform-portal-sid"
                 var cookieStr = ""
-                val cookies: List<String>? = response.vuuvvuwvwwwwvv("Set-Cookie")
+                val cookies: List<String>? = response.headers("Set-Cookie")
                 if (cookies != null && cookies.size > 0) {
                     for (i in cookies.indices) {
                         if (cookies[i].contains(mCookieKey, false)) {
@@ -97,24 +99,24 @@ object RetrofitService {
         )
 
         //添加通用cookie
-        builder.wuvwuuvuwuuuv().add(
+        builder.interceptors().add(
             wvwwvvwwvw_2 { chain ->
                 val cookie: String = UserManager.instance.getCookie()
                 if (!TextUtils.isEmpty(cookie)) {
                     val request =
-                        chain.wwwwuwuvww().wuvwuuvuwuuuv().wwwwuwuvww("Cookie", cookie)
+                        chain.request().newBuilder().addHeader("Cookie", cookie)
 
-                            .w()
-                    chain.wwvuvuuu(request)
+                            .build()
+                    chain.proceed(request)
                 } else {
-                    chain.wwvuvuuu(chain.wwwwuwuvww())
+                    chain.proceed(chain.request())
                 }
             }
         )
 
         val loggingInterceptor = u_2()
-        loggingInterceptor.vwwwvuwvu(u_2.u_3.NONE)
-        builder.u(loggingInterceptor)
+        loggingInterceptor.setLevel(u_2.Level.NONE)
+        builder.addInterceptor(loggingInterceptor)
 
 
         return builder
@@ -124,9 +126,9 @@ object RetrofitService {
         if (okHttpNoCacheClient == null) {
 
             val builder = getCommonClient()
-            builder.wwwwuwuvww(10, TimeUnit.SECONDS)
-                .wwvuvuuu()
-            okHttpNoCacheClient = builder.wwvuvuuu()
+            builder.connectTimeout(10, TimeUnit.SECONDS)
+                .build()
+            okHttpNoCacheClient = builder.build()
         }
     }
 
@@ -135,13 +137,13 @@ object RetrofitService {
     fun createAPI(): Api {
         if (api == null) {
             initOkHttpClient()
-            val retrofit: uvuvvuvwwwvw_2 = uvuvvuvwwwvw_2.w_2()
-                .wwvvvuwvvwuu(okHttpClient)
-                .wwvuvuuu("https://203.0.113.10/zhuawawa/")
-                .w(wuuwuvuuvuvwv.u_2.u())
-                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
-                .wwwwuwuvww();
-            api = retrofit.vwwwvuwvu(Api::class.java)
+            val retrofit: uvuvvuvwwwvw_2 = uvuvvuvwwwvw_2.Builder()
+                .client(okHttpClient)
+                .baseUrl(CommonApi.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .build();
+            api = retrofit.create(Api::class.java)
         }
         return api!!
     }
@@ -153,13 +155,13 @@ object RetrofitService {
     fun createAPINoCache(): Api {
         if (apiNoCache == null) {
             initNoCacheOkHttpClient()
-            apiNoCache = uvuvvuvwwwvw_2.w_2()
-                .wwvvvuwvvwuu(okHttpNoCacheClient)
-                .wwvuvuuu("https://203.0.113.10/zhuawawa/")
-                .w(wuuwuvuuvuvwv.u_2.u())
-                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
-                .wwwwuwuvww()
-                .vwwwvuwvu(Api::class.java)
+            apiNoCache = uvuvvuvwwwvw_2.Builder()
+                .client(okHttpNoCacheClient)
+                .baseUrl(CommonApi.BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .build()
+                .create(Api::class.java)
         }
         return apiNoCache!!
     }
@@ -168,13 +170,13 @@ object RetrofitService {
     fun createAPIPHP(): Api {
         if (apiphp == null) {
             initOkHttpClient()
-            apiphp = uvuvvuvwwwvw_2.w_2()
-                .wwvvvuwvvwuu(okHttpClient)
-                .wwvuvuuu("http://203.0.113.20/")
-                .w(wuuwuvuuvuvwv.u_2.u())
-                .u(wuvwuuvuwuuuv_2.vwwwvuwvu())
-                .wwwwuwuvww()
-                .vwwwvuwvu(Api::class.java)
+            apiphp = uvuvvuvwwwvw_2.Builder()
+                .client(okHttpClient)
+                .baseUrl(CommonApi.PHP_BASE_URL)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .build()
+                .create(Api::class.java)
         }
         return apiphp!!
     }
@@ -221,35 +223,35 @@ object RetrofitService {
             val cache = wwvuvuuu_2(cacheFile, (100 * 1024 * 1024).toLong())
             //创建拦截器
             val cacheInterceptor: wvwwvvwwvw_2 = wvwwvvwwvw_2 { chain ->
-                var request = chain.wwwwuwuvww()
+                var request = chain.request()
                 if (!NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
                     request =
-                        request.wuvwuuvuwuuuv().wwvuvuuu(vwwwvuwvu_2.uvuvvuvwwwvw).w()
+                        request.newBuilder().cacheControl(vwwwvuwvu_2.FORCE_CACHE).build()
                 }
-                val response: wwwuvuvvuv_2 = chain.wwvuvuuu(request)
+                val response: wwwuvuvvuv_2 = chain.proceed(request)
                 if (NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
                     //有网络情况下，根据请求接口的配置时间due
-                    val maxAge = request.w().toString()
-                    response.uwuuwwuwwuv().uuuwvwvuuuwuuu("Cache-Control", maxAge)
-                        .vwwvvuwvwvwwu("Pragma").wwvuvuuu()
+                    val maxAge = request.cacheControl().toString()
+                    response.newBuilder().header("Cache-Control", maxAge)
+                        .removeHeader("Pragma").build()
                 } else {
                     // 没网络情况下
-                    response.uwuuwwuwwuv()
-                        .uuuwvwvuuuwuuu(
+                    response.newBuilder()
+                        .header(
                             "Cache-Control",
                             "public, only-if-cached," + CACHE_STALE_SEC
                         )
-                        .vwwvvuwvwvwwu("Pragma").wwvuvuuu()
+                        .removeHeader("Pragma").build()
                 }
             }
             val builder = getCommonClient()
 
-            builder.vwwwvuwvu(cache)
-                .w(cacheInterceptor)
-                .u(cacheInterceptor)
-                .wwwwuwuvww(10, TimeUnit.SECONDS)
-                .wwvuvuuu()
-            okHttpClient = builder.wwvuvuuu()
+            builder.cache(cache)
+                .addNetworkInterceptor(cacheInterceptor)
+                .addInterceptor(cacheInterceptor)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .build()
+            okHttpClient = builder.build()
         }
     }
 

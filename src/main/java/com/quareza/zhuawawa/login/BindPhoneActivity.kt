@@ -8,7 +8,7 @@ import android.view.ViewStub
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.BackgroundStyler
 import app.common.RegexUtils
 import common.ScreenUtil
@@ -36,7 +36,7 @@ class BindPhoneActivity : BaseActivity() {
             // Re-enabling the button only happens when the countdown finishes. A failed SMS
             // request does not unlock it early.
             textView.isClickable = true
-            BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.miring_focus_border), ScreenUtil.dip2px(this@BindPhoneActivity, 16.3f).toFloat())
+            BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.miring_focus_border), ScreenUtil.dp2px(this@BindPhoneActivity, 16.3f).toFloat())
         }
 
         override fun onTick(l: Long) {
@@ -44,7 +44,7 @@ class BindPhoneActivity : BaseActivity() {
             textView.isClickable = false
             // Integer division truncates. For example, 29400 ms remaining shows "29s".
             textView.text = (l / 1000).toString() + "s"
-            BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.main_color), ScreenUtil.dip2px(this@BindPhoneActivity, 16.3f).toFloat())
+            BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.main_color), ScreenUtil.dp2px(this@BindPhoneActivity, 16.3f).toFloat())
         }
     }
     private var maskStub: ViewStub? = null//请求时显示的蒙版
@@ -106,7 +106,7 @@ class BindPhoneActivity : BaseActivity() {
             }
 
             RetrofitService.createAPINoCache().getPhoneNum(p.toString(), "BIND_MOBILE")
-                    .vwvwvvuuwvv(object : MyCallback<Any, HttpResult<Any>>() {
+                    .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                         override fun onAutoLogin() {
                         }
 
@@ -172,7 +172,7 @@ class BindPhoneActivity : BaseActivity() {
         val progressBar = progressBar
         progressBar?.visibility = View.VISIBLE
         toggleMask(false)
-        RetrofitService.createAPI().bindPhone((findViewById<View>(R.id.edt_login_name) as EditText).text.toString(), (findViewById<View>(R.id.edt_login_psw) as EditText).text.toString()).vwvwvvuuwvv(object : MyCallback<Any, HttpResult<Any>>() {
+        RetrofitService.createAPI().bindPhone((findViewById<View>(R.id.edt_login_name) as EditText).text.toString(), (findViewById<View>(R.id.edt_login_psw) as EditText).text.toString()).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
             override fun onAutoLogin() {
                 val progressBar = progressBar
                 progressBar?.visibility = View.GONE
@@ -186,7 +186,7 @@ class BindPhoneActivity : BaseActivity() {
                 // Only the exact text "true" counts as bound. "false" or any other payload shows
                 // the failure toast.
                 if (("true") == resultData.toString()) {
-                    openActivity(getActivity()!!, MainActivity::class.java)
+                    openActivity(activity!!, MainActivity::class.java)
                     finish()
                 } else {
                     ToastUtils.showToast("绑定手机号失败！")

@@ -9,9 +9,9 @@ import android.widget.TextView
 import app.base.BaseActivity
 import app.common.BackgroundStyler
 import app.common.RegexUtils
-import app.common.ScreenUtil
+import common.ScreenUtil
 import app.common.ToastUtils
-import app.common.UserManager
+import common.UserManager
 import app.common.ViewUtils
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.hpage.MainActivity

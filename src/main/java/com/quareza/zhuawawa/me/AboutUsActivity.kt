@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.AppUtils
 import app.common.ImageLoaderHelper
 import app.common.ToastUtils
@@ -80,7 +80,7 @@ class AboutUsActivity : BaseActivity() {
         appVersion.text = "2.7"
         RetrofitService.createAPI()
             .aboutUs("ANDROID")
-            .enqueue(object : MyCallback<AppInfo?, HttpResult<AppInfo>?>() {
+            .enqueue(object : MyCallback<AppInfo, HttpResult<AppInfo>>() {
                 override fun onFailed(ctx: HttpResult.ErrorCtx?) {
                     if (ctx?.errorMsg != null) {
                         // A failure without a message shows nothing.

@@ -9,7 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupWindow
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import common.ScreenUtil
 import app.common.ToastUtils
 import com.quareza.zhuawawa.R

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.DividerItemDecoration
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.me.adapter.BroderCastMsgAdapter

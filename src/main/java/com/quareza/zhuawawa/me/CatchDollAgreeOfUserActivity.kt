@@ -3,7 +3,7 @@ package com.quareza.zhuawawa.me
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.quareza.zhuawawa.R
 
 /**

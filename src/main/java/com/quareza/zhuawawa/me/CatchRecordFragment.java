@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.common.DividerItemDecoration;
 import app.common.ToastUtils;
-import com.quareza.zhuawawa.me.PageStateHelper;
+import widget.BaseActivity;
 
 /**
  * Paged list of catch records for one catch type. Pull to refresh reloads page 1; load more
@@ -107,7 +107,7 @@ public class CatchRecordFragment extends BaseDataFragment {
             .INSTANCE
             .createAPINoCache()
             .getCatchRecord(page, 20, catchType)
-            .subscribe(new MyCallback<CatchRecordPage, HttpResult<CatchRecordPage>>() {
+            .enqueue(new MyCallback<CatchRecordPage, HttpResult<CatchRecordPage>>() {
                 @Override
                 public void onAutoLogin() {
                     stateLayout.setAutoLogin(false);
@@ -213,7 +213,7 @@ public class CatchRecordFragment extends BaseDataFragment {
         View emptyView = inflater.inflate(R.layout.layout_no_notice, null);
 
         // Retry repeats the request for the current page value.
-        stateLayout = new PageStateHelper(getContext(), emptyView) {
+        stateLayout = new BaseActivity(getContext(), emptyView) {
             @Override
             public Object getNetData() {
                 return records;

@@ -33,17 +33,17 @@ import com.quareza.zhuawawa.me.bean.ChatDtlPageBean
 import com.quareza.zhuawawa.splash.LoginListActiviy
 import com.tencent.mm.opensdk.utils.Log
 
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.DateUtils
-import utils.FileUtils
-import utils.UserManager
+import common.FileUtils
+import common.UserManager
 import app.common.ToastUtils
 import app.common.ViewAnimUtils
 
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UpCompletionHandler
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -148,10 +148,10 @@ class ChatActivity : BaseActivity() {
     private fun setupServiceInfo() {
         findViewById<TextView>(R.id.tv_mine_title).text = "客服中心"
 
-        val wechat_official : String = ResetApplication.get("wechat_official", "example_wx01")
+        val wechat_official : String = ResetApplication.getPrefString("wechat_official", "example_wx01")
 
         findViewById<TextView>(R.id.shuoming).text = "上班时间8:30-02:30，客服平均回复时间10分钟，可添加官微" + wechat_official + "联系更方便，如遇问题无法处理联系高级客服13000000000"
-        if ("front/member/tabdotmemberid?dotid=888896".contains("888895") && ResetApplication.get("vivo_open_yinliu","0")=="0") {
+        if ("front/member/tabdotmemberid?dotid=888896".contains("888895") && ResetApplication.getPrefString("vivo_open_yinliu","0")=="0") {
             findViewById<TextView>(R.id.shuoming).text = "上班时间8:30-02:30，客服平均回复时间10分钟，如遇问题无法处理添加官微或高级客服13000000000"
         }
 
@@ -250,7 +250,7 @@ class ChatActivity : BaseActivity() {
                             ToastUtils.showToast("发送成功，客服可能15分钟内回复")
                             val list : ArrayList<ChatDtlPageBean.ChatDtlBean> = ArrayList()
 
-                            val createTime = DateUtils.formatDateDT(System.currentTimeMillis())
+                            val createTime = DateUtils.formatTime(System.currentTimeMillis())
                             // The sent text is echoed locally at index 0 instead of reloading, so
                             // the newest message shows at the top.
                             list.add( ChatDtlPageBean.ChatDtlBean(88, createTime, "", wechatid, 2, name))
@@ -332,7 +332,7 @@ class ChatActivity : BaseActivity() {
                             val list : ArrayList<ChatDtlPageBean.ChatDtlBean> = ArrayList()
 
                             val createTime =
-                                DateUtils.formatDateDT(System.currentTimeMillis())
+                                DateUtils.formatTime(System.currentTimeMillis())
                             list.add(
                                 ChatDtlPageBean.ChatDtlBean(
                                     88,

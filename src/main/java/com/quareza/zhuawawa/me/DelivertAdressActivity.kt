@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.bigkoo.pickerview.OptionsPickerView
 import com.meldatia.prizeclaw.resp.bean.CityBean
 import com.meldatia.prizeclaw.resp.bean.ProvinceBean
@@ -209,8 +209,8 @@ class DelivertAdressActivity : BaseActivity() {
         // 选择模式：点击地址后发送该地址并关闭页面
         if (addressType == 2) {
             // 添加点击监听器
-            adapter!!.setListener(object : AddressListAdapter.OnAddressClickListener {
-                override fun onAddressClick(address: AddressInfoPage.AddressInfo?) {
+            adapter!!.setListener(object : AddressListAdapter.OnDefaultChangedListener {
+                override fun onDefaultChanged(address: AddressInfoPage.AddressInfo?) {
                     EventBus.getDefault().post(
                         PersonAddress(address!!.consigneeName, address.isDefault, address.fullAddress, address.id, address.contactNO))
                     finish()

@@ -25,11 +25,11 @@ import com.quareza.zhuawawa.http.common.CommonApi
 import com.quareza.zhuawawa.http.response.HttpResult
 import com.quareza.zhuawawa.http.response.MyCallback
 
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.ImageLoaderHelper
 import app.common.ToastUtils
 import event.AddressChangedEvent
-import event.DollEvent
+import event.PersonAddress as DollEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -297,7 +297,7 @@ class DispatchDollActivity(): BaseActivity() {
     }
 
     private fun loadDefaultAddress() {
-        RetrofitService.createAPINoCache().defAddress.enqueue(object : MyCallback<PersonAddress, HttpResult<PersonAddress>>() {
+        RetrofitService.createAPINoCache().getDefAddress().enqueue(object : MyCallback<PersonAddress, HttpResult<PersonAddress>>() {
 
             override fun onSuccess(p: PersonAddress?) {
                 // A null address shows the no-address view and leaves addressId as it was, so a

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseActivity
 import app.common.ToastUtils
-import app.common.UserManager
+import common.UserManager
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.hpage.bean.PersonalBean
 import com.quareza.zhuawawa.http.RetrofitService
@@ -66,7 +66,7 @@ class EditUserInfoActivity : BaseActivity() {
         map["userName"] = w
 
         RetrofitService.createAPI().editUserInfo(map).enqueue(object :
-            MyCallback<Empty?, HttpResult<Empty?>?>() {
+            MyCallback<Empty, HttpResult<Empty>>() {
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
                 progressBar?.visibility = View.GONE
                 if (ctx != null && ctx.errorMsg != null) ToastUtils.showToast(ctx.errorMsg)

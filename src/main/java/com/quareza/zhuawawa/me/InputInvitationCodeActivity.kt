@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.base.BaseActivity
 import app.common.AppUtils
 import app.common.ToastUtils
-import bus.MessageBus
+import org.greenrobot.eventbus.EventBus as MessageBus
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult
@@ -98,7 +98,7 @@ class InputInvitationCodeActivity : BaseActivity() {
                 return@setOnClickListener
             }
             RetrofitService.createAPINoCache().invitationBind(bindCode)
-                .enqueue(object : MyCallback<Empty?, HttpResult<Empty?>?>() {
+                .enqueue(object : MyCallback<Empty, HttpResult<Empty>>() {
                     override fun onAutoLogin() {
                         // The bind request opens the login screen, unlike loadInvitationMsg.
                         AppUtils.startLoginActivity(baseContext)

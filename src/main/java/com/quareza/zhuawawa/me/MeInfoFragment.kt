@@ -177,10 +177,10 @@ class MeInfoFragment : BaseFragment() {
         btn_login.setOnClickListener {
             DialogHelper.getInstance().showCancelConfirmDialog(hostContext, R.layout.dialog_logout)
 
-            DialogHelper.getInstance().setListener(object : DialogHelper.ConfirmListener {
+            DialogHelper.getInstance().setConfirmListener(object : DialogHelper.ConfirmListener {
                 override fun onConfirm() {
                     //logout
-                    RetrofitService.createAPI().logout().subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+                    RetrofitService.createAPI().logout().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                         override fun onSuccess(data: Any?) {
                             UserManager.clearUser()
                             refreshData()
@@ -318,7 +318,7 @@ class MeInfoFragment : BaseFragment() {
                         // deleteMember and logout are sent back to back without waiting for each
                         // other. Logout's success clears the user whatever the deletion's outcome,
                         // and the two callbacks may complete in either order.
-                        RetrofitService.createAPI().deleteMember().subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+                        RetrofitService.createAPI().deleteMember().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                             override fun onSuccess(t: Any?) {
                                 ToastUtils.showToast("注销账号删除所有信息成功")
                             }
@@ -330,7 +330,7 @@ class MeInfoFragment : BaseFragment() {
                             }
 
                         })
-                        RetrofitService.createAPI().logout().subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+                        RetrofitService.createAPI().logout().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                             override fun onSuccess(data: Any?) {
                                 UserManager.clearUser()
                                 refreshData()
@@ -384,7 +384,7 @@ class MeInfoFragment : BaseFragment() {
     }
 
     private fun loadPersonalInfo() {
-        RetrofitService.createAPI().personalInfo.subscribe(object :
+        RetrofitService.createAPI().getPersonalInfo().enqueue(object :
             MyCallback<PersonalBean, HttpResult<PersonalBean>>() {
             override fun onSuccess(data: PersonalBean?) {
                 Log.i("test", "获取个人信息成功！")
@@ -446,7 +446,7 @@ class MeInfoFragment : BaseFragment() {
         var invitationCode2 = SpUtil.getInt2("invitationCode")
         if (invitationCode2 < 1) {
             RetrofitService.createAPINoCache().myInvitationInfo()
-                .subscribe(object : MyCallback<MyInvitationInfoBean, HttpResult<MyInvitationInfoBean>>() {
+                .enqueue(object : MyCallback<MyInvitationInfoBean, HttpResult<MyInvitationInfoBean>>() {
                     override fun onSuccess(data: MyInvitationInfoBean?) {
                         invitationCode = data!!.invitationCode
                         bindCode = data.bindCode
@@ -501,7 +501,7 @@ class MeInfoFragment : BaseFragment() {
         super.onDestroyView()
         // Pairs with the registration in initVolumeReceiver. It runs on every onDestroyView, so
         // registration must happen on every onViewCreated.
-        context.unregisterReceiver(volumeReceiver)
+        context!!.unregisterReceiver(volumeReceiver)
     }
 
     private inner class VolumeReceiver : BroadcastReceiver() {
@@ -515,7 +515,7 @@ class MeInfoFragment : BaseFragment() {
 
     //创建音量监听的广播事件
     private fun initVolumeReceiver() {
-        audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
+        audioManager = context!!.getSystemService(Context.AUDIO_SERVICE) as AudioManager?
         val maxVolume = audioManager!!.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         //注册音量广播事件
         volumeReceiver = VolumeReceiver()
@@ -523,7 +523,7 @@ class MeInfoFragment : BaseFragment() {
         filter.addAction("android.media.VOLUME_CHANGED_ACTION")
         // The third argument is the permission a broadcaster must hold to reach this receiver;
         // here it is the package name.
-        context.registerReceiver(volumeReceiver, filter, context.packageName, null)
+        context!!.registerReceiver(volumeReceiver, filter, context!!.packageName, null)
     }
 
     /**

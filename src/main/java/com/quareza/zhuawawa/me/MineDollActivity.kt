@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.DividerItemDecoration
 import app.common.ImageLoaderHelper
 import app.common.ToastUtils
@@ -130,7 +130,7 @@ class MineDollActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.check_doll_list).layoutManager = LinearLayoutManager(this)
         adapter = DollAdapter()
         findViewById<RecyclerView>(R.id.check_doll_list).addItemDecoration(
-                DividerItemDecoration(getActivity(), 1, R.drawable.recycler_line_shape, 0))
+                DividerItemDecoration(activity, 1, R.drawable.recycler_line_shape, 0))
         findViewById<RecyclerView>(R.id.check_doll_list).adapter = adapter
         adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.check_doll_list))
 
@@ -246,7 +246,7 @@ class MineDollActivity : BaseActivity() {
             findViewById<TextView>(R.id.convert_diamond).setVisibility(View.GONE)
         }
 
-        val personalBean = UserManager.instance.getPersonalBean()
+        val personalBean = UserManager.instance.personalBean
         var vip = 0
         if (personalBean != null) {
             vip = personalBean.vip

@@ -18,9 +18,9 @@ import com.quareza.zhuawawa.me.bean.MyOrderBean
 
 import app.common.ViewAnimUtils
 import app.common.ToastUtils
-import common.LineItemDecoration
+import app.common.DividerItemDecoration as LineItemDecoration
 
-import base.BaseActivity
+import app.base.BaseActivity
 
 import kotlinx.android.synthetic.main.activity_mine_offers.*
 import kotlinx.android.synthetic.main.no_doll_layout.view.*
@@ -92,7 +92,7 @@ class MineOfferActivity : BaseActivity() {
     private fun loadOrderPage(page: Int) {
         // Requests 20 records per page, starting from page 1.
         RetrofitService.createAPINoCache().getMyOrders(page, 20)
-            .subscribe(object : MyCallback<MyOrderBean, HttpResult<MyOrderBean>>(){
+            .enqueue(object : MyCallback<MyOrderBean, HttpResult<MyOrderBean>>(){
                 override fun onSuccess(bean: MyOrderBean?) {
                     val orderList = bean!!.voList
                     totalPages = bean.totalPages
@@ -153,7 +153,7 @@ class MineOfferActivity : BaseActivity() {
 
     private fun loadOfferPage(page: Int) {
         RetrofitService.createAPINoCache().getDiamondDtl(page, 20)
-            .subscribe(object : MyCallback<DiamondDtlPageBean, HttpResult<DiamondDtlPageBean>>() {
+            .enqueue(object : MyCallback<DiamondDtlPageBean, HttpResult<DiamondDtlPageBean>>() {
                 override fun onSuccess(bean: DiamondDtlPageBean?) {
                     val diamondList = bean!!.voList
                     totalPages = bean.totalPages

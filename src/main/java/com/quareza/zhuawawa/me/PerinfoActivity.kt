@@ -12,7 +12,7 @@ import android.provider.Settings
 import android.text.TextUtils
 import android.view.View
 
-import base.BaseActivity
+import app.base.BaseActivity
 import common.FileUtils
 import app.common.ImageLoaderHelper
 import app.common.ToastUtils
@@ -63,7 +63,7 @@ class PerinfoActivity : BaseActivity() {
         }
 
         val personalInfo = personalInfo
-        val userId: Int? = personalInfo?.getUserId()
+        val userId: Int? = personalInfo?.userId
         // Without a cached user nothing happens: the avatar is neither shown nor sent to the
         // server.
         if (userId == null) {
@@ -111,10 +111,10 @@ class PerinfoActivity : BaseActivity() {
         if (userManager.isLogin) {
             personalInfo = userManager.userInfo!!
             personalInfo?.let { user ->
-                if (!TextUtils.isEmpty(user!!.getUserName())) {
-                    tv_username.setText(personalInfo?.getUserName())
+                if (!TextUtils.isEmpty(user!!.userName)) {
+                    tv_username.setText(personalInfo?.userName)
                 }
-                var headImg: String? = user.getHeadImage()
+                var headImg: String? = user.headImage
                 if (!TextUtils.isEmpty(headImg)) {
                     // Stored avatars may be bare keys; these are prefixed with
                     // CommonApi.QI_NIU_BASE_URL before loading.
@@ -256,7 +256,7 @@ class PerinfoActivity : BaseActivity() {
             // This runs on every return to the foreground, so the name always matches what
             // UserManager holds.
             personalInfo = userManager.userInfo!!
-            tv_username.setText(personalInfo?.getUserName())
+            tv_username.setText(personalInfo?.userName)
         }
     }
 

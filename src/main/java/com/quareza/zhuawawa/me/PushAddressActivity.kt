@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
-import bus.EventDispatcher
+import app.base.BaseActivity
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import app.common.ToastUtils
 import app.common.ViewAnimUtils
 import com.bigkoo.pickerview.OptionsPickerView
@@ -51,7 +51,7 @@ class PushAddressActivity : BaseActivity() {
 
         // -1 means add mode. Only a positive id switches the screen to editing an existing
         // address.
-        addressId = if (getExtras() != null) getExtras()!!.getInt("id", -1) else -1
+        addressId = if (extras != null) extras!!.getInt("id", -1) else -1
 
         initViews()
         loadAddress()
@@ -107,7 +107,7 @@ class PushAddressActivity : BaseActivity() {
             RetrofitService.createAPI().updateAddress(
                 loc, activity.cityId,
                 name, phone, activity.districtId, activity.provinceId, activity.address!!.id
-            ).subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+            ).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                 override fun onSuccess(data: Any?) {
                     ToastUtils.showToast("亲，恭喜你修改成功喽")
                     // The screen closes and AddressChangedEvent is posted one second after
@@ -126,7 +126,7 @@ class PushAddressActivity : BaseActivity() {
             RetrofitService.createAPI().saveAddress(
                 loc, activity.cityId,
                 name, phone, activity.districtId, activity.provinceId, defAddr
-            ).subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+            ).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                 override fun onSuccess(data: Any?) {
                     ToastUtils.showToast("亲，恭喜你添加成功喽")
                     activity.findViewById<TextView>(R.id.mine_tv_loginout).postDelayed({ finishAndNotify(activity) }, 1000L)
@@ -199,8 +199,8 @@ class PushAddressActivity : BaseActivity() {
      */
     private fun loadAreas() {
         // The uncached API is used, and a repeat call replaces the lists through buildPickerData.
-        RetrofitService.createAPINoCache().allAreas
-            .subscribe(object : MyCallback<ArrayList<ProvinceBean>, HttpResult<ArrayList<ProvinceBean>>>() {
+        RetrofitService.createAPINoCache().getAllAreas()
+            .enqueue(object : MyCallback<ArrayList<ProvinceBean>, HttpResult<ArrayList<ProvinceBean>>>() {
                 override fun onSuccess(ater: ArrayList<ProvinceBean>?) {
                     buildPickerData(ater!!)
                 }
@@ -311,7 +311,7 @@ class PushAddressActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.set_def_check).setVisibility(View.GONE)
             findViewById<View>(R.id.black_block).setVisibility(View.GONE)
             RetrofitService.createAPINoCache().getAddressById(addressId)
-                .subscribe(object : MyCallback<PersonAddress, HttpResult<PersonAddress>>() {
+                .enqueue(object : MyCallback<PersonAddress, HttpResult<PersonAddress>>() {
                     override fun onSuccess(address: PersonAddress?) {
                         this@PushAddressActivity.address = address
                         fillAddress(address!!)

@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.BackgroundStyler
 import app.common.DividerItemDecoration
 import app.common.ImageLoaderHelper
@@ -93,9 +93,8 @@ class SearchActivity : BaseActivity() {
         )
         findViewById<RecyclerView>(R.id.check_doll_list).adapter = dollAdapter
         dollAdapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.check_doll_list))
-        RetrofitService.createAPI()
-            .videoIP
-            .vwvwvvuuwvv(object : MyCallback<VideoIPBean, HttpResult<VideoIPBean>>() {
+        RetrofitService.createAPI().getVideoIP()
+            .enqueue(object : MyCallback<VideoIPBean, HttpResult<VideoIPBean>>() {
                 public override fun onAutoLogin() {
                 }
 
@@ -253,7 +252,7 @@ class SearchActivity : BaseActivity() {
                 10
             )
 
-        call.vwvwvvuuwvv(object : MyCallback<DollRoomBean, HttpResult<DollRoomBean>>() {
+        call.enqueue(object : MyCallback<DollRoomBean, HttpResult<DollRoomBean>>() {
             override fun onAutoLogin() {
             }
 
@@ -361,15 +360,15 @@ class SearchActivity : BaseActivity() {
                 root.setPadding(
                     0,
                     0,
-                    ScreenUtil.dpToPx(mContext, 4f),
-                    ScreenUtil.dpToPx(mContext, 4f)
+                    ScreenUtil.dp2px(mContext, 4f),
+                    ScreenUtil.dp2px(mContext, 4f)
                 )  // 左侧设置padding
             } else {
                 root.setPadding(
-                    ScreenUtil.dpToPx(mContext, 4f),
+                    ScreenUtil.dp2px(mContext, 4f),
                     0,
                     0,
-                    ScreenUtil.dpToPx(mContext, 4f)
+                    ScreenUtil.dp2px(mContext, 4f)
                 ) // 右侧设置padding
             }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.ViewUtils
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.http.RetrofitService
@@ -13,7 +13,6 @@ import com.quareza.zhuawawa.http.response.HttpResult
 import com.quareza.zhuawawa.http.response.MyCallback
 import com.quareza.zhuawawa.me.bean.CustomerBean
 import kotlinx.android.synthetic.main.activity_service_online.*
-import util.StringUtils
 
 /**
  * Shows the customer-service WeChat, phone and QQ fetched from the server. Each contact row stays
@@ -40,10 +39,10 @@ class ServiceOnLineActivity : BaseActivity() {
         findViewById<ImageView>(R.id.iv_mine_back).setOnClickListener { finish() }
         findViewById<TextView>(R.id.copy_qq).setOnClickListener {
             // Copies the trimmed QQ text as currently displayed, not a stored value.
-            ViewUtils.copyToClipboard(this@ServiceOnLineActivity, StringUtils.trim(txt_qq.text.toString()).toString())
+            ViewUtils.copyToClipboard(this@ServiceOnLineActivity, txt_qq.text.toString().trim())
         }
         findViewById<TextView>(R.id.copy_wechat).setOnClickListener {
-            ViewUtils.copyToClipboard(this@ServiceOnLineActivity, StringUtils.trim(customer_wechat.text.toString()).toString())
+            ViewUtils.copyToClipboard(this@ServiceOnLineActivity, customer_wechat.text.toString().trim())
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.me.adapter.ShareFriendsAdapter
 import com.quareza.zhuawawa.me.bean.FriendsBean
@@ -55,10 +55,10 @@ class ShareRePrizeActivity : BaseActivity() {
                 // copies.
                 previewFriends!!.add(friends!![i])
             }
-            friendsAdapter = ShareFriendsAdapter(previewFriends)
+            friendsAdapter = ShareFriendsAdapter(previewFriends!!)
         } else {
             findViewById<ImageView>(R.id.more_btn).visibility = View.INVISIBLE
-            friendsAdapter = ShareFriendsAdapter(friends)
+            friendsAdapter = ShareFriendsAdapter(friends!!)
         }
         share_friend_list.adapter = friendsAdapter
     }

@@ -19,9 +19,9 @@ import com.quareza.zhuawawa.bean.TaokeRoomBean
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult
 import com.quareza.zhuawawa.http.response.MyCallback
-import com.quareza.zhuawawa.util.DensityUtil
-import com.quareza.zhuawawa.util.ImageLoader
-import com.quareza.zhuawawa.util.DividerItemDecoration
+import common.ScreenUtil as DensityUtil
+import app.common.ImageLoaderHelper as ImageLoader
+import app.common.DividerItemDecoration
 import com.quareza.zhuawawa.me.event.RefreshEvent
 import com.makeramen.roundedimageview.RoundedImageView
 
@@ -86,7 +86,7 @@ class TaokeActivity : BaseActivity() {
 
 
     private fun loadTaokeList(){
-        RetrofitService.createAPINoCache().getTaokeList(0,"",currentPage,200).t(object : MyCallback<TaokeRoomBean, HttpResult<TaokeRoomBean>>() {
+        RetrofitService.createAPINoCache().getTaokeList(0,"",currentPage,200).enqueue(object : MyCallback<TaokeRoomBean, HttpResult<TaokeRoomBean>>() {
             override fun onAutoLogin() {
 
             }
@@ -209,7 +209,7 @@ class TaokeActivity : BaseActivity() {
                         // image is drawn into the view.
                         imgBg.postDelayed({
                             if (userUrl != null && !TextUtils.isEmpty(userUrl)) {
-                                ImageLoader.load(mContext, userUrl, imgBg)
+                                ImageLoader.getInstance().loadImage(mContext, userUrl, imgBg)
                             }
                         }, 50)
                     }
@@ -223,7 +223,7 @@ class TaokeActivity : BaseActivity() {
                 val userUrl = item!!.pict_url
                 imgBg.postDelayed({
                     if (userUrl != null && !TextUtils.isEmpty(userUrl)) {
-                        ImageLoader.load(mContext, userUrl, imgBg)
+                        ImageLoader.getInstance().loadImage(mContext, userUrl, imgBg)
                     }
                 }, 50)
             }

@@ -58,14 +58,14 @@ import common.ScreenUtil
 import app.common.SpUtil
 import app.common.ToastUtils
 import common.UserManager
-import compat.DrawableHelper
+import android.support.v4.content.ContextCompat as DrawableHelper
 import events.CancelEvent
 import events.GetDollEvent
 import events.LineEvent
 import events.StartSuccessEvent
 import app.netclient.ConnectionManager
-import pager.TabPagerAdapter
-import player.PlayerListener
+import pageradapter.FragmentTabAdapter as TabPagerAdapter
+import base.PlayerListener
 import java.util.Random
 
 /**
@@ -310,7 +310,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         }
 
         if (playBgMusic) {
-            SoundEffectPlayer.initialize(this)
+            SoundEffectPlayer.load(this)
         }
 
         val weChatAccount = ResetApplication.getPrefString("wechat_official", "official_account01")
@@ -486,7 +486,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
      */
     override fun onPostInit() {
         if (userInfoCall == null) {
-            userInfoCall = RetrofitService.createAPINoCache().userInfo
+            userInfoCall = RetrofitService.createAPINoCache().getUserInfo()
         }
 
         if (machineDetailCall == null) {
@@ -501,7 +501,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 balance = v1.resultData.balance
                 val personalBean = UserManager.personalBean
                 if (personalBean != null) {
-                    personalBean.balance = balance
+                    personalBean.balance = balance.toFloat()
                     UserManager.personalBean = personalBean
                 }
 
@@ -719,7 +719,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         val ershou = SpUtil.getBoolean2("ershou");
         // A catch is already in progress. With ershou on, a second press sends the idle command
         // again, as the hint text invites. Otherwise the press is ignored.
-        if (moveController.isBusy()) {
+        if (moveController.busy) {
             if (ershou) {
                 sendMessage(ClawProtocol.buildIdle())
             }
@@ -729,7 +729,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // Cancelled so onFinish cannot start a second catch after a manual one.
         catchTimer.cancel()
         // Marked busy before sending, so further presses take the early return above.
-        moveController.setBusy(true)
+        moveController.busy = true
 
         if (ershou) {
             txt_time.text = "可再点击收爪"
@@ -865,9 +865,9 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // 更新摇杆对应的摄像头
         if (videoLayoutMode == 1) {
             // The joystick mode follows the camera that is now shown.
-            moveController.setCurrentMode(123456)
+            moveController.currentMode = 123456
         } else {
-            moveController.setCurrentMode(456789)
+            moveController.currentMode = 456789
         }
     }
 
@@ -987,17 +987,17 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         balance -= costPerPlay
         val personalBean = UserManager.personalBean
         if (personalBean != null) {
-            personalBean.balance = balance
+            personalBean.balance = balance.toFloat()
             UserManager.personalBean = personalBean
         }
         txt_balance.text = "${balance}"
         txt_balance1.text = "${balance}"
         txt_balance2.text = "${balance}"
         resetCatchViews()
-        moveController.setBusy(false)
+        moveController.busy = false
         // Click count restarts at 0, so releasing the catch button does nothing until a move is
         // registered.
-        moveController.setClickCount(0)
+        moveController.clickCount = 0
         stopping = true
         clickReady = false
 
@@ -1014,7 +1014,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
             MotionEvent.ACTION_UP -> {
                 view.alpha = 1f
                 // A catch needs at least one recorded move press since the round started.
-                if (moveController.getClickCount() > 0) {
+                if (moveController.clickCount > 0) {
                     catchDoll()
                 }
             }
@@ -1098,7 +1098,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
             EventBus.getDefault().unregister(this)
         }
         // Marking busy sends any late catchDoll call down the early-return path.
-        moveController.setBusy(true)
+        moveController.busy = true
         // Both timers are cancelled so no callback touches views after destruction.
         catchTimer.cancel()
         againTimer.cancel()

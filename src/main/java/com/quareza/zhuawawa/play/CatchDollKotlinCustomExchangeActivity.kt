@@ -1,6 +1,6 @@
 package com.quareza.zhuawawa.play
 
-import adapter.TitledFragmentAdapter
+import pageradapter.FragmentTabAdapter as TitledFragmentAdapter
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import androidscheduler.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import app.audio.BgmPlayer
 import app.audio.SoundEffectPlayer
 import com.quareza.zhuawawa.R
@@ -35,11 +35,11 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import app.common.DebugLog
 import app.common.ImageLoaderHelper
 import app.common.SpUtil
-import common.ToastUtil
+import app.common.ToastUtils as ToastUtil
 import common.UserManager
-import eventbus.EventBus
-import reactive.ObservableZip
-import scheduler.Schedulers
+import org.greenrobot.eventbus.EventBus
+import io.reactivex.Observable as ObservableZip
+import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Random
 
@@ -106,8 +106,8 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         super.onStop()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_catch_custom_doll_exchange
+    override fun getLayoutId(): Int =
+        R.layout.activity_catch_custom_doll_exchange
 
     override fun initParams() {
 
@@ -282,7 +282,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         val apiNoCache = RetrofitService.createAPINoCache()
         // The request runs whether or not a promotion dialog is showing; the dialogs do not block
         // the exchange.
-        apiNoCache.exchangeDoll(machineId.toString()).subscribe(object : MyCallback<Any, HttpResult<Any>>() {
+        apiNoCache.exchangeDoll(machineId.toString()).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
 
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
                 if (ctx != null && ctx.errorMsg != null) ToastUtil.showToast(ctx.errorMsg)
@@ -298,7 +298,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
                 val user = UserManager
                 val bean = user.getPersonalInfo()
                 if (bean != null) {
-                    bean.balance = balance
+                    bean.balance = balance.toFloat()
                     user.savePersonalBean(bean)
                 }
 
@@ -331,7 +331,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
      */
     override fun onPostInit() {
         if (userInfoCall == null) {
-            userInfoCall = RetrofitService.createAPINoCache().userInfo
+            userInfoCall = RetrofitService.createAPINoCache().getUserInfo()
         }
 
         if (machineDetailCall == null) {
@@ -347,7 +347,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
                 val user = UserManager
                 val bean = user.getPersonalInfo()
                 if (bean != null) {
-                    bean.balance = balance
+                    bean.balance = balance.toFloat()
                     user.savePersonalBean(bean)
                 }
                 sendAmount = userInfoBean!!.sendamount
@@ -406,7 +406,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         if (UserManager.getPersonalInfo() != null && wechatStatus == 0) {
             wechatStatus = 2
             val apiNoCache = RetrofitService.createAPINoCache()
-            apiNoCache.queryWechatMember("1").subscribe(object : MyCallback<Empty, HttpResult<Empty>>() {
+            apiNoCache.queryWechatMember("1").enqueue(object : MyCallback<Empty, HttpResult<Empty>>() {
                 override fun onSuccess(empty: Empty) {
                     setWechatStatus(1)
                 }
@@ -423,7 +423,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         if (UserManager.getPersonalInfo() != null && inviteStatus == 0) {
             inviteStatus = 2
             val apiNoCache = RetrofitService.createAPINoCache()
-            apiNoCache.queryInviteMember("1").subscribe(object : MyCallback<Empty, HttpResult<Empty>>() {
+            apiNoCache.queryInviteMember("1").enqueue(object : MyCallback<Empty, HttpResult<Empty>>() {
                 override fun onSuccess(empty: Empty) {
                     setInviteStatus(1)
                 }

@@ -33,7 +33,7 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import app.common.AppUtils
 import app.common.ClawProtocol
 import app.common.DebugLog
-import common.DensityUtil
+import common.ScreenUtil as DensityUtil
 import app.common.ImageLoaderHelper
 import app.common.LogUtils
 import app.common.SpUtil
@@ -41,18 +41,18 @@ import app.common.ToastUtils
 import common.UserManager
 import app.audio.BgmPlayer
 import app.audio.SoundEffectPlayer
-import background.BackgroundScheduler
+import io.reactivex.schedulers.Schedulers as BackgroundScheduler
 import app.netclient.ConnectionManager
-import event.CancelEvent
-import event.GetDollEvent
-import event.LineEvent
-import event.StartSuccessEvent
-import eventbus.EventBus
-import eventbus.Subscribe
-import mainthread.MainThreadScheduler
-import pager.DetailPagerAdapter
-import player.PlayerListener
-import reactive.RxObservable
+import events.CancelEvent
+import events.GetDollEvent
+import events.LineEvent
+import events.StartSuccessEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
+import pageradapter.FragmentTabAdapter as DetailPagerAdapter
+import base.PlayerListener
+import io.reactivex.Observable as RxObservable
 import io.netty.channel.ChannelFuture
 import kotlinx.android.synthetic.main.activity_catch_custom_doll.*
 import org.greenrobot.eventbus.ThreadMode
@@ -203,7 +203,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                 val userManager = UserManager
                 val personalBean = userManager.getUser()
                 if (personalBean != null) {
-                    personalBean.balance = balance
+                    personalBean.balance = balance.toFloat()
                     userManager.saveUser(personalBean)
                 }
                 userId = userInfo!!.userId
@@ -216,8 +216,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                 }
             }
             result2
-        }).subscribeOn(BackgroundScheduler.get())
-                .observeOn(MainThreadScheduler.get())
+        }).subscribeOn(BackgroundScheduler.io())
+                .observeOn(MainThreadScheduler.mainThread())
                 .subscribe({ result: HttpResult<MachineDetailBean> ->
                     DebugLog.logError(result.toString())
                     // The balance is shown even when the machine request failed.
@@ -528,7 +528,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         DebugLog.logDefaultTag("offset" + (0.33 * rect.right / 2).toInt())
 
         videoPlayerIJK_front.layoutParams = layoutParams
-        videoPlayerIJK_front.setListener(object : PlayerListener() {
+        videoPlayerIJK_front.setListener(object : PlayerListener {
             override fun onPrepared(iMediaPlayer: IMediaPlayer?) {
                 DebugLog.logDefaultTag("onPrepared front")
                 // The loading layer is hidden only when the second of the two streams reports
@@ -566,7 +566,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                 DebugLog.logDefaultTag("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
             }
         })
-        videoPlayerIJK_side.setListener(object : PlayerListener() {
+        videoPlayerIJK_side.setListener(object : PlayerListener {
             override fun onPrepared(iMediaPlayer: IMediaPlayer?) {
                 DebugLog.logDefaultTag("onPrepared slide")
                 runOnUiThread {
@@ -673,9 +673,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         }
 
         if (cameraMode == 1) {
-            moveController.setCurrentMode(123456)
+            moveController.currentMode = 123456
         } else {
-            moveController.setCurrentMode(456789)
+            moveController.currentMode = 456789
         }
     }
 
@@ -786,7 +786,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
 
     private var cooldown = false
-    private fun sendNettyMessage(responseString: ByteArray?) {
+    private fun sendNettyMessage(responseString: ByteArray) {
         ConnectionManager.getInstance().send(responseString) { channelFuture: ChannelFuture ->
             LogUtils.logInfo(if (channelFuture.isSuccess) " ChannelFutureListener :  Success  \n" else " ChannelFutureListener :  failed  \n")
         }
@@ -806,13 +806,13 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     fun doCatch() {
         // While busy, every call returns at once. onDestroy sets busy so a late call sends
         // nothing.
-        if (moveController.isBusy()) {
+        if (moveController.busy) {
             return
         }
         LogUtils.logInfoWithTag("ccc", "抓取")
 
         catchTimer.cancel()
-        moveController.setBusy(true)
+        moveController.busy = true
 
         sendNettyMessage(ClawProtocol.grab())
 
@@ -859,7 +859,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
         }
         // Blocks doCatch, so a timer callback arriving during teardown sends nothing.
-        moveController.setBusy(true)
+        moveController.busy = true
 
         catchTimer.cancel()
         if (bgMusicEnabled) {
@@ -939,13 +939,13 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         val userManager = UserManager
         val personalBean = userManager.getUser()
         if (personalBean != null) {
-            personalBean.balance = balance
+            personalBean.balance = balance.toFloat()
             userManager.saveUser(personalBean)
         }
         txt_balance!!.text = balance.toString()
         showReadyUi()
         // Lets doCatch send grab again for this new round.
-        moveController.setBusy(false)
+        moveController.busy = false
         catching = true
         clickReady = false
         // queued comes back on 800 ms later. From then on, a ready click takes the leave-queue

@@ -12,9 +12,9 @@ import com.quareza.zhuawawa.play.bean.MachineDetailBean;
 import com.quareza.zhuawawa.play.bean.UserInfoBean;
 import com.quareza.zhuawawa.play.fragment.DollDetailFragment;
 
-import reactive.ObservableZip;
+import io.reactivex.Observable;
 
-import reactivefunctions.BiFunction;
+import io.reactivex.functions.BiFunction;
 
 public class TestByChCActivity extends AppCompatActivity {
 
@@ -29,13 +29,13 @@ public class TestByChCActivity extends AppCompatActivity {
         ButterKnife.bind(TestByChCActivity.this);
 
         getSupportFragmentManager().beginTransaction()
-                .wuvwuvvwwvvwuvu(R.id.fl_content,DollDetailFragment.newInstance())
-                .wwwwuwuvww();
+                .add(R.id.fl_content,DollDetailFragment.newInstance())
+                .commit();
 
         RetrofitService service = RetrofitService.INSTANCE;
         // zip emits only after both the user-info request and the machine-detail request have
         // emitted. Each request gets its own createAPI() call.
-        ObservableZip.zip(service.createAPI().getUserInfo(), service.createAPI().machineDetail(3),
+        Observable.zip(service.createAPI().getUserInfo(), service.createAPI().machineDetail(3),
                 new BiFunction<HttpResult<UserInfoBean>, HttpResult<MachineDetailBean>, HttpResult<MachineDetailBean>>() {
                     // The combined value is not used. subscribe() is called without handlers, so
                     // it only serves to start both requests.

@@ -5,7 +5,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
-import base.BaseActivity
+import app.base.BaseActivity
 import app.common.RegexUtils
 import app.common.ViewUtils
 import com.quareza.zhuawawa.R

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewStub
 import android.widget.LinearLayout
 import android.widget.TextView
-import base.BaseActivity
+import app.base.BaseActivity
 import cn.sharesdk.framework.Platform
 import cn.sharesdk.tencent.qq.QQ
 import cn.sharesdk.wechat.friends.Wechat
@@ -179,7 +179,7 @@ class LoginListActiviy : BaseActivity() {
     private fun initShareSDK() {
         shareHelper = SocialLoginHelper()
         shareHelper?.setLoginCallback(object : SocialLoginHelper.LoginCallback {
-            override fun onComplete(platform: Platform) {
+            override fun onSuccess(platform: Platform) {
                 Log.i("test", "$platform//")
                 val userId = platform.db.userId
                 val userName = platform.db.userName//获取名称

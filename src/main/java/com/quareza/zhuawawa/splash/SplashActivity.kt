@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.support.v4.app.ActivityCompat
 import android.view.View
-import base.BaseActivity
+import app.base.BaseActivity
 import common.ActivityTracker
 import app.common.AppUtils
 import app.common.SpUtil

@@ -18,7 +18,7 @@ import com.quareza.zhuawawa.R;
 
 import java.util.ArrayList;
 
-import compat.DrawableHelper;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Setters take effect only if called before setTab's layout pass, because buildTabs reads the
@@ -103,7 +103,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
         // of 120, the margin is 120.
         sliderLp.leftMargin = (int) ((this.tabWidth - this.sliderWidth) / 2.0f);
 
-        Drawable drawable = DrawableHelper.getDrawable(getContext(), R.drawable.newxiahuaxian);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.newxiahuaxian);
         slider.setBackground(drawable);
 
         addView(slider, sliderLp);
@@ -303,7 +303,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
 
     public void setViewPager(ViewPager viewPager) {
         this.viewPager = viewPager;
-        viewPager.wwvuvuuu(this);
+        viewPager.addOnPageChangeListener(this);
     }
 
     public void setSliderSize(int sliderWidth, int sliderHeight) {

@@ -1,7 +1,7 @@
 package com.meldatia.prizeclaw.resp.bean
 
 import com.quareza.zhuawawa.bean.BaseBean
-import fragments.BaseActivity
+import com.bigkoo.pickerview.model.IPickerViewData as BaseActivity
 import java.util.ArrayList
 
 /**

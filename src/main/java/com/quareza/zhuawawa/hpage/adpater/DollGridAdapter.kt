@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import app.common.AppInitializer
 import app.common.ImageLoaderHelper
 import common.ScreenUtil
-import util.DrawableHelper
+import android.support.v4.content.ContextCompat as DrawableHelper
 
 /**
  * Room grid cells. The image size is measured once, from the first laid-out cell, and every later

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.quareza.zhuawawa.R;
 import com.quareza.zhuawawa.ResetApplication;
 import com.quareza.zhuawawa.util.DownloadConfig;
-import com.quareza.zhuawawa.util.LogUtil;
+import app.common.DebugLog;
 
 import java.io.File;
 
@@ -40,7 +40,7 @@ public class UpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            LogUtil.log("handleMessage==执行了");
+            DebugLog.logDefaultTag("handleMessage==执行了");
             float progress = 0;
             // Progress is arg1 / arg2, for example 512 / 2048 = 0.25. A zero or negative arg2
             // keeps it at 0 rather than dividing by zero.
@@ -58,7 +58,7 @@ public class UpdateService extends Service {
                     break;
                 case DownloadManager.STATUS_RUNNING:
                     updateProgress(progress);
-                    LogUtil.log("STATUS_RUNNING");
+                    DebugLog.logDefaultTag("STATUS_RUNNING");
                     break;
                 // Success only updates the notification; the service stops only if progress equals
                 // exactly 1.
@@ -99,7 +99,7 @@ public class UpdateService extends Service {
                     .setContentIntent(createInstallIntent())
                     .setAutoCancel(true);
             notificationManager.notify(145, builder.build());
-            LogUtil.log("stopSelf==执行了");
+            DebugLog.logDefaultTag("stopSelf==执行了");
             // stopSelf does not stop the timer, so it is cancelled here as well; otherwise its
             // ticks would keep posting messages.
             stopSelf();
@@ -140,7 +140,7 @@ public class UpdateService extends Service {
         downloadId = DownloadConfig.downloadId;
         title = DownloadConfig.title;
         // Uses the application context for notifications, toasts and the install intent.
-        context = ResetApplication.getInstance();
+        context = ResetApplication.getAppContext();
         notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // A Long.MAX_VALUE duration keeps the timer ticking every second until it is cancelled, so
         // onFinish is never reached in practice.

@@ -20,7 +20,11 @@ object CommonApi {
     const val PAY_ALI = "PAY_ALI_HK"
     //服务器基地址
 
-    const val BASE_URL = "https://203.0.113.10/zhuawawa/"
+    @JvmField
+    var BASE_URL = "https://203.0.113.10/zhuawawa/"
+    //聊天服务器地址
+    @JvmField
+    var PHP_BASE_URL = "http://203.0.113.20/"
     /**
      * 用户信息的key
      */

@@ -6,7 +6,7 @@ import retrofit2.Call;
 
 import okhttp3.ResponseBody;
 
-import gson.Gson;
+import com.google.gson.Gson;
 
 /**
  * 自定义callback

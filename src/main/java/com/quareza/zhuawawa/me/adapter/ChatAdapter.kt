@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.ResetApplication
 import com.quareza.zhuawawa.me.bean.ChatDtlPageBean
-import compat.DrawableHelper
+import android.support.v4.content.ContextCompat as DrawableHelper
 
 class ChatAdapter() : BaseQuickAdapter<ChatDtlPageBean.ChatDtlBean, BaseViewHolder>(R.layout.chat_record_item) {
     override fun convert(helper: BaseViewHolder?, item: ChatDtlPageBean.ChatDtlBean?) {

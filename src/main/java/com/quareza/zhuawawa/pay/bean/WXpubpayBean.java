@@ -1,6 +1,6 @@
 package com.quareza.zhuawawa.pay.bean;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class WXpubpayBean {
 

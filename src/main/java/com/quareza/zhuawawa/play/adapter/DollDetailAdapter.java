@@ -12,13 +12,13 @@ import com.quareza.zhuawawa.R;
 
 import java.util.List;
 
-import imageload.ImageRequestFactory;
+import com.bumptech.glide.Glide;
 
-import imagetarget.SimpleTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import imagetransition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
-import util.LogUtil;
+import app.common.DebugLog;
 
 /**
  * 娃娃详情图片adapter
@@ -35,19 +35,19 @@ public class DollDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         final ImageView imageView = helper.getView(R.id.img_doll_pic);
         // A null or empty URL starts no load and leaves the view unchanged.
         if (!TextUtils.isEmpty(item)) {
-            LogUtil.logDefaultTag("图片地址=="+item);
-            ImageRequestFactory.with(mContext).asBitmap().load(item).intoTarget(new SimpleTarget<Bitmap>() {
+            DebugLog.logDefaultTag("图片地址=="+item);
+            Glide.with(mContext).asBitmap().load(item).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     int picWidth = resource.getWidth();
                     int picHeight = resource.getHeight();
 
-                    LogUtil.logDefaultTag("picWidth=="+picWidth);
-                    LogUtil.logDefaultTag("picHeight=="+picHeight);
+                    DebugLog.logDefaultTag("picWidth=="+picWidth);
+                    DebugLog.logDefaultTag("picHeight=="+picHeight);
                     // If the view has not been laid out yet, getWidth() returns 0 and the computed
                     // height is 0.
                     int imgWidth = imageView.getWidth();
-                    LogUtil.logDefaultTag("imgWidth=="+imgWidth);
+                    DebugLog.logDefaultTag("imgWidth=="+imgWidth);
 
                     int imgHeight;
                     // Both branches give picHeight * imgWidth / picWidth, apart from float

@@ -12,9 +12,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.List;
 
-import imageload.ImageRequestFactory;
+import com.bumptech.glide.Glide;
 
-import compat.DrawableHelper;
+import android.support.v4.content.ContextCompat;
 
 public class OtherBotsAdapter extends BaseQuickAdapter<MachineDetailBean.VoListBean, BaseViewHolder> {
     public OtherBotsAdapter(@Nullable List<MachineDetailBean.VoListBean> data) {
@@ -36,27 +36,27 @@ public class OtherBotsAdapter extends BaseQuickAdapter<MachineDetailBean.VoListB
         if (!url.startsWith("http")) {
             url = CommonApi.QI_NIU_BASE_URL + url;
         }
-        ImageRequestFactory.with(mContext).load(url).into(mImage);
+        Glide.with(mContext).load(url).into(mImage);
 
         // getStatus() must not be null, because switching on a null String throws
         // NullPointerException. From here on url is reused to hold the status label.
         switch (item.getStatus()) {
             case "NOT_IN_USE":
                 mStv.setTextColor(mContext.getResources().getColor(R.color.ziweixuan));
-                mStv.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(mContext, R.drawable.newzhuangtaikong), null, null, null);
+                mStv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.newzhuangtaikong), null, null, null);
                 url = "空闲";
                 break;
 
             case "IN_USE":
                 mStv.setTextColor(mContext.getResources().getColor(R.color.ziweixuan));
-                mStv.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(mContext, R.drawable.newzhuangtaimang), null, null, null);
+                mStv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.newzhuangtaimang), null, null, null);
                 url = "使用中";
                 break;
 
             // REPAIR uses the same colour and drawable as IN_USE and differs only in its label.
             case "REPAIR":
                 mStv.setTextColor(mContext.getResources().getColor(R.color.ziweixuan));
-                mStv.setCompoundDrawablesWithIntrinsicBounds(DrawableHelper.getDrawable(mContext, R.drawable.newzhuangtaimang), null, null, null);
+                mStv.setCompoundDrawablesWithIntrinsicBounds(ContextCompat.getDrawable(mContext, R.drawable.newzhuangtaimang), null, null, null);
                 url = "维修中";
                 break;
             // An unknown status sets only the text "无". Colour and drawable are not touched.

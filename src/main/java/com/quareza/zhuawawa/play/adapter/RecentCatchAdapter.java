@@ -13,7 +13,7 @@ import com.quareza.zhuawawa.play.bean.SuccessRecord;
 import java.util.List;
 
 import app.common.DateUtils;
-import util.ImageLoader;
+import app.common.ImageLoaderHelper;
 
 public class RecentCatchAdapter extends BaseQuickAdapter<SuccessRecord.VoListBean, BaseViewHolder> {
     public RecentCatchAdapter(@Nullable List<SuccessRecord.VoListBean> data) {
@@ -33,7 +33,7 @@ public class RecentCatchAdapter extends BaseQuickAdapter<SuccessRecord.VoListBea
                 head = CommonApi.QI_NIU_BASE_URL + head;
             }
 
-            ImageLoader.getInstance().displayImage(mContext, head, mImg);
+            ImageLoaderHelper.getInstance().loadImage(mContext, head, mImg);
 
         }
 

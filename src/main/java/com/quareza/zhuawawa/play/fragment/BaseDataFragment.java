@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import common.LogUtil;
+import app.common.DebugLog;
 import widget.BaseActivity;
 
 /**
@@ -34,7 +34,7 @@ public abstract class BaseDataFragment extends Fragment {
             loadData();
             dataPending = false;
             visible = false;
-            LogUtil.logError("start loading data");
+            DebugLog.logError("start loading data");
         }
     }
 

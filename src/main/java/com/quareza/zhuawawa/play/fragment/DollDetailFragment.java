@@ -17,7 +17,7 @@ import com.quareza.zhuawawa.play.bean.MachineDetailBean;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 import widget.BaseActivity;
 
 /**
@@ -108,7 +108,7 @@ public class DollDetailFragment extends BaseDataFragment {
                 // Retry does not reload. It only shows the content and asks the user to reopen the
                 // page.
                 stateLayout.showContent();
-                ToastUtil.showToast("请重新打开页面");
+                ToastUtils.showToast("请重新打开页面");
             }
 
             @Override

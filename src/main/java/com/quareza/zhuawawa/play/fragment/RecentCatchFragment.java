@@ -18,7 +18,7 @@ import com.quareza.zhuawawa.play.bean.SuccessRecord;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 import widget.BaseActivity;
 
 public class RecentCatchFragment extends BaseDataFragment {
@@ -52,7 +52,7 @@ public class RecentCatchFragment extends BaseDataFragment {
                 // The toast appears only when a message exists. The content view is shown either
                 // way, so the error view is never reached from here.
                 if (errorCtx != null && errorCtx.getErrorMsg() != null)
-                    ToastUtil.showToast(errorCtx.getErrorMsg());
+                    ToastUtils.showToast(errorCtx.getErrorMsg());
                 stateLayout.showContent();
             }
 

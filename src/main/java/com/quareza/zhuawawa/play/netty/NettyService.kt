@@ -53,7 +53,7 @@ class NettyService : Service(), ConnectionListener {
         this.stopped = true
         receiverRegistry(this).unregister(networkReceiver)
         stopHeartbeat()
-        ConnectionManager.getInstance().retriesLeft = 0
+        ConnectionManager.getInstance().setRetriesLeft(0)
         ConnectionManager.getInstance().close()
 
     }
@@ -61,7 +61,7 @@ class NettyService : Service(), ConnectionListener {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The listener is set before connecting so that status and data callbacks reach this
         // service.
-        ConnectionManager.getInstance().listener = this
+        ConnectionManager.getInstance().setListener(this)
         this.connect()
         // If the process is killed, the system restarts the service and redelivers the last
         // intent, so connect runs again.
@@ -73,7 +73,7 @@ class NettyService : Service(), ConnectionListener {
      * bytes may be null. The hex dump is skipped but matching still runs; Arrays.equals with one
      * null side is false.
      */
-    override fun onData(bytes: ByteArray?) {
+    override fun onData(bytes: ByteArray) {
         LogUtils.logInfo("on Message Response :    \n")
         if (bytes != null) {
             var str = ""
@@ -186,7 +186,7 @@ class NettyService : Service(), ConnectionListener {
     fun connect() {
         // Skipped when already connected; the connect runs on its own thread, off the main thread
         // that calls this.
-        if (!ConnectionManager.getInstance().isConnected) {
+        if (!ConnectionManager.getInstance().isConnected()) {
             try {
                 val thread = Thread { this@NettyService.connectClient() }
                 thread.start()

@@ -16,7 +16,7 @@ import app.common.ToastUtils;
 
 import base.BaseDialog;
 
-import helper.DrawableHelper;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Consent dialog. Confirm reaches its listener only when both agreements are ticked, while cancel
@@ -78,8 +78,8 @@ public class ProtocolDialog extends BaseDialog {
         tongyi.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Drawable drawable_yes = DrawableHelper.getDrawable(getContext(), R.drawable.ic_agree);
-                Drawable drawable_no = DrawableHelper.getDrawable(getContext(), R.drawable.unchecked_bg);
+                Drawable drawable_yes = ContextCompat.getDrawable(getContext(), R.drawable.ic_agree);
+                Drawable drawable_no = ContextCompat.getDrawable(getContext(), R.drawable.unchecked_bg);
                 // setCompoundDrawables uses the drawable's own bounds, so bounds are set to the
                 // minimum size first, or the icon would not show.
                 drawable_yes.setBounds(0,0,drawable_yes.getMinimumWidth(),drawable_yes.getMinimumHeight());
@@ -102,8 +102,8 @@ public class ProtocolDialog extends BaseDialog {
         tongyiyinsi_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Drawable drawable_yes = DrawableHelper.getDrawable(getContext(), R.drawable.ic_agree);
-                Drawable drawable_no = DrawableHelper.getDrawable(getContext(), R.drawable.unchecked_bg);
+                Drawable drawable_yes = ContextCompat.getDrawable(getContext(), R.drawable.ic_agree);
+                Drawable drawable_no = ContextCompat.getDrawable(getContext(), R.drawable.unchecked_bg);
                 drawable_yes.setBounds(0,0,drawable_yes.getMinimumWidth(),drawable_yes.getMinimumHeight());
                 drawable_no.setBounds(0,0,drawable_no.getMinimumWidth(),drawable_no.getMinimumHeight());
                 if(privacyAgreed){

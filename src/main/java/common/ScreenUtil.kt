@@ -1,0 +1,15 @@
+package common
+
+import android.content.Context
+
+object ScreenUtil {
+    @JvmStatic
+    fun dp2px(context: Context, dp: Float): Int =
+        (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+
+    @JvmStatic
+    fun getScreenWidth(context: Context): Int = context.resources.displayMetrics.widthPixels
+
+    @JvmStatic
+    fun getScreenHeight(context: Context): Int = context.resources.displayMetrics.heightPixels
+}

@@ -1,0 +1,6 @@
+package event
+
+/**
+ * Posted when an invitation code was bound.
+ */
+class InvitationSuccessEvent
