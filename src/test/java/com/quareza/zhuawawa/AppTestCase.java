@@ -1,0 +1,71 @@
+package com.quareza.zhuawawa;
+
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import standin.ApiStandIn;
+import standin.StandIns;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs a test against fresh stand-in server state; clears the app's process-wide state after each
+ * test, as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+    protected ApiStandIn.State server;
+
+    @Before
+    public void startServers() throws Exception {
+        StandIns.start();
+        StandIns.api.state = new ApiStandIn.State();
+        server = StandIns.api.state;
+    }
+
+    @After
+    public void clearProcessState() throws Exception {
+        clear("app.common.SpUtil", "spName", "sharedPreferences");
+        clear("app.common.AppInitializer", "instance");
+        clear("app.common.ToastUtils", "toast");
+        clear("common.UserManager", "cached", "cookie");
+        clear("com.quareza.zhuawawa.http.RetrofitService", "api", "apiNoCache", "apiphp", "okHttpClient", "okHttpNoCacheClient");
+    }
+
+    private static void clear(String className, String... fields) throws Exception {
+        Class<?> type = Class.forName(className);
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive from the stand-in on other
+     * threads and are handed to the main thread).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+}

@@ -1,0 +1,279 @@
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.List;
+
+import standin.StandIns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app as a phone would, with Robolectric as the Android host: the stand-in servers on
+ * 127.0.0.1, the application from the manifest, the LAUNCHER activity, then every activity and
+ * service that a screen starts. Each screen's texts are printed and a PNG of it is written under
+ * target/screens. Input comes from -Dstart.input="cmd;cmd;..." or the file -Dstart.script=...,
+ * one command a line:
+ *   tap <id-name|text>       click a view of the top dialog or screen
+ *   type <id-name> <text>    put text into an EditText
+ *   back                     press Back
+ *   wait <ms>                let replies arrive
+ *   catch yes|no             the claw stand-in's next grab
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+    private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
+    private final List<Service> services = new ArrayList<>();
+    private int shot;
+
+    @Test
+    public void start() throws Exception {
+        StandIns.start();
+        File[] old = new File("target/screens").listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        System.out.println("== launching " + launch.getComponent().getClassName());
+        open(launch);
+        for (String command : commands()) {
+            System.out.println("\n> " + command);
+            run(command.trim());
+            settle(1500);
+            follow();
+        }
+        System.out.println("\n== done; screens in target/screens");
+    }
+
+    private List<String> commands() throws Exception {
+        String script = System.getProperty("start.script");
+        if (script != null && !script.isEmpty()) {
+            return Files.readAllLines(Paths.get(script));
+        }
+        String input = System.getProperty("start.input", "");
+        return input.isEmpty() ? new ArrayList<>() : Arrays.asList(input.split(";"));
+    }
+
+    private void open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        if (!screens.isEmpty()) {
+            screens.peek().pause().stop();
+        }
+        screens.push(Robolectric.buildActivity(type, intent).setup());
+        settle(2500);
+        follow();
+    }
+
+    /** Goes on to what the top screen started, as the phone would, and shows the screen. */
+    private void follow() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent service;
+        while ((service = shadowOf(app).getNextStartedService()) != null) {
+            Class<? extends Service> type = Class.forName(service.getComponent().getClassName()).asSubclass(Service.class);
+            System.out.println("== starting service " + type.getSimpleName());
+            services.add(Robolectric.buildService(type, service).create().startCommand(0, 1).get());
+        }
+        Intent next = null;
+        for (ActivityController<? extends Activity> screen : screens) {
+            Intent started = shadowOf(screen.get()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null && next == null) {
+                System.out.println("== " + screen.get().getClass().getSimpleName() + " starts " + started.getComponent().getShortClassName());
+                next = started;
+            }
+        }
+        boolean resume = false;
+        while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
+            ActivityController<? extends Activity> done = screens.pop();
+            System.out.println("== " + done.get().getClass().getSimpleName() + " finished");
+            done.pause().stop().destroy();
+            resume = true;
+        }
+        if (next != null) {
+            open(next);
+        } else {
+            if (resume && !screens.isEmpty()) {
+                screens.peek().restart().start().resume();
+                settle(1500);
+            }
+            show();
+        }
+    }
+
+    private void show() throws Exception {
+        if (screens.isEmpty()) {
+            System.out.println("== no screen is open");
+            return;
+        }
+        Activity top = screens.peek().get();
+        System.out.println("== screen " + top.getClass().getSimpleName());
+        View root = top.getWindow().getDecorView();
+        printTexts(root, "  ");
+        Dialog dialog = topDialog();
+        if (dialog != null) {
+            System.out.println("== dialog " + dialog.getClass().getSimpleName());
+            printTexts(dialog.getWindow().getDecorView(), "  ");
+        }
+        File dir = new File("target/screens");
+        dir.mkdirs();
+        String name = String.format("%02d-%s", ++shot, top.getClass().getSimpleName());
+        write(root, new File(dir, name + ".png"));
+        if (dialog != null) {
+            write(dialog.getWindow().getDecorView(), new File(dir, name + "-dialog.png"));
+        }
+    }
+
+    private static Dialog topDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static void printTexts(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0 && view instanceof EditText) {
+                text = ((EditText) view).getHint() == null ? "" : "(" + ((EditText) view).getHint() + ")";
+            }
+            if (text.length() > 0) {
+                System.out.println(indent + idName(view) + ": " + text);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i), indent);
+            }
+        }
+    }
+
+    private static String idName(View view) {
+        try {
+            return view.getId() <= 0 ? "-" : view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "-";
+        }
+    }
+
+    private static void write(View view, File file) throws Exception {
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private void run(String command) {
+        String[] words = command.split(" ", 3);
+        switch (words[0]) {
+            case "tap":
+                find(command.substring(4).trim()).performClick();
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    screens.peek().get().onBackPressed();
+                }
+                break;
+            case "wait":
+                settle(Long.parseLong(words[1]));
+                break;
+            case "catch":
+                StandIns.claw.setNextCatch("yes".equals(words[1]));
+                break;
+            default:
+                System.out.println("unknown command");
+        }
+    }
+
+    /** A view of the top dialog, else of the top screen, by id name or by its text. */
+    private View find(String key) {
+        Dialog dialog = topDialog();
+        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), key);
+        if (found == null) {
+            found = find(screens.peek().get().getWindow().getDecorView(), key);
+        }
+        if (found == null) {
+            throw new IllegalArgumentException("no view " + key);
+        }
+        return found;
+    }
+
+    private static View find(View view, String key) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (key.equals(idName(view))
+                || (view instanceof TextView && key.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Runs the main looper for a while so that replies from the stand-ins arrive. */
+    private static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
