@@ -89,7 +89,12 @@ public class StartApp {
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
         }
-        screens.push(Robolectric.buildActivity(type, intent).setup());
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(type, intent).create();
+        // A screen that finishes in onCreate goes no further, as on a phone.
+        if (!screen.get().isFinishing()) {
+            screen.start().postCreate(null).resume().visible();
+        }
+        screens.push(screen);
         settle(2500);
         follow();
     }

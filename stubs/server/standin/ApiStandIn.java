@@ -44,7 +44,7 @@ public class ApiStandIn {
     private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static final Pattern SID = Pattern.compile("platform-portal-sid=([^;\\s]*)");
 
-    public volatile State state = new State();
+    public volatile State state;
     private final HttpServer server;
     private final java.util.concurrent.ExecutorService executor = Executors.newCachedThreadPool(run -> {
         Thread t = new Thread(run, "ApiStandIn");
@@ -57,7 +57,15 @@ public class ApiStandIn {
         server.createContext("/", this::handle);
         server.setExecutor(executor);
         server.start();
-        state.dict.put("pic_sever_url", imageUrl());
+        reset();
+    }
+
+    /** Starts over from the seeded state. */
+    public State reset() {
+        State fresh = new State();
+        fresh.dict.put("pic_sever_url", imageUrl());
+        state = fresh;
+        return fresh;
     }
 
     public int port() { return server.getAddress().getPort(); }
@@ -158,6 +166,7 @@ public class ApiStandIn {
         public final List<ChatMessage> messages = new ArrayList<>();
         public final List<Recharge> recharges = new ArrayList<>();
         public final List<Pack> packs = new ArrayList<>();
+        public final List<String> requests = new java.util.concurrent.CopyOnWriteArrayList<>(); // "METHOD /path?query", in order
         public final List<String[]> feedbacks = new ArrayList<>();        // {userId, contact, content, type}
         public final List<String[]> bulletins = new ArrayList<>();        // {id, name, crtTime, description}
         public final List<Map<String, Object>> taoke = new ArrayList<>();
@@ -428,6 +437,7 @@ public class ApiStandIn {
         try {
             byte[] body = readAll(ex.getRequestBody());
             String path = ex.getRequestURI().getPath();
+            state.requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             synchronized (state) {
                 if (path.startsWith("/zhuawawa/")) api(new Req(ex, path.substring("/zhuawawa/".length()), body), false);
                 else if (path.startsWith("/php/")) api(new Req(ex, path.substring("/php/".length()), body), true);

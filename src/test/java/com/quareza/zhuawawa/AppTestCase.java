@@ -1,11 +1,15 @@
 package com.quareza.zhuawawa;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -27,8 +31,7 @@ public abstract class AppTestCase {
     @Before
     public void startServers() throws Exception {
         StandIns.start();
-        StandIns.api.state = new ApiStandIn.State();
-        server = StandIns.api.state;
+        server = StandIns.api.reset();
     }
 
     @After
@@ -47,6 +50,17 @@ public abstract class AppTestCase {
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    /**
+     * Starts a screen as a phone would: one that finishes in onCreate goes no further.
+     */
+    protected static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).create();
+        if (!screen.get().isFinishing()) {
+            screen.start().postCreate(null).resume().visible();
+        }
+        return screen;
     }
 
     /**
