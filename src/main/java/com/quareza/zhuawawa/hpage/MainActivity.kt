@@ -28,6 +28,7 @@ import com.quareza.zhuawawa.ResetApplication
 import com.quareza.zhuawawa.hpage.bean.PersonalBean
 import com.quareza.zhuawawa.hpage.bean.PopBean
 import com.quareza.zhuawawa.hpage.bean.PrizeCountBean
+import com.quareza.zhuawawa.hpage.bean.VersionInfoBean
 import com.quareza.zhuawawa.hpage.view.SignDialog
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult
@@ -44,6 +45,7 @@ import com.quareza.zhuawawa.me.bean.PlayingNoteBean
 import com.quareza.zhuawawa.me.bean.SignDtlBean
 import com.quareza.zhuawawa.me.bean.ToptagBean
 import com.quareza.zhuawawa.me.bean.WechatBean
+import com.quareza.zhuawawa.util.DownloadConfig
 import com.quareza.zhuawawa.util.TabPageIndicator
 import java.io.File
 import java.io.IOException
@@ -536,7 +538,37 @@ class MainActivity : BaseActivity() {
 
         val handler = Handler()
         handler.postDelayed({
+            checkVersion()
         },100)
+    }
+
+    private fun checkVersion() {
+        RetrofitService.createAPI().getVersionInfo().enqueue(object : MyCallback<VersionInfoBean, HttpResult<VersionInfoBean>>() {
+            override fun onSuccess(bean: VersionInfoBean?) {
+                // Compared as text, as VersionInfoBean says.
+                if (bean != null && bean.currentVersion > packageManager.getPackageInfo(packageName, 0).versionName)
+                    showUpdateDialog(bean)
+            }
+
+            override fun onFailed(ctx: HttpResult.ErrorCtx?) {}
+
+            override fun onAutoLogin() {
+            }
+        })
+    }
+
+    private fun showUpdateDialog(bean: VersionInfoBean) {
+        val updateDialog = Dialog(this, R.style.UpdateDialog)
+        val content = LayoutInflater.from(this).inflate(R.layout.dialog_update, null)
+        content.findViewById<TextView>(R.id.update_title).text = "发现新版本 " + bean.currentVersion
+        content.findViewById<TextView>(R.id.update_log).text = bean.updateLog
+        content.findViewById<TextView>(R.id.update_cancel).setOnClickListener { updateDialog.dismiss() }
+        content.findViewById<TextView>(R.id.update_confirm).setOnClickListener {
+            updateDialog.dismiss()
+            DownloadConfig.download(this, bean.downUrl, getString(R.string.app_name) + bean.currentVersion)
+        }
+        updateDialog.setContentView(content)
+        updateDialog.show()
     }
 
     fun fetchPrizeCount() {
