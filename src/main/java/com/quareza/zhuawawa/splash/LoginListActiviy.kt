@@ -164,7 +164,7 @@ class LoginListActiviy : BaseActivity() {
     // false shows the mask stub, true hides it again after a short delay
     private fun setLoadingVisible(visible: Boolean) {
         if (visible) {
-            menbanStub?.postDelayed({
+            window.decorView.postDelayed({
                 menbanStub?.visibility = View.INVISIBLE
             }, 50L)
         } else {
