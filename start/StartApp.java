@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
  * one command a line:
  *   tap <id-name|text>       click a view of the top dialog or screen
  *   type <id-name> <text>    put text into an EditText
+ *   sms <id-name> <phone>    type the code that the stand-in texted to the phone
  *   back                     press Back
  *   wait <ms>                let replies arrive
  *   catch yes|no             the claw stand-in's next grab
@@ -216,6 +218,10 @@ public class StartApp {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "sms":
+                // The code the stand-in texted to the phone, as its user would read it.
+                ((EditText) find(words[1])).setText(StandIns.api.state.lastSmsCode(words[2]));
+                break;
             case "back":
                 Dialog dialog = topDialog();
                 if (dialog != null) {
@@ -272,7 +278,8 @@ public class StartApp {
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The phone's clock runs too: timers and delayed posts fall due.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
