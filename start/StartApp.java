@@ -159,10 +159,13 @@ public class StartApp {
         }
     }
 
-    private static Dialog topDialog() {
+    /** The dialog showing over the top screen, if any. */
+    private Dialog topDialog() {
+        Activity top = screens.isEmpty() ? null : screens.peek().get();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            Activity owner = shown.get(i).getOwnerActivity();
+            if (shown.get(i).isShowing() && (owner == null || owner == top)) {
                 return shown.get(i);
             }
         }
