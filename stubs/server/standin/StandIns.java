@@ -26,6 +26,8 @@ public final class StandIns {
         CommonApi.BASE_URL = api.baseUrl();
         CommonApi.PHP_BASE_URL = api.phpUrl();
         CommonApi.QI_NIU_BASE_URL = api.imageUrl();
+        CommonApi.QI_NIU_UP_HOST = "127.0.0.1:" + api.port() + "/upload";
+        CommonApi.AGREEMENT_URL = api.rootUrl() + "page/secret1.html";
         ServerConfig.setServer("127.0.0.1", claw.port());
     }
 }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseActivity
 import com.quareza.zhuawawa.R
+import com.quareza.zhuawawa.http.common.CommonApi
 
 /**
  * Privacy agreement shown as a web page in a WebView instead of as text in the layout.
@@ -17,7 +18,7 @@ class CatchDollAgreeHtmlActivity : BaseActivity() {
         val webView = findViewById<WebView>(R.id.web_view)
         // File access is turned off, so the page cannot load local files through file URLs.
         webView.settings.allowFileAccess = false
-        webView.loadUrl("http://dollgame.example/h5/secret1.html")
+        webView.loadUrl(CommonApi.AGREEMENT_URL)
         findViewById<TextView>(R.id.tv_mine_title).text = "隐私协议"
         findViewById<TextView>(R.id.mine_tv_loginout).text = ""
     }

@@ -315,22 +315,10 @@ class MeInfoFragment : BaseFragment() {
             builder.setPositiveButton("注销账号删除所有信息按钮",
                 DialogInterface.OnClickListener { di, i ->
                     if (UserManager.isLogin) {
-                        // deleteMember and logout are sent back to back without waiting for each
-                        // other. Logout's success clears the user whatever the deletion's outcome,
-                        // and the two callbacks may complete in either order.
-                        RetrofitService.createAPI().deleteMember().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
-                            override fun onSuccess(t: Any?) {
-                                ToastUtils.showToast("注销账号删除所有信息成功")
-                            }
-
-                            override fun onFailed(errorCtx: HttpResult.ErrorCtx?) {
-                            }
-
-                            override fun onAutoLogin() {
-                            }
-
-                        })
-                        RetrofitService.createAPI().logout().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
+                        // Logout follows deleteMember's reply, whatever the deletion's outcome:
+                        // logout ends the session, so one that reached the server first would
+                        // leave the deletion refused.
+                        fun logout() = RetrofitService.createAPI().logout().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                             override fun onSuccess(data: Any?) {
                                 UserManager.clearUser()
                                 refreshData()
@@ -345,6 +333,21 @@ class MeInfoFragment : BaseFragment() {
                                 // could not be renewed.
                                 openActivity(hostContext!!, LoginListActiviy::class.java)
                             }
+                        })
+                        RetrofitService.createAPI().deleteMember().enqueue(object : MyCallback<Any, HttpResult<Any>>() {
+                            override fun onSuccess(t: Any?) {
+                                ToastUtils.showToast("注销账号删除所有信息成功")
+                                logout()
+                            }
+
+                            override fun onFailed(errorCtx: HttpResult.ErrorCtx?) {
+                                logout()
+                            }
+
+                            override fun onAutoLogin() {
+                                logout()
+                            }
+
                         })
 
                     } else {

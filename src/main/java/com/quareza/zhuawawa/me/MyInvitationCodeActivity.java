@@ -91,6 +91,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onSuccess(MyInvitationInfoBean data) {
                     int code = data.getInvitationCode();
+                    invitationCode = code;
 
                     txtInvitationCode.setText("截图分享朋友圈我的邀请码：" + code);
                     // Stores the code, count and bindCode from the response for the next visit.
@@ -111,6 +112,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements View.OnCli
                 }
             });
         }else {
+            invitationCode = SpUtil.getInt2("invitationCode");
             txtInvitationCode.setText("截图分享朋友圈我的邀请码：" + SpUtil.getInt2("invitationCode"));
         }
 
@@ -240,8 +242,8 @@ public class MyInvitationCodeActivity extends BaseActivity implements View.OnCli
             }
         });
 
-        // invitationCode holds only the intent value. A fetched code goes to SpUtil and is never
-        // copied here, so the copied text carries 0 when no code was passed.
+        // invitationCode holds the intent value, or the stored code; a fetched code replaces it
+        // when the reply arrives.
         txtInvitationCode.setText("邀请码(点击复制)：" + invitationCode);
         txtInvitationCode.setOnClickListener(new View.OnClickListener() {
             @Override

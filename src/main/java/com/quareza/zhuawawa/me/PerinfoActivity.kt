@@ -1,5 +1,6 @@
 package com.quareza.zhuawawa.me
 
+import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
@@ -9,6 +10,7 @@ import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.Settings
+import android.support.v4.app.ActivityCompat
 import android.text.TextUtils
 import android.view.View
 
@@ -73,7 +75,7 @@ class PerinfoActivity : BaseActivity() {
         // leaves it on screen.
         ImageLoaderHelper.getInstance().loadImage(this, mHeadImg1, iv_detail_avator)
         /**修改头像  */
-        RetrofitService.createAPI().setEditMemberInfo(mHeadImg1, mHeadImg1)
+        RetrofitService.createAPI().setEditMemberInfo(mHeadImg1, personalInfo!!.userName)
             .enqueue(object : MyCallback<Any,HttpResult<Any>>() {
                 override fun onAutoLogin() {
                 }
@@ -134,9 +136,11 @@ class PerinfoActivity : BaseActivity() {
     }
 
     private fun onAvatarClick() {
+        ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), REQUEST_CODE_SETTINGS)
     }
 
     private fun onNameClick() {
+        openActivity(this, EditUserInfoActivity::class.java)
     }
 
     //打开图片选择选择

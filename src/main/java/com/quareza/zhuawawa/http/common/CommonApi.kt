@@ -12,6 +12,16 @@ object CommonApi {
     @JvmField
     var QI_NIU_BASE_URL = "http://203.0.113.10:8000/"
     /**
+     * 七牛上传地址（host[:port][/path]）；为空时由七牛 SDK 按上传凭证选择上传区域
+     */
+    @JvmField
+    var QI_NIU_UP_HOST: String? = null
+    /**
+     * 隐私协议网页
+     */
+    @JvmField
+    var AGREEMENT_URL = "http://dollgame.example/h5/secret1.html"
+    /**
      * These payment channel values are sent as plain strings. PAY_ALI's value is not the same as
      * its name, so match on the value, never on the constant name.
      */
