@@ -69,9 +69,13 @@ public class PersonalInfoTest extends MeTestCase {
         login("13800138000");
         Activity info = launch(PerinfoActivity.class, null).get();
         info.findViewById(R.id.rl_head).performClick();
-        // the phone asks for the permission and the user allows it
+        // the phone asks for the permission: refused, the app's settings page opens
         ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(info).getNextStartedActivity().getAction());
+        // allowed, the gallery opens
+        info.findViewById(R.id.rl_head).performClick();
         info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         ShadowActivity.IntentForResult picker = shadowOf(info).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
