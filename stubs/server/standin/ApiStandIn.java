@@ -420,11 +420,13 @@ public class ApiStandIn {
             for (String c : cookies) { Matcher m = SID.matcher(c); if (m.find()) return m.group(1); }
             return null;
         }
+        /** Without a session cookie the request is refused; a cookie of an ended session asks the app to log in again (401). */
         User user() throws Fail {
             String t = token();
-            Integer id = t == null ? null : state.sessions.get(t);
+            if (t == null || t.isEmpty()) throw new Fail("请先登录");
+            Integer id = state.sessions.get(t);
             User u = id == null ? null : state.users.get(id);
-            if (u == null) throw new Fail(200, "401", "请先登录");
+            if (u == null) throw new Fail(200, "401", "登录已过期，请重新登录");
             return u;
         }
         User userOrNull() { try { return user(); } catch (Fail f) { return null; } }

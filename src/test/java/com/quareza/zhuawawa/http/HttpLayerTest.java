@@ -55,6 +55,9 @@ public class HttpLayerTest extends AppTestCase {
         assertEquals("success", ok.branch);
         assertEquals(CommonApi.QI_NIU_BASE_URL, ok.data.getValue());
 
+        assertEquals("failed", send(RetrofitService.INSTANCE.createAPI().getPersonalInfo()).branch);
+        // An ended session asks for a new login.
+        UserManager.INSTANCE.saveCookie("platform-portal-sid=ended; Path=/");
         assertEquals("autoLogin", send(RetrofitService.INSTANCE.createAPI().getPersonalInfo()).branch);
 
         Outcome<PersonalBean> refused = send(RetrofitService.INSTANCE.createAPINoCache().login("13800138000", "PWD", "wrong1", ""));
