@@ -21,6 +21,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,8 @@ public class ClawServer {
     private final Map<String, Deque<Client>> queues = new HashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private volatile boolean nextCatch;
+    /** Every line received from any client, in order. */
+    public final List<String> received = new CopyOnWriteArrayList<>();
 
     /** Listens on 127.0.0.1; port 0 picks any free port. */
     public ClawServer(int port) throws IOException {
@@ -55,6 +58,25 @@ public class ClawServer {
     /** Outcome of the next grab (any machine); after that grab it is back to a miss. */
     public void setNextCatch(boolean caught) {
         nextCatch = caught;
+    }
+
+    /** Players in the machine's queue, the one playing included. */
+    public synchronized int queueLength(String machineNo) {
+        Deque<Client> queue = queues.get(machineNo);
+        return queue == null ? 0 : queue.size();
+    }
+
+    /** Connected clients. */
+    public int clients() {
+        return clients.size();
+    }
+
+    /** Closes every client's connection (the link drops); the server keeps listening. */
+    public void dropClients() {
+        for (Client client : clients) {
+            clients.remove(client);
+            client.close();
+        }
     }
 
     public void stop() {
@@ -97,6 +119,7 @@ public class ClawServer {
     }
 
     private synchronized void handle(Client client, String line) {
+        received.add(line);
         if (line.equals("HEARTBEAT")) {
             client.send(line);
         } else if (line.startsWith("START ")) {

@@ -66,7 +66,7 @@ class ConnectionManager {
                                 connected = false
                         }
                     })
-                    .sync()
+                    .sync().also { channel = it.channel(); connected = it.channel().isActive }
             } catch (e: Exception) {
                 DebugLog.logDefaultTag("exception : ${e.message}")
                 listener?.onStatus(ConnectionListener.status.failed, "")
@@ -110,7 +110,7 @@ class ConnectionManager {
 
     fun close() {
         try {
-            channel?.closeFuture()
+            channel?.close()
         } catch (_: Exception) {}
 
         group?.shutdownGracefully()

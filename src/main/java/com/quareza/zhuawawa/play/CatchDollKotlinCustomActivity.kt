@@ -276,6 +276,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // 初始化其他机器列表
         otherBotsAdapter = OtherBotsAdapter(otherBots)
+        rv_other_bots.adapter = otherBotsAdapter
         // The new instance reuses this videoIp. machineId and imagePath come from the clicked
         // item.
         otherBotsAdapter.setOnItemClickListener { adapter, view, position ->

@@ -85,7 +85,7 @@ class ClawControlListener : View.OnTouchListener {
 
         // Each button maps to a different direction depending on currentMode.
         when (buttonId) {
-            R.id.forward -> {
+            R.id.img_move_down -> {
                 if (busy) return
                 if (currentMode == 123456) {
                     sendBytes(ClawProtocol.downCommand())
@@ -96,7 +96,7 @@ class ClawControlListener : View.OnTouchListener {
                 }
             }
 
-            R.id.backword -> {
+            R.id.img_move_left -> {
                 if (busy) return
                 if (currentMode == 123456) {
                     sendBytes(ClawProtocol.leftCommand())
@@ -107,7 +107,7 @@ class ClawControlListener : View.OnTouchListener {
                 }
             }
 
-            R.id.up -> {
+            R.id.img_move_right -> {
                 if (busy) return
                 if (currentMode == 123456) {
                     sendBytes(ClawProtocol.rightCommand())
@@ -119,7 +119,7 @@ class ClawControlListener : View.OnTouchListener {
                 }
             }
 
-            R.id.down -> {
+            R.id.img_move_up -> {
                 if (busy) return
                 if (currentMode == 123456) {
                     sendBytes(ClawProtocol.upCommand())

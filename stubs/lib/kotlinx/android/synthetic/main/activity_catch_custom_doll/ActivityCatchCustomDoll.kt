@@ -6,6 +6,7 @@ package kotlinx.android.synthetic.main.activity_catch_custom_doll
 import android.app.Activity
 import android.support.design.widget.TabLayout
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -43,5 +44,6 @@ val Activity.fl_ready: FrameLayout get() = findViewById(R.id.fl_ready)
 val Activity.ll_ready: LinearLayout get() = findViewById(R.id.ll_ready)
 val Activity.txt_zhunbei: TextView get() = findViewById(R.id.txt_zhunbei)
 val Activity.txt_expenditure_jewel: TextView get() = findViewById(R.id.txt_expenditure_jewel)
+val Activity.rv_other_bots: RecyclerView get() = findViewById(R.id.rv_other_bots)
 val Activity.tabLayout: TabLayout get() = findViewById(R.id.tabLayout)
 val Activity.viewPager: ViewPager get() = findViewById(R.id.viewPager)
