@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,11 +21,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   tap <id-name|text>       click a view of the top dialog or screen
  *   type <id-name> <text>    put text into an EditText
  *   back                     press Back
- *   wait <ms>                let replies arrive
+ *   press <id-name> [ms]     hold a view down for ms (default 100), then lift
+ *   wait <ms>                let replies arrive and the phone's time pass
  *   catch yes|no             the claw stand-in's next grab
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +62,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        // The phone plays the app's sounds; Robolectric's player is told how long they are.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File[] old = new File("target/screens").listFiles();
         for (File file : old == null ? new File[0] : old) {
             file.delete();
@@ -224,8 +230,14 @@ public class StartApp {
                     screens.peek().get().onBackPressed();
                 }
                 break;
+            case "press":
+                View pressed = find(words[1]);
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                pass(words.length > 2 ? Long.parseLong(words[2]) : 100);
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+                break;
             case "wait":
-                settle(Long.parseLong(words[1]));
+                pass(Long.parseLong(words[1]));
                 break;
             case "catch":
                 StandIns.claw.setNextCatch("yes".equals(words[1]));
@@ -266,6 +278,19 @@ public class StartApp {
             }
         }
         return null;
+    }
+
+    /** Like settle, and the phone's clock moves on with the real one (timers, countdowns). */
+    private static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     /** Runs the main looper for a while so that replies from the stand-ins arrive. */
