@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +48,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   type <id-name> <text>    put text into an EditText
  *   sms <id-name> <phone>    type the code that the stand-in texted to the phone
  *   back                     press Back
- *   wait <ms>                let replies arrive
+ *   press <id-name> [ms]     hold a view down for ms (default 100), then lift
+ *   wait <ms>                let replies arrive and the phone's time pass
  *   catch yes|no             the claw stand-in's next grab
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +63,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StandIns.start();
+        // The phone plays the app's sounds; Robolectric's player is told how long they are.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         File[] old = new File("target/screens").listFiles();
         for (File file : old == null ? new File[0] : old) {
             file.delete();
@@ -232,6 +237,12 @@ public class StartApp {
                 } else {
                     screens.peek().get().onBackPressed();
                 }
+                break;
+            case "press":
+                View pressed = find(words[1]);
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+                settle(words.length > 2 ? Long.parseLong(words[2]) : 100);
+                pressed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
                 break;
             case "wait":
                 settle(Long.parseLong(words[1]));
