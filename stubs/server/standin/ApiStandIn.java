@@ -213,6 +213,16 @@ public class ApiStandIn {
             return token;
         }
 
+        public synchronized Machine machineByNo(String machineNo) {
+            for (Machine m : machines) if (m.machineNo.equals(machineNo)) return m;
+            return null;
+        }
+
+        public synchronized User userByDevice(String deviceNo) {
+            for (User u : users.values()) if (u.deviceNo.equals(deviceNo)) return u;
+            return null;
+        }
+
         public synchronized Machine machine(int id) {
             for (Machine m : machines) if (m.id == id) return m;
             return null;

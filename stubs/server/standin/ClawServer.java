@@ -40,6 +40,14 @@ public class ClawServer {
     private final Map<String, Deque<Client>> queues = new HashMap<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private volatile boolean nextCatch;
+    private volatile Plays plays;
+
+    /** What the game's backend does with a play: charge the turn, keep the result. */
+    public interface Plays {
+        void turn(String machineNo, String deviceNo);
+
+        void result(String machineNo, String deviceNo, boolean caught);
+    }
     /** Every line received from any client, in order. */
     public final List<String> received = new CopyOnWriteArrayList<>();
 
@@ -53,6 +61,10 @@ public class ClawServer {
 
     public int port() {
         return serverSocket.getLocalPort();
+    }
+
+    public void setPlays(Plays plays) {
+        this.plays = plays;
     }
 
     /** Outcome of the next grab (any machine); after that grab it is back to a miss. */
@@ -123,7 +135,9 @@ public class ClawServer {
         if (line.equals("HEARTBEAT")) {
             client.send(line);
         } else if (line.startsWith("START ")) {
-            join(client, line.substring("START ".length()).trim());
+            String[] words = line.substring("START ".length()).trim().split(" ");
+            client.deviceNo = words.length > 1 ? words[1] : "";
+            join(client, words[0]);
         } else if (line.equals("STOP")) {
             leave(client);
         } else if (line.equals("UP") || line.equals("DOWN") || line.equals("LEFT") || line.equals("RIGHT")) {
@@ -170,6 +184,9 @@ public class ClawServer {
     }
 
     private synchronized void roundOver(Client client, boolean caught) {
+        if (plays != null) {
+            plays.result(client.machineNo, client.deviceNo, caught);
+        }
         if (caught) {
             client.send("DOLL");
         }
@@ -209,12 +226,16 @@ public class ClawServer {
     private void tellPlace(Client client) {
         List<Client> queue = new ArrayList<>(queues.get(client.machineNo));
         int ahead = queue.indexOf(client);
+        if (ahead == 0 && plays != null) {
+            plays.turn(client.machineNo, client.deviceNo);
+        }
         client.send(ahead == 0 ? "START OK" : "QUEUE " + ahead);
     }
 
     private static class Client {
         final Socket socket;
         String machineNo;
+        String deviceNo = "";
         boolean grabbed;
         private long lastSend;
 

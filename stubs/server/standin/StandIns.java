@@ -22,6 +22,27 @@ public final class StandIns {
             System.setProperty("java.vm.name", "Dalvik");
             api = new ApiStandIn(0);
             claw = new ClawServer(0);
+            claw.setPlays(new ClawServer.Plays() {
+                @Override
+                public void turn(String machineNo, String deviceNo) {
+                    ApiStandIn.State state = api.state;
+                    ApiStandIn.User user = state.userByDevice(deviceNo);
+                    ApiStandIn.Machine machine = state.machineByNo(machineNo);
+                    if (user != null && machine != null) {
+                        state.spend(user, machine.coin, machine.name);
+                    }
+                }
+
+                @Override
+                public void result(String machineNo, String deviceNo, boolean caught) {
+                    ApiStandIn.State state = api.state;
+                    ApiStandIn.User user = state.userByDevice(deviceNo);
+                    ApiStandIn.Machine machine = state.machineByNo(machineNo);
+                    if (user != null && machine != null) {
+                        state.recordCatch(user.id, machine.id, caught);
+                    }
+                }
+            });
         }
         CommonApi.BASE_URL = api.baseUrl();
         CommonApi.PHP_BASE_URL = api.phpUrl();

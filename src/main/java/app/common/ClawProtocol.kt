@@ -1,10 +1,12 @@
 package app.common
 
+import common.UserManager
+
 /**
  * Wire format between the app and the claw-machine server (ServerConfig). Every message is one
  * line of UTF-8 text that ends in '\n'.
  *
- * Client to server: HEARTBEAT, START <machineNo>, STOP, UP, DOWN, LEFT, RIGHT, GRAB, CMD <n>.
+ * Client to server: HEARTBEAT, START <machineNo> <deviceNo>, STOP, UP, DOWN, LEFT, RIGHT, GRAB, CMD <n>.
  * Server to client, each reply in its own TCP segment because NettyService compares whole arrays:
  * the heartbeat echoed back, QUEUE <n> (n > 0 players ahead, 0 your turn, -2 left the queue),
  * START OK (your turn), MOVED UP|DOWN|LEFT|RIGHT, GRAB OK, and DOLL when the grab caught a doll.
@@ -27,8 +29,11 @@ object ClawProtocol {
 
     fun heartbeat(): ByteArray = command("HEARTBEAT")
 
-    /** Joins the queue of the machine; the server answers QUEUE n or START OK. */
-    fun buildStart(machineNo: String): ByteArray = command("START $machineNo")
+    /**
+     * Joins the queue of the machine as the player with the signed-in user's device number (from
+     * the personal centre); the server answers QUEUE n or START OK.
+     */
+    fun buildStart(machineNo: String): ByteArray = command("START $machineNo ${UserManager.deviceNo ?: ""}")
 
     /** Leaves the queue; the server answers QUEUE -2. */
     fun buildStop(): ByteArray = command("STOP")

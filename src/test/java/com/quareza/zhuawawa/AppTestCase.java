@@ -39,7 +39,7 @@ public abstract class AppTestCase {
         clear("app.common.SpUtil", "spName", "sharedPreferences");
         clear("app.common.AppInitializer", "instance");
         clear("app.common.ToastUtils", "toast");
-        clear("common.UserManager", "cached", "cookie");
+        clear("common.UserManager", "cached", "cookie", "deviceNo");
         clear("com.quareza.zhuawawa.http.RetrofitService", "api", "apiNoCache", "apiphp", "okHttpClient", "okHttpNoCacheClient");
     }
 

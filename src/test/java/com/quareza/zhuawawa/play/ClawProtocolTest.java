@@ -5,6 +5,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 import app.common.ClawProtocol;
+import common.UserManager;
 
 import static org.junit.Assert.assertEquals;
 
@@ -21,7 +22,8 @@ public class ClawProtocolTest {
 
     @Test
     public void commandsAreOneLineEach() {
-        assertEquals("START ZWW1001\n", text(protocol.buildStart("ZWW1001")));
+        UserManager.INSTANCE.setDeviceNo("D800001");
+        assertEquals("START ZWW1001 D800001\n", text(protocol.buildStart("ZWW1001")));
         assertEquals("STOP\n", text(protocol.buildStop()));
         assertEquals("GRAB\n", text(protocol.buildIdle()));
         assertEquals("UP\n", text(protocol.upCommand()));

@@ -171,7 +171,7 @@ public class PlayTest extends AppTestCase {
         assertEquals("500", text(play, R.id.txt_balance));
 
         readyForTurn(play);
-        assertTrue(sent().contains("START ZWW1001"));
+        assertTrue(sent().contains("START ZWW1001 D800001"));
         assertFalse(shown(play, R.id.rl_ready));
         assertEquals("490", text(play, R.id.txt_balance2));
         pass(5);
@@ -196,6 +196,9 @@ public class PlayTest extends AppTestCase {
         assertTrue(message.getText().toString().startsWith("恭喜您，抓到一只皮卡丘娃娃"));
         assertTrue(shown(play, R.id.ll_catch_again));
         waitFor(() -> claw.queueLength("ZWW1001") == 0);
+        // The game's backend charged the turn and keeps the doll.
+        assertEquals(490, server.userByMobile("13800138000").balance);
+        assertTrue(server.records.get(0).caught);
     }
 
     @Test
@@ -270,7 +273,7 @@ public class PlayTest extends AppTestCase {
         waitFor(() -> claw.clients() == 1 && connected());
 
         readyForTurn(play);
-        assertTrue(sent().contains("START ZWW1001"));
+        assertTrue(sent().contains("START ZWW1001 D800001"));
     }
 
     public static class Heard {
