@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,11 +22,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,8 +45,10 @@ import static org.robolectric.Shadows.shadowOf;
  * service that a screen starts. Each screen's texts are printed and a PNG of it is written under
  * target/screens. Input comes from -Dstart.input="cmd;cmd;..." or the file -Dstart.script=...,
  * one command a line:
- *   tap <id-name|text>       click a view of the top dialog or screen
+ *   tap <id-name|text>       click a view of the top dialog or screen (or its clickable parent)
  *   type <id-name> <text>    put text into an EditText
+ *   enter <id-name>          press the keyboard's Done key in a text field
+ *   open <activity class>    start a screen as a launcher would (one that no screen opens)
  *   back                     press Back
  *   wait <ms>                let replies arrive
  *   catch yes|no             the claw stand-in's next grab
@@ -54,6 +60,7 @@ public class StartApp {
     private final Deque<ActivityController<? extends Activity>> screens = new ArrayDeque<>();
     private final List<Service> services = new ArrayList<>();
     private int shot;
+    private String lastToast;
 
     @Test
     public void start() throws Exception {
@@ -85,6 +92,12 @@ public class StartApp {
     }
 
     private void open(Intent intent) throws Exception {
+        // The phone hands the new screen a copy of the intent, made through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        intent = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         if (!screens.isEmpty()) {
             screens.peek().pause().stop();
@@ -143,6 +156,11 @@ public class StartApp {
         System.out.println("== screen " + top.getClass().getSimpleName());
         View root = top.getWindow().getDecorView();
         printTexts(root, "  ");
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) {
+            System.out.println("== toast " + toast);
+            lastToast = toast;
+        }
         Dialog dialog = topDialog();
         if (dialog != null) {
             System.out.println("== dialog " + dialog.getClass().getSimpleName());
@@ -207,14 +225,25 @@ public class StartApp {
         }
     }
 
-    private void run(String command) {
+    private void run(String command) throws Exception {
         String[] words = command.split(" ", 3);
         switch (words[0]) {
             case "tap":
-                find(command.substring(4).trim()).performClick();
+                View target = find(command.substring(4).trim());
+                // A touch goes to the first view under the finger that takes clicks, as on a phone.
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                target.performClick();
                 break;
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "enter":
+                ((TextView) find(words[1])).onEditorAction(EditorInfo.IME_ACTION_DONE);
+                break;
+            case "open":
+                open(new Intent().setClassName(RuntimeEnvironment.getApplication(), words[1]));
                 break;
             case "back":
                 Dialog dialog = topDialog();
@@ -272,7 +301,8 @@ public class StartApp {
     private static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The app's clock moves as the real one does, so delayed work comes due as on a phone.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -618,9 +618,16 @@ public class ApiStandIn {
                 for (Machine mc : s.machines) if (mc.name.contains(key)) list.add(doll(mc));
                 return page(list, r.i("pageNo", 1), r.i("pageSize", 10));
             }
-            case "front/machine/taokeList":
+            case "front/machine/taokeList": {
                 r.verb("GET");
-                return page(s.taoke, r.i("pageNo", 1), r.i("pageSize", 10));
+                List<Object> list = new ArrayList<>();
+                for (Map<String, Object> t : s.taoke) {
+                    Map<String, Object> item = new LinkedHashMap<>(t);
+                    item.put("pict_url", imageUrl() + t.get("pict_url")); // the goods screen loads it as is
+                    list.add(item);
+                }
+                return page(list, r.i("pageNo", 1), r.i("pageSize", 10));
+            }
             case "front/machine": {
                 User u = r.userOrNull();
                 Machine mc = s.machine(r.i("id", -1));
@@ -712,7 +719,7 @@ public class ApiStandIn {
                     Machine mc = s.machine(c.machineId);
                     if (c.userId != u.id || mc == null || (flag == 1 && !c.caught) || (flag == 2 && c.caught)) continue;
                     list.add(m("id", c.id, "crtTime", c.crtTime, "isCatch", c.caught ? "YES" : "NO", "isSend", c.isSend,
-                            "machineImage", mc.imagePath, "machineName", mc.name));
+                            "machineImage", imageUrl() + mc.imagePath, "machineName", mc.name)); // a full URL: the record list loads it as is
                 }
                 return page(list, r.i("pageNo", 1), r.i("pageSize", 20));
             }

@@ -26,6 +26,8 @@ public final class StandIns {
         CommonApi.BASE_URL = api.baseUrl();
         CommonApi.PHP_BASE_URL = api.phpUrl();
         CommonApi.QI_NIU_BASE_URL = api.imageUrl();
+        CommonApi.KUAIDI_BASE_URL = api.rootUrl() + "kuaidi/";
+        CommonApi.KUAIDI_PAGE_URL = api.rootUrl() + "page/";
         ServerConfig.setServer("127.0.0.1", claw.port());
     }
 }

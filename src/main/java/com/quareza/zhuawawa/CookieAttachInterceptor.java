@@ -2,22 +2,22 @@ package com.quareza.zhuawawa;
 
 import android.text.TextUtils;
 
-import com.quareza.zhuawawa.util.CookieStore;
+import common.UserManager;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-final class CookieAttachInterceptor implements v {
+final class CookieAttachInterceptor implements Interceptor {
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        String cookie = CookieStore.INSTANCE.getCookie();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        String cookie = UserManager.INSTANCE.getCookie();
         // With no stored cookie the request goes out unchanged; otherwise it gets a Cookie header
         // carrying the stored value exactly as saved.
-        ab request = !TextUtils.isEmpty((CharSequence)cookie)?chain.a().f().a("Cookie", cookie).b():chain.a();
-        ad response = chain.a(request);
+        Request request = !TextUtils.isEmpty((CharSequence)cookie)?chain.request().newBuilder().addHeader("Cookie", cookie).build():chain.request();
+        Response response = chain.proceed(request);
         return response;
     }
 

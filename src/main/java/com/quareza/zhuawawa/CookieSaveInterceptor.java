@@ -1,31 +1,31 @@
 package com.quareza.zhuawawa;
 
-import a.g.e;
+import kotlin.text.StringsKt;
 
 import android.text.TextUtils;
 
-import com.quareza.zhuawawa.util.CookieStore;
+import common.UserManager;
 
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.v;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-final class CookieSaveInterceptor implements v {
+final class CookieSaveInterceptor implements Interceptor {
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab request = chain.a();
-        ad response = chain.a(request);
-        List<String> cookies = response.a("Set-Cookie");
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = chain.proceed(request);
+        List<String> cookies = response.headers("Set-Cookie");
         if(cookies != null && cookies.size() > 0) {
             int size = cookies.size();
             String cookie = "";
             // keep the last cookie carrying the portal session id
             for (int i = 0; i < size; i++) {
                 // A later matching header overwrites an earlier one.
-                if (e.a((CharSequence) cookies.get(i), (CharSequence) "platform-portal-sid", false, 2, null)) {
+                if (StringsKt.contains((CharSequence) cookies.get(i), (CharSequence) "platform-portal-sid", false)) {
                     cookie = cookies.get(i);
                 }
             }
@@ -33,7 +33,7 @@ final class CookieSaveInterceptor implements v {
             // If no Set-Cookie header matches, the stored cookie is left as it was rather than
             // cleared.
             if(!TextUtils.isEmpty((CharSequence)cookie)) {
-                CookieStore.INSTANCE.saveCookie(cookie);
+                UserManager.INSTANCE.saveCookie(cookie);
             }
         }
 

@@ -1,37 +1,37 @@
 package com.quareza.zhuawawa;
 
 import com.quareza.zhuawawa.bean.KuaidiBean;
-import com.quareza.zhuawawa.util.JsonUtil;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
-import okhttp3.ad;
-import okhttp3.ae;
-import okhttp3.e;
-import okhttp3.f;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
-public final class KuaidiCallback implements f {
+public final class KuaidiCallback implements Callback {
     KuaidiCallback() {}
 
     @Override
-    public void a(e call, IOException e) {
+    public void onFailure(Call call, IOException e) {
 
     }
 
     @Override
-    public void a(e call, ad response) {
+    public void onResponse(Call call, Response response) throws IOException {
         if (response == null) {
-            a.c.b.f.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
 
         // Only a successful response is parsed, and the result of fromJson is not kept.
-        if (response.d()) {
-            ae body = response.h();
+        if (response.isSuccessful()) {
+            ResponseBody body = response.body();
             if (body == null) {
-                a.c.b.f.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
 
-            JsonUtil.fromJson(body.f(), KuaidiBean.class);
+            new Gson().fromJson(body.string(), KuaidiBean.class);
         }
     }
 }

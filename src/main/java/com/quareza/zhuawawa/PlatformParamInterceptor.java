@@ -2,18 +2,18 @@ package com.quareza.zhuawawa;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.u;
-import okhttp3.v;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-final class PlatformParamInterceptor implements v {
+final class PlatformParamInterceptor implements Interceptor {
     @Override
-    public ad intercept(v.a_2 chain) throws IOException {
-        ab origin = chain.a();
-        u url = origin.a().o().a("platformType", "ANDROID").c();
-        ab request = origin.f().a(url).b();
-        ad response = chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request origin = chain.request();
+        HttpUrl url = origin.url().newBuilder().addQueryParameter("platformType", "ANDROID").build();
+        Request request = origin.newBuilder().url(url).build();
+        Response response = chain.proceed(request);
         return response;
     }
 

@@ -1,8 +1,9 @@
 package com.quareza.zhuawawa;
 
-import a.c.b.f;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -10,18 +11,19 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.quareza.zhuawawa.base.BaseActivity;
+import app.base.BaseActivity;
 import com.quareza.zhuawawa.bean.KuaidiBean;
-import com.quareza.zhuawawa.util.CodeAndEncrypt;
-import com.quareza.zhuawawa.util.ShapeHelper;
+import com.quareza.zhuawawa.http.common.CommonApi;
+import app.common.BackgroundStyler;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ab;
-import okhttp3.r;
-import okhttp3.v;
-import okhttp3.y;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public final class TestKuaidiActivity extends BaseActivity {
     private final String appId = "YOUR_APP_ID";
@@ -35,30 +37,29 @@ public final class TestKuaidiActivity extends BaseActivity {
     private final HashMap<String, String> buildRequestParams(final String shipperCode, final String code) {
         String metaData = "{'OrderCode':'','ShipperCode':'" + shipperCode + "','LogisticCode':'" + code + "'}";
         Map params = (Map) new HashMap();
-        String encode = CodeAndEncrypt.urlEncoder("462587770684", "UTF-8");
-        f.a(encode, "CodeAndEncrypt.urlEncoder(\"462587770684\", \"UTF-8\")");
+        String encode = Uri.encode("462587770684");
+        Intrinsics.checkExpressionValueIsNotNull(encode, "CodeAndEncrypt.urlEncoder(\"462587770684\", \"UTF-8\")");
         params.put("no", encode);
         return (HashMap) params;
     }
 
-    private final y.a_2 createHttpClient() {
-        y client = new y();
-        y.a_2 okhttpBuilder = client.z();
+    private final OkHttpClient.Builder createHttpClient() {
+        OkHttpClient client = new OkHttpClient();
+        OkHttpClient.Builder okhttpBuilder = client.newBuilder();
         // The three interceptors are added in this order: the platform parameter goes on the URL
         // first, and the save step wraps the attach step, so it sees the response to a request
         // that already carries any stored cookie.
-        okhttpBuilder.a().add(PlatformParamInterceptor.INSTANCE);
-        okhttpBuilder.a().add(CookieSaveInterceptor.INSTANCE);
-        okhttpBuilder.a().add(CookieAttachInterceptor.INSTANCE);
-        okhttp3.a.a_2 logger = new okhttp3.a.a_2();
+        okhttpBuilder.interceptors().add(PlatformParamInterceptor.INSTANCE);
+        okhttpBuilder.interceptors().add(CookieSaveInterceptor.INSTANCE);
+        okhttpBuilder.interceptors().add(CookieAttachInterceptor.INSTANCE);
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         // The logging level is NONE, so nothing from requests is logged, including the
         // Authorization header.
-        logger.a(okhttp3.a.a_2.a_3.NONE);
-        okhttpBuilder.a((v) logger);
+        logger.setLevel(HttpLoggingInterceptor.Level.NONE);
+        okhttpBuilder.addInterceptor((Interceptor) logger);
         return okhttpBuilder;
     }
 
-    @Override
     public View findCachedView(int id) {
         // The cache is created lazily on the first lookup.
         if(this.viewCache == null) {
@@ -77,30 +78,30 @@ public final class TestKuaidiActivity extends BaseActivity {
     }
 
     @Override
-    public void initLayout() {
-        this.setLayoutRes(Integer.valueOf(R.layout.activity_kuaidi));
+    public void initView() {
+        this.setLayoutResId(Integer.valueOf(R.layout.activity_kuaidi));
     }
 
     @Override
-    public void initViews() {
-        super.initViews();
+    public void initData() {
+        super.initData();
 
         WebView webview = new WebView((Context)this);
-        // Replaces the layout from initLayout as the content view, after super.initViews has
+        // Replaces the layout from initView as the content view, after super.initData has
         // already run on it.
         this.setContentView((View)webview);
         WebSettings settings = webview.getSettings();
-        f.a(settings, "webview.settings");
+        Intrinsics.checkExpressionValueIsNotNull(settings, "webview.settings");
         settings.setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(true);
-        String url = "https://m.kuaidi100.com/index_all.html?type=" + "百世汇通" + "&postid=" + "211551444054";
+        String url = CommonApi.KUAIDI_PAGE_URL + "index_all.html?type=" + "百世汇通" + "&postid=" + "211551444054";
         webview.loadUrl(url);
 
         HashMap params = this.buildRequestParams("HTKY", "211551444054");
 
-        y.a_2 client = this.createHttpClient();
+        OkHttpClient.Builder client = this.createHttpClient();
 
-        r.a_2 bodyKv = new r.a_2();
+        FormBody.Builder bodyKv = new FormBody.Builder();
 
         Map mapHead = new HashMap();
         mapHead.put("Authorization","APPCODE " + "YOUR_APPCODE");
@@ -111,17 +112,17 @@ public final class TestKuaidiActivity extends BaseActivity {
 
         // The tracking number travels in the query string; Authorization uses the "APPCODE "
         // scheme prefix before the code.
-        ab request = new ab.a_2().a("http://kdwlcxf.market.alicloudapi.com/kdwlcx?no=462587770684")
-                .a("Content-Type","application/json; charset=utf-8")
-                .a("Authorization", "APPCODE " + "YOUR_APPCODE")
-                .a("Accept", "*/*")
-                .a().b();
+        Request request = new Request.Builder().url(CommonApi.KUAIDI_BASE_URL + "kdwlcx?no=462587770684")
+                .addHeader("Content-Type","application/json; charset=utf-8")
+                .addHeader("Authorization", "APPCODE " + "YOUR_APPCODE")
+                .addHeader("Accept", "*/*")
+                .get().build();
 
-        okhttp3.a.a_2 logger = new okhttp3.a.a_2();
-        logger.a(okhttp3.a.a_2.a_3.NONE);
-        client.a((v) logger);
+        HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
+        logger.setLevel(HttpLoggingInterceptor.Level.NONE);
+        client.addInterceptor((Interceptor) logger);
 
-        client.c().a(request).a(new KuaidiCallback());
+        client.build().newCall(request).enqueue(new KuaidiCallback());
     }
 
     /**
@@ -135,12 +136,12 @@ public final class TestKuaidiActivity extends BaseActivity {
         @Override
         public void convert(BaseViewHolder holder, KuaidiBean.ResultBean.ListBean listBean) {
             TextView view = holder.getView(R.id.location);
-            f.a((Object) view, "helper!!.getView<TextView>(R.id.location)");
+            Intrinsics.checkExpressionValueIsNotNull((Object) view, "helper!!.getView<TextView>(R.id.location)");
             ((TextView) view).setText((CharSequence) listBean.getStatus());
             View view2 = holder.getView(R.id.status_circle);
-            ShapeHelper shapeHelper = ShapeHelper.INSTANCE;
-            f.a((Object) view2, "view");
-            shapeHelper.setRoundBackground(view2, R.color.main_color, 10.0f);
+            BackgroundStyler shapeHelper = BackgroundStyler.INSTANCE;
+            Intrinsics.checkExpressionValueIsNotNull((Object) view2, "view");
+            shapeHelper.applyRoundedBackground(view2, R.color.main_color, 10.0f);
         }
 
         public static final KuidiAdapter INSTANCE = new KuidiAdapter();

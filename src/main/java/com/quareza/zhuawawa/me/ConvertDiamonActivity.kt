@@ -106,14 +106,14 @@ class ConvertDiamonActivity : BaseActivity() {
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 (findViewById<View>(R.id.down_btn) as TextView).setCompoundDrawables(null, null, drawable, null)
                 adapter.setNewData(dolls)
-                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.open_more)
+                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.click_close)
             } else {
                 isZhankai = true
                 val drawable = resources.getDrawable(R.mipmap.ic_my_30px_down)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                 (findViewById<View>(R.id.down_btn) as TextView).setCompoundDrawables(null, null, drawable, null)
                 adapter.setNewData(displayDolls)
-                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.click_close)
+                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.open_more)
             }
         }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.quareza.zhuawawa.R
-import com.quareza.zhuawawa.base.BaseActivity
+import app.base.BaseActivity
 import com.quareza.zhuawawa.bean.TaokeBean
 import com.quareza.zhuawawa.bean.TaokeRoomBean
 import com.quareza.zhuawawa.http.RetrofitService
@@ -39,12 +39,12 @@ class TaokeActivity : BaseActivity() {
     private var loadType = 1
     var currentPage = 1
 
-    override fun initLayout() {
-        setLayout(R.layout.activity_taoke)
+    override fun initView() {
+        setLayoutResId(R.layout.activity_taoke)
     }
 
-    override fun onInit() {
-        super.onInit()
+    override fun initData() {
+        super.initData()
         EventBus.getDefault().register(this)
         initTitle()
         initRecyclerView()
@@ -63,7 +63,7 @@ class TaokeActivity : BaseActivity() {
         adapter = TaokeAdapter()
 
         check_doll_list.addItemDecoration(
-            DividerItemDecoration(activityContext, 1, R.drawable.recycler_line_shape,0))
+            DividerItemDecoration(this, 1, R.drawable.recycler_line_shape,0))
 
         check_doll_list.adapter = adapter
         adapter?.bindToRecyclerView(check_doll_list)

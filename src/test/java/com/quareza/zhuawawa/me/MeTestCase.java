@@ -1,0 +1,97 @@
+package com.quareza.zhuawawa.me;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.quareza.zhuawawa.AppTestCase;
+import com.quareza.zhuawawa.hpage.bean.PersonalBean;
+import com.quareza.zhuawawa.http.RetrofitService;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+import common.UserManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The "me" screens as a signed-in user reaches them: one screen opens the next through an intent.
+ */
+abstract class MeTestCase extends AppTestCase {
+    static final String PHONE = "13800138000";
+
+    /** Signs in through the app's API, as the login screen does. */
+    static PersonalBean login(String phone) throws Exception {
+        PersonalBean user = RetrofitService.INSTANCE.createAPINoCache().login(phone, "PWD", "abc123", "")
+                .execute().body().getResultData();
+        UserManager.INSTANCE.saveUserInfo(user);
+        return user;
+    }
+
+    /** Opens the screen that this one started (it must have started one). */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        // The new screen gets a copy of the intent, as the phone makes it through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        next.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return (T) launch(expected, Intent.CREATOR.createFromParcel(parcel)).get();
+    }
+
+    /** Lets time pass on the main thread (delayed closes, layout). */
+    static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    static void tap(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+    }
+
+    /** The row of a list at an adapter position, laid out. */
+    static View row(RecyclerView list, int position) {
+        pass(50);
+        list.scrollToPosition(position);
+        pass(50);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The rows of a list adapter (without its empty view or load-more footer). */
+    static int count(RecyclerView list) {
+        return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses a button of the dialog shown last (the dialog answers on the main looper). */
+    static void press(int button) {
+        ((AlertDialog) dialog()).getButton(button).performClick();
+        pass(0);
+    }
+
+    static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+}
