@@ -72,9 +72,10 @@ public class SignInTest extends HomeTestCase {
             assertEquals(i == 6 ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.line_two).getVisibility());
         }
         sign.findViewById(R.id.sign_btn).performClick();
-        waitFor(() -> user.signCount == 3);
+        // The reply reaches the screen after the server has marked the day.
+        waitFor(() -> "签到成功，获得10钻石".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, user.signCount);
         assertTrue(server.requests.stream().anyMatch(r -> r.contains("userSign?signId=3")));
-        assertEquals("签到成功，获得10钻石", ShadowToast.getTextOfLatestToast());
 
         // Signed today already (a later login of the day): the server refuses, the dialog stays
         // and its button can be tapped again.

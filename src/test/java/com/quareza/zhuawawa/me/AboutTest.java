@@ -19,10 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class AboutTest extends MeTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void aboutUsShowsTheAppImagesFromTheServer() {
         Activity about = launch(AboutUsActivity.class, null).get();

@@ -21,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 public class InvitationTest extends MeTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static void bind(Activity input, String code) {
         ((EditText) input.findViewById(R.id.edt_input_invitation)).setText(code);
         input.findViewById(R.id.txt_confirm).performClick();

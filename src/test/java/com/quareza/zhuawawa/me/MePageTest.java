@@ -26,10 +26,6 @@ import static org.junit.Assert.assertTrue;
 
 public class MePageTest extends MeTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static Activity openMePage() {
         Activity me = launch(MeActivity.class, null).get();
         waitFor(() -> me.findViewById(R.id.txt_nickname) != null);

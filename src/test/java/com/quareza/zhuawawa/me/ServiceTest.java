@@ -16,10 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 public class ServiceTest extends MeTestCase {
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void serviceOnlineShowsAndCopiesTheContacts() {
         login("13800138000");
