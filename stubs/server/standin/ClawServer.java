@@ -41,6 +41,7 @@ public class ClawServer {
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor();
     private volatile boolean nextCatch;
     private volatile Plays plays;
+    private int generation;
 
     /** What the game's backend does with a play: charge the turn, keep the result. */
     public interface Plays {
@@ -83,6 +84,14 @@ public class ClawServer {
         return clients.size();
     }
 
+    /** Starts over: no clients, empty queues, and results of earlier rounds are dropped. */
+    public synchronized void reset() {
+        generation++;
+        dropClients();
+        queues.clear();
+        nextCatch = false;
+    }
+
     /** Closes every client's connection (the link drops); the server keeps listening. */
     public void dropClients() {
         for (Client client : clients) {
@@ -107,6 +116,7 @@ public class ClawServer {
             try {
                 Socket socket = serverSocket.accept();
                 Client client = new Client(socket);
+                client.generation = generation;
                 clients.add(client);
                 Thread reader = new Thread(() -> readLoop(client), "claw-client");
                 reader.setDaemon(true);
@@ -184,6 +194,9 @@ public class ClawServer {
     }
 
     private synchronized void roundOver(Client client, boolean caught) {
+        if (client.generation != generation) {
+            return;
+        }
         if (plays != null) {
             plays.result(client.machineNo, client.deviceNo, caught);
         }
@@ -236,6 +249,7 @@ public class ClawServer {
         final Socket socket;
         String machineNo;
         String deviceNo = "";
+        int generation;
         boolean grabbed;
         private long lastSend;
 

@@ -11,7 +11,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import com.quareza.zhuawawa.http.RetrofitService;
+
 import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 import java.util.function.BooleanSupplier;
 
 import standin.ApiStandIn;
@@ -32,10 +36,20 @@ public abstract class AppTestCase {
     public void startServers() throws Exception {
         StandIns.start();
         server = StandIns.api.reset();
+        StandIns.claw.reset();
     }
 
     @After
     public void clearProcessState() throws Exception {
+        // Replies still on their way belong to this test: let them arrive before starting over.
+        for (String name : new String[]{"okHttpClient", "okHttpNoCacheClient"}) {
+            Field field = RetrofitService.class.getDeclaredField(name);
+            field.setAccessible(true);
+            OkHttpClient client = (OkHttpClient) field.get(RetrofitService.INSTANCE);
+            if (client != null) {
+                waitFor(() -> client.dispatcher().runningCallsCount() == 0);
+            }
+        }
         clear("app.common.SpUtil", "spName", "sharedPreferences");
         clear("app.common.AppInitializer", "instance");
         clear("app.common.ToastUtils", "toast");
