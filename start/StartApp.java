@@ -2,6 +2,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -127,13 +129,9 @@ public class StartApp {
             System.out.println("== starting service " + type.getSimpleName());
             services.add(Robolectric.buildService(type, service).create().startCommand(0, 1).get());
         }
-        Intent next = null;
-        for (ActivityController<? extends Activity> screen : screens) {
-            Intent started = shadowOf(screen.get()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null && next == null) {
-                System.out.println("== " + screen.get().getClass().getSimpleName() + " starts " + started.getComponent().getShortClassName());
-                next = started;
-            }
+        Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null) {
+            System.out.println("== opens " + next.getComponent().getShortClassName());
         }
         boolean resume = false;
         while (!screens.isEmpty() && screens.peek().get().isFinishing()) {
@@ -186,7 +184,10 @@ public class StartApp {
         Activity top = screens.isEmpty() ? null : screens.peek().get();
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            Activity owner = shown.get(i).getOwnerActivity();
+            Context owner = shown.get(i).getContext();
+            while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((ContextWrapper) owner).getBaseContext();
+            }
             if (shown.get(i).isShowing() && (owner == null || owner == top)) {
                 return shown.get(i);
             }
@@ -283,13 +284,10 @@ public class StartApp {
         }
     }
 
-    /** A view of the top dialog, else of the top screen, by id name or by its text. */
+    /** A view of the top dialog (which covers the screen), else of the top screen, by id name or by its text. */
     private View find(String key) {
         Dialog dialog = topDialog();
-        View found = dialog == null ? null : find(dialog.getWindow().getDecorView(), key);
-        if (found == null) {
-            found = find(screens.peek().get().getWindow().getDecorView(), key);
-        }
+        View found = find((dialog == null ? screens.peek().get().getWindow() : dialog.getWindow()).getDecorView(), key);
         if (found == null) {
             throw new IllegalArgumentException("no view " + key);
         }
