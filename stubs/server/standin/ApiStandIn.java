@@ -257,29 +257,6 @@ public class ApiStandIn {
             return r;
         }
 
-        /** Marks a recharge order paid and credits its diamonds (a test's own call; nothing else pays). */
-        public synchronized boolean completeRecharge(String orderNo) {
-            for (Recharge r : recharges) {
-                if (r.orderNo.equals(orderNo) && "UNPAID".equals(r.status)) {
-                    r.status = "PAID";
-                    User u = users.get(r.userId);
-                    if (u != null) credit(u, r.diamonds, "充值" + r.payMoney + "元", false);
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        public synchronized void shipOrder(int orderId, String expressName, String expressNo) {
-            for (Order o : orders) if (o.id == orderId) { o.sendStatus = "YES"; o.expressName = expressName; o.expressNo = expressNo; }
-        }
-
-        /** A customer-service message to a member; the service has read the member's messages before. */
-        public synchronized ChatMessage kefuSay(int memberId, String msg) {
-            for (ChatMessage c : messages) if (c.sendmemberid == memberId && c.mdfTime.isEmpty()) c.mdfTime = nowText();
-            return addMessage(KEFU_ID, memberId, msg);
-        }
-
         public synchronized ChatMessage addMessage(int from, int to, String msg) {
             ChatMessage c = new ChatMessage();
             c.id = newId(); c.sendmemberid = from; c.recvmemberid = to; c.msg = msg; c.crtTime = nowText();
