@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +131,22 @@ public class StartApp {
             services.add(Robolectric.buildService(type, service).create().startCommand(0, 1).get());
         }
         Intent next = shadowOf(app).getNextStartedActivity();
+        if (next != null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            // The phone asks its user, who allows it (0 is PERMISSION_GRANTED); the answer goes back
+            // to the screen that asked.
+            ShadowActivity.PermissionsRequest request = shadowOf(screens.peek().get()).getLastRequestedPermission();
+            System.out.println("== allows " + String.join(", ", request.requestedPermissions));
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            screens.peek().get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[request.requestedPermissions.length]);
+            next = shadowOf(app).getNextStartedActivity();
+        }
+        if (next != null && (next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName()))) {
+            // No screen of the app takes it: a phone hands it to another app and the asking screen stays.
+            Intent asked = Intent.ACTION_CHOOSER.equals(next.getAction()) ? next.getParcelableExtra(Intent.EXTRA_INTENT) : next;
+            System.out.println("== leaves the app: " + asked.getAction() + " " + (asked.getData() != null ? asked.getData() : asked.getType()));
+            next = null;
+        }
         if (next != null) {
             System.out.println("== opens " + next.getComponent().getShortClassName());
         }
@@ -316,15 +333,15 @@ public class StartApp {
 
     /** Runs the main looper for a while so that replies from the stand-ins arrive. */
     private static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            // The phone's clock runs too: timers and delayed posts fall due.
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // The phone's clock moves by millis, step by step, whatever the machine's speed: timers and
+        // delayed posts fall due, and each step also gives the stand-ins' replies their time to arrive.
+        for (long passed = 0; passed < millis; passed += 20) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 return;
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(20, millis - passed)));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -1,6 +1,7 @@
 package com.quareza.zhuawawa.hpage;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,9 @@ import com.quareza.zhuawawa.play.CatchDollKotlinCustomActivity;
 import com.quareza.zhuawawa.play.CatchDollKotlinCustomExchangeActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeTest extends HomeTestCase {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as the start draws: the notice flippers turn
     public void homeShowsTheServersTabsAndMachines() {
         MainActivity home = home();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabLayout)).getChildAt(0);
@@ -49,6 +53,8 @@ public class HomeTest extends HomeTestCase {
         List<String> hot = new ArrayList<>();
         for (ApiStandIn.Machine m : server.machines) if (m.tag.equals("热门")) hot.add(m.name);
         assertEquals(hot, names(rows(home, 1)));
+        // Its list's header is hidden and its notice flipper empty: the flipper's turns show nothing.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 
         home.findViewById(R.id.img_head).performClick();
         assertEquals(MeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
