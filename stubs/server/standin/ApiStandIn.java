@@ -1,5 +1,5 @@
 // Stand-in for the game's API server (the app's backend at /zhuawawa/, the PHP chat host, the image
-// host, the Qiniu form upload, the courier-tracking API, the agreement page and the update download).
+// host, the courier-tracking API, the agreement page and the update download).
 // Written from the calls in src/main/java (http/Api.kt and its callers); plain in-memory state.
 package standin;
 
@@ -172,7 +172,6 @@ public class ApiStandIn {
         public final List<Map<String, Object>> taoke = new ArrayList<>();
         public final Map<String, String> dict = new LinkedHashMap<>();
         public final Map<String, byte[]> images = new HashMap<>();
-        public final Set<String> qiniuTokens = new HashSet<>();
         public final Set<String> downloads = new HashSet<>();
         private int nextUserId = 800001, nextId = 1;
         private final Random random = new Random();
@@ -431,7 +430,6 @@ public class ApiStandIn {
                 if (path.startsWith("/zhuawawa/")) api(new Req(ex, path.substring("/zhuawawa/".length()), body), false);
                 else if (path.startsWith("/php/")) api(new Req(ex, path.substring("/php/".length()), body), true);
                 else if (path.startsWith("/img/")) image(ex, path.substring("/img/".length()));
-                else if (path.equals("/upload")) upload(ex, body);
                 else if (path.startsWith("/page/")) send(ex, 200, "text/html; charset=UTF-8", AGREEMENT.getBytes(StandardCharsets.UTF_8));
                 else if (path.startsWith("/download/")) download(ex, path);
                 else if (path.startsWith("/kuaidi/")) kuaidi(ex);
@@ -581,15 +579,6 @@ public class ApiStandIn {
                 String key = "u" + s.newId() + ext(f.filename);
                 s.images.put(key, f.data);
                 return imageUrl() + key;
-            }
-            case "core/pictures/qiniu/zhuawawa": {
-                r.verb("GET");
-                r.user();
-                String policy = GSON.toJson(m("scope", "zhuawawa", "deadline", s.nowMillis() / 1000 + 3600));
-                String token = "standin:" + UUID.randomUUID().toString().replace("-", "") + ":"
-                        + java.util.Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
-                s.qiniuTokens.add(token);
-                return token;
             }
 
             // ---- machines
@@ -1200,7 +1189,7 @@ public class ApiStandIn {
     }
 
     // ------------------------------------------------------------------------------------------
-    // Images, Qiniu-style upload, page, download, courier tracking
+    // Images, page, download, courier tracking
 
     private final Map<String, byte[]> placeholders = new HashMap<>();
 
@@ -1223,33 +1212,6 @@ public class ApiStandIn {
             placeholders.put(key, png);
         }
         send(ex, 200, "image/png", png);
-    }
-
-    private void upload(HttpExchange ex, byte[] body) throws IOException {
-        if (!"POST".equalsIgnoreCase(ex.getRequestMethod())) {
-            sendJson(ex, 405, m("error", "method not allowed"));
-            return;
-        }
-        Map<String, Part> parts;
-        try {
-            parts = multipart(ex, body);
-        } catch (Fail f) {
-            sendJson(ex, 400, m("error", "multipart body expected"));
-            return;
-        }
-        Part token = parts.get("token"), file = parts.get("file"), key = parts.get("key");
-        if (token == null || !state.qiniuTokens.contains(new String(token.data, StandardCharsets.UTF_8).trim())) {
-            sendJson(ex, 401, m("error", "bad token"));
-            return;
-        }
-        if (file == null || file.data.length == 0) {
-            sendJson(ex, 400, m("error", "file is empty"));
-            return;
-        }
-        String name = key != null && key.data.length > 0 ? new String(key.data, StandardCharsets.UTF_8)
-                : "q" + state.newId() + ext(file.filename);
-        state.images.put(name, file.data);
-        sendJson(ex, 200, m("key", name, "hash", sha1(file.data)));
     }
 
     private void download(HttpExchange ex, String path) throws IOException {

@@ -47,7 +47,6 @@ public final class StandIns {
         CommonApi.BASE_URL = api.baseUrl();
         CommonApi.PHP_BASE_URL = api.phpUrl();
         CommonApi.QI_NIU_BASE_URL = api.imageUrl();
-        CommonApi.QI_NIU_UP_HOST = "127.0.0.1:" + api.port() + "/upload";
         CommonApi.AGREEMENT_URL = api.rootUrl() + "page/secret1.html";
         CommonApi.KUAIDI_BASE_URL = api.rootUrl() + "kuaidi/";
         CommonApi.KUAIDI_PAGE_URL = api.rootUrl() + "page/";

@@ -42,6 +42,16 @@ public abstract class AppTestCase {
     @After
     public void clearProcessState() throws Exception {
         // Replies still on their way belong to this test: let them arrive before starting over.
+        waitForReplies();
+        clear("app.common.SpUtil", "spName", "sharedPreferences");
+        clear("app.common.AppInitializer", "instance");
+        clear("app.common.ToastUtils", "toast");
+        clear("common.UserManager", "cached", "cookie", "deviceNo");
+        clear("com.quareza.zhuawawa.http.RetrofitService", "api", "apiNoCache", "apiphp", "okHttpClient", "okHttpNoCacheClient");
+    }
+
+    /** Lets every request on its way hand its reply to the main thread, and runs it there. */
+    protected static void waitForReplies() throws Exception {
         for (String name : new String[]{"okHttpClient", "okHttpNoCacheClient"}) {
             Field field = RetrofitService.class.getDeclaredField(name);
             field.setAccessible(true);
@@ -50,11 +60,7 @@ public abstract class AppTestCase {
                 waitFor(() -> client.dispatcher().runningCallsCount() == 0);
             }
         }
-        clear("app.common.SpUtil", "spName", "sharedPreferences");
-        clear("app.common.AppInitializer", "instance");
-        clear("app.common.ToastUtils", "toast");
-        clear("common.UserManager", "cached", "cookie", "deviceNo");
-        clear("com.quareza.zhuawawa.http.RetrofitService", "api", "apiNoCache", "apiphp", "okHttpClient", "okHttpNoCacheClient");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clear(String className, String... fields) throws Exception {

@@ -40,9 +40,7 @@ import common.UserManager
 import app.common.ToastUtils
 import app.common.ViewAnimUtils
 
-import com.qiniu.android.common.FixedZone
 import com.qiniu.android.http.ResponseInfo
-import com.qiniu.android.storage.Configuration
 import com.qiniu.android.storage.UploadManager
 import com.qiniu.android.storage.UpCompletionHandler
 import org.greenrobot.eventbus.EventBus
@@ -311,7 +309,7 @@ class ChatActivity : BaseActivity() {
         if (imageKey != null && !TextUtils.isEmpty(imageKey)) {
             // 不是完整地址时拼接图片域名
             if (!imageKey.startsWith("http")) {
-                imagePath = CommonApi.QI_NIU_BASE_URL + imageKey
+                imagePath = "http://chat-images.example/" + imageKey
             } else {
                 imagePath = imageKey
             }
@@ -370,11 +368,9 @@ class ChatActivity : BaseActivity() {
             return
         }
         val file = File(this.selectedImagePath)
-        val uploadManager = UploadManager(Configuration.Builder().zone(CommonApi.QI_NIU_UP_HOST?.let { FixedZone(arrayOf(it)) }).build())
+        val uploadManager = UploadManager()
         uploadManager.put(file, null, qiniuToken, object : UpCompletionHandler {
-            // The SDK reports a failed form upload on its network thread, so the toast and the
-            // message go through the UI thread.
-            override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) = runOnUiThread {
+            override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                 // Only status 200 counts as success; the "key" field of the response becomes the
                 // image message.
                 if (info != null && info.statusCode == 200) {
@@ -388,13 +384,65 @@ class ChatActivity : BaseActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // A gallery pick goes to the crop screen first; the crop comes back under
-        // requestCodeCropImage and is uploaded to Qiniu and sent as the image message.
+        // A gallery pick uploads the file as multipart field "file" and sends the returned string
+        // as the image message.
         if (requestCode == requestCodeOpenGalery) {
             if (resultCode == RESULT_OK) { // 图片的返回码
-                val intent = Intent(this, ClipImageActivity::class.java)
-                intent.setData(data?.data)
-                startActivityForResult(intent, requestCodeCropImage)
+                val imageUri = data?.data
+                var picturePath: String = ""
+                try {
+                    // If the path can't be resolved it stays empty and the upload still runs with
+                    // that empty path.
+                    picturePath = FileUtils.getRealFilePathFromUri(applicationContext, imageUri)
+                } catch (e: Exception) {
+                    Log.e("FileUtils", "Error getting file path")
+                    e.printStackTrace()
+                }
+                this.selectedImagePath = picturePath
+
+                var file = File(selectedImagePath);
+                // create RequestBody instance from file
+                var body : RequestBody  =
+                    RequestBody.create(
+                        MediaType.parse("multipart/form-data"),
+                        file
+                    );
+
+                // MultipartBody.Part is used to send also the actual file name
+                var imgBody = MultipartBody.Part.createFormData("file", file.getName(), body);
+
+                // finally, execute the request
+                RetrofitService.createAPI().updateMachinePicNG(imgBody).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
+                    override fun onAutoLogin() {
+                        android.util.Log.i("test", "onAutoLogin: ")
+                    }
+
+                    override fun onFailed(errorCtx : HttpResult.ErrorCtx?) {
+                        android.util.Log.i("test", "errorCtx: "+errorCtx)
+                    }
+                    override fun onSuccess(resultData : Any?) {
+                        android.util.Log.i("test", "resultData: "+resultData)
+                        resultData?.let {
+                            if (resultData.toString().length > 0) {
+                                sendImageMessage(resultData.toString())
+                            } else {
+                                ToastUtils.showToast("上传失败");
+                            }
+                        } ?: run {
+                            ToastUtils.showToast("上传失败");
+                        }
+                    }
+                });
+
+                // The bitmap is decoded only for a non-empty path.
+                if (picturePath.length > 0) {
+                    selectedImage = BitmapFactory.decodeFile(picturePath)
+                }
+                val lp = findProgressBar()
+                // 显示ProgressBar
+                lp?.setVisibility(View.VISIBLE)
+                // Returning here keeps the gallery result out of the crop branch.
+                return
             }
         } else if (requestCode == requestCodeCropImage && resultCode == RESULT_OK && data != null) {
             val resultUri = data.data

@@ -29,9 +29,7 @@ import com.quareza.zhuawawa.pay.bean.WXpubpayBean
 import com.quareza.zhuawawa.play.BaseActivity
 import com.quareza.zhuawawa.splash.LoginListActiviy
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
-import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
-import com.tencent.mm.opensdk.modelpay.PayResp
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import app.common.DebugLog
 import app.common.DividerItemDecoration
@@ -255,8 +253,7 @@ class RechargeActivity : BaseActivity() {
                     payReq.timeStamp = bean.timeStamp
                     payReq.signType = bean.signType
                     payReq.sign = bean.paySign
-                    // Without WeChat the SDK sends nothing; its answer then takes the result's path.
-                    if (!api.sendReq(payReq)) EventBus.getDefault().post(WxPayResult(PayResp().apply { errCode = BaseResp.ErrCode.ERR_SENT_FAILED }))
+                    api.sendReq(payReq)
                 }
 
                 override fun onFailed(ctx: HttpResult.ErrorCtx?) {

@@ -127,9 +127,9 @@ class SearchActivity : BaseActivity() {
             override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
                 val bean = adapter.getData()[position] as DollBean
 
-                // Names that contain this full-width-parenthesis marker open the exchange
+                // Names that start with this full-width-parenthesis prefix open the exchange
                 // screen. All other names open the normal play screen.
-                if (bean.name.contains("（兑换")) {
+                if (bean.name.startsWith("（兑换")) {
                     val intent = Intent(
                         this@SearchActivity, CatchDollKotlinCustomExchangeActivity::class.java
                     )

@@ -42,7 +42,7 @@ public class TestByChCActivity extends AppCompatActivity {
                     @Override
                     public HttpResult<MachineDetailBean> apply(HttpResult<UserInfoBean> userInfoBeanHttpResult,
                             HttpResult<MachineDetailBean> machineDetailBeanHttpResult) throws Exception {
-                        return null;
+                        return machineDetailBeanHttpResult;
                     }
                 }).subscribe();
 

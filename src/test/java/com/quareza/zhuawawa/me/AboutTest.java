@@ -77,7 +77,8 @@ public class AboutTest extends MeTestCase {
         Activity messages = launch(BordeCaseMsgActivity.class, null).get();
         assertEquals(messages.getString(R.string.broadcast_msg), text(messages, R.id.tv_mine_title));
         android.support.v7.widget.RecyclerView list = messages.findViewById(R.id.order_msg_list);
-        assertEquals(1, list.getAdapter().getItemCount());
-        assertTrue(((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) list.getAdapter()).getEmptyView() != null);
+        waitFor(() -> list.getChildCount() == 1);
+        TextView empty = (TextView) ((android.view.ViewGroup) list.getChildAt(0)).getChildAt(0);
+        assertEquals(messages.getString(R.string.me_no_data), empty.getText().toString());
     }
 }

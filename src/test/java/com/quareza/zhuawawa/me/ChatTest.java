@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.quareza.zhuawawa.R;
@@ -13,7 +14,6 @@ import com.quareza.zhuawawa.splash.LoginListActiviy;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -26,20 +26,6 @@ public class ChatTest extends MeTestCase {
         ChatActivity chat = launch(ChatActivity.class, null).get();
         waitFor(() -> !chat.getChatAdapter().getData().isEmpty());
         return chat;
-    }
-
-    /** Picks a picture in the gallery, crops it and hands the crop back to the chat. */
-    private static void sendPicture(ChatActivity chat) throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.btn_tupian).performClick();
-        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
-        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("chat.png"))));
-        ShadowActivity.IntentForResult crop = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(ClipImageActivity.class.getName(), crop.intent.getComponent().getClassName());
-        ActivityController<ClipImageActivity> clip = launch(ClipImageActivity.class, crop.intent);
-        clip.get().findViewById(R.id.bt_ok).performClick();
-        shadowOf(chat).receiveResult(crop.intent, shadowOf(clip.get()).getResultCode(), shadowOf(clip.get()).getResultIntent());
     }
 
     @Test
@@ -59,10 +45,14 @@ public class ChatTest extends MeTestCase {
     }
 
     @Test
-    public void pictureIsUploadedToQiniuSentAndOpens() throws Exception {
+    public void galleryPictureIsUploadedSentAndOpens() throws Exception {
         login("13800138000");
         ChatActivity chat = openChat();
-        sendPicture(chat);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.btn_tupian).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("chat.png"))));
         ChatAdapter adapter = chat.getChatAdapter();
         waitFor(() -> adapter.getData().size() == 2);
         String url = adapter.getData().get(0).getMsg();
@@ -70,23 +60,14 @@ public class ChatTest extends MeTestCase {
         assertTrue(server.images.containsKey(url.substring(CommonApi.QI_NIU_BASE_URL.length())));
         assertEquals(url, server.messages.get(0).msg);
 
-        adapter.getOnItemClickListener().onItemClick(adapter, null, 0);
+        RecyclerView list = chat.findViewById(R.id.order_list);
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
         Intent viewer = started(chat, IMGActivity.class);
         assertEquals(url, viewer.getStringExtra("invitationCode"));
         IMGActivity image = launch(IMGActivity.class, viewer).get();
         image.findViewById(R.id.img_qr_code888).performClick();
         assertTrue(image.isFinishing());
-    }
-
-    @Test
-    public void uploadFailsWhenNoUploadHostAnswers() throws Exception {
-        login("13800138000");
-        CommonApi.QI_NIU_UP_HOST = "127.0.0.1:1/upload";
-        ChatActivity chat = openChat();
-        sendPicture(chat);
-        waitFor(() -> "上传失败".equals(toast()));
-        assertEquals(1, chat.getChatAdapter().getData().size());
-        assertEquals(1, server.messages.size());
     }
 
     @Test

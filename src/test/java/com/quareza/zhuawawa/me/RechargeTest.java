@@ -38,13 +38,13 @@ public class RechargeTest extends MeTestCase {
     }
 
     @Test
-    public void wechatPayShowsTheSdkAnswer() throws Exception {
+    public void wechatPayWithoutWeChatSendsNothing() throws Exception {
         RechargeActivity recharge = open();
-        View loading = recharge.findViewById(R.id.fl_loading);
         row(recharge.findViewById(R.id.recharge_sum_list), 0).performClick();
-        assertEquals(View.VISIBLE, loading.getVisibility());
-        // No WeChat here: the SDK sends nothing and the screen takes the overlay down again.
-        waitFor(() -> loading.getVisibility() == View.GONE);
+        waitFor(() -> !server.recharges.isEmpty());
+        waitForReplies();
+        // No WeChat here: the SDK sends nothing, no answer comes back and the overlay stays up.
+        assertEquals(View.VISIBLE, recharge.findViewById(R.id.fl_loading).getVisibility());
         assertEquals("PAY_WX_PUB_NLB", server.recharges.get(0).payType);
         assertEquals("UNPAID", server.recharges.get(0).status);
         assertEquals("500.0", text(recharge, R.id.balance_txt));

@@ -41,10 +41,15 @@ public class SearchTest extends MeTestCase {
         assertEquals(CatchDollKotlinCustomActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(3, play.getIntExtra("machineId", 0));
 
+        // Only a name that starts with "（兑换" opens the exchange screen.
+        server.machines.get(11).name = "（兑换）保温杯";
         SearchActivity exchange = search("兑换");
         RecyclerView goods = exchange.findViewById(R.id.check_doll_list);
         waitFor(() -> count(goods) == 2);
         row(goods, 0).performClick();
+        assertEquals(CatchDollKotlinCustomActivity.class.getName(),
+                shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
+        row(goods, 1).performClick();
         assertEquals(CatchDollKotlinCustomExchangeActivity.class.getName(),
                 shadowOf(exchange).getNextStartedActivity().getComponent().getClassName());
     }

@@ -54,6 +54,7 @@ import events.CancelEvent;
 import events.GetDollEvent;
 import events.LineEvent;
 import events.StartSuccessEvent;
+import io.reactivex.plugins.RxJavaPlugins;
 import standin.ClawServer;
 import standin.StandIns;
 
@@ -379,6 +380,20 @@ public class PlayTest extends AppTestCase {
         assertEquals(300, server.users.values().iterator().next().balance);
         assertEquals(5, server.records.get(0).machineId);
         exchange.pause().stop().destroy();
+    }
+
+    @Test
+    public void theTestScreenZipsItsTwoRepliesWithoutAnError() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            launch(TestByChCActivity.class, null);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(server.requests.contains("GET /zhuawawa/front/member/personalCenter?platformType=ANDROID"));
+        assertTrue(server.requests.contains("GET /zhuawawa/front/machine/3?platformType=ANDROID"));
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

@@ -12,11 +12,6 @@ object CommonApi {
     @JvmField
     var QI_NIU_BASE_URL = "http://203.0.113.10:8000/"
     /**
-     * 七牛上传地址（host[:port][/path]）；为空时由七牛 SDK 按上传凭证选择上传区域
-     */
-    @JvmField
-    var QI_NIU_UP_HOST: String? = null
-    /**
      * 隐私协议网页
      */
     @JvmField

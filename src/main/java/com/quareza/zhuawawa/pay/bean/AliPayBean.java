@@ -10,8 +10,4 @@ public class AliPayBean {
     public String getVoucher() {
         return voucher;
     }
-
-    public void setVoucher(String voucher) {
-        this.voucher = voucher;
-    }
 }

@@ -62,7 +62,6 @@ class NettyService : Service(), ConnectionListener {
         // The listener is set before connecting so that status and data callbacks reach this
         // service.
         ConnectionManager.getInstance().setListener(this)
-        ConnectionManager.getInstance().setRetriesLeft(3)
         this.connect()
         // If the process is killed, the system restarts the service and redelivers the last
         // intent, so connect runs again.
