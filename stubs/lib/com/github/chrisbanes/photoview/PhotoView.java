@@ -30,6 +30,7 @@ public class PhotoView extends ImageView {
         attacher.setScaleType(initial);
     }
 
+    /** IMGActivity reads it as {@code photoView.attacher}. */
     public PhotoViewAttacher getAttacher() {
         return attacher;
     }

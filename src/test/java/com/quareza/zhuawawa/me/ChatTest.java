@@ -61,8 +61,8 @@ public class ChatTest extends MeTestCase {
         assertEquals(url, server.messages.get(0).msg);
 
         RecyclerView list = chat.findViewById(R.id.order_list);
-        waitFor(() -> list.getChildCount() == 2);
-        list.getChildAt(0).performClick();
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent viewer = started(chat, IMGActivity.class);
         assertEquals(url, viewer.getStringExtra("invitationCode"));
         IMGActivity image = launch(IMGActivity.class, viewer).get();

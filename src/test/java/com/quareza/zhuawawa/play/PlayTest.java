@@ -367,7 +367,11 @@ public class PlayTest extends AppTestCase {
     public void theExchangeScreenExchangesADoll() {
         Intent intent = new Intent(app, CatchDollKotlinCustomExchangeActivity.class)
                 .putExtra("machineId", 5).putExtra("imagePath", "doll5.png").putExtra("VideoIP", "127.0.0.1");
-        ActivityController<CatchDollKotlinCustomExchangeActivity> exchange = launch(CatchDollKotlinCustomExchangeActivity.class, intent);
+        ActivityController<CatchDollKotlinCustomExchangeActivity> exchange;
+        // As on a phone, the screen and its detail page are drawn before the server's answer comes.
+        synchronized (server) {
+            exchange = launch(CatchDollKotlinCustomExchangeActivity.class, intent);
+        }
         CatchDollKotlinCustomExchangeActivity screen = exchange.get();
         waitFor(() -> ((TextView) screen.findViewById(R.id.txt_expenditure_jewel)).getText().toString().equals("超值兑换 200 钻石"));
         assertEquals("余额：500", ((TextView) screen.findViewById(R.id.txt_balance)).getText().toString());

@@ -288,6 +288,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
+    /** Kotlin sees {@code adapter.emptyView = view} (MineDollActivity) only with this getter. */
     public View getEmptyView() {
         return mEmptyLayout;
     }
@@ -302,6 +303,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemClickListener = listener;
     }
 
+    /** Kotlin sees {@code adapter.onItemClickListener = ...} (ChatActivity, MineDollActivity) only with this getter. */
     public OnItemClickListener getOnItemClickListener() {
         return mOnItemClickListener;
     }
