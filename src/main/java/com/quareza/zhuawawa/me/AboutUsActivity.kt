@@ -76,8 +76,8 @@ class AboutUsActivity : BaseActivity() {
      */
     private fun loadAppInfo() {
         val appVersion = (getCachedView(R.id.app_version) as TextView)
-        // The version shown is this fixed text, not one read from the installed package.
-        appVersion.text = "2.7"
+        // The version shown is the installed package's.
+        appVersion.text = packageManager.getPackageInfo(packageName, 0).versionName
         RetrofitService.createAPI()
             .aboutUs("ANDROID")
             .enqueue(object : MyCallback<AppInfo, HttpResult<AppInfo>>() {
@@ -119,10 +119,11 @@ class AboutUsActivity : BaseActivity() {
         val fileName = System.currentTimeMillis().toString() + ".jpg"
         val fileJPG = File(dollFile, fileName)
         var fos: FileOutputStream? = null
+        var saved = false
         try {
             fos = FileOutputStream(fileJPG)
             // Quality 100 is the highest JPEG setting.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
             fos.flush()
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -131,14 +132,14 @@ class AboutUsActivity : BaseActivity() {
         } finally {
             try {
                 fos?.close()
-                Toast.makeText(this, "已保存到相册", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, if (saved) "已保存到相册" else "保存失败", Toast.LENGTH_SHORT).show()
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
 
         // Asks the media scanner to index the file so it shows up in the gallery.
-        context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(fileJPG.path))))
+        if (saved) context.sendBroadcast(Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(File(fileJPG.path))))
     }
 
     /**

@@ -391,12 +391,15 @@ class ChatActivity : BaseActivity() {
                 val imageUri = data?.data
                 var picturePath: String = ""
                 try {
-                    // If the path can't be resolved it stays empty and the upload still runs with
-                    // that empty path.
+                    // If the path can't be resolved it stays empty and nothing is uploaded.
                     picturePath = FileUtils.getRealFilePathFromUri(applicationContext, imageUri)
                 } catch (e: Exception) {
                     Log.e("FileUtils", "Error getting file path")
                     e.printStackTrace()
+                }
+                if (picturePath.length == 0) {
+                    ToastUtils.showToast("上传失败")
+                    return
                 }
                 this.selectedImagePath = picturePath
 
@@ -419,6 +422,8 @@ class ChatActivity : BaseActivity() {
 
                     override fun onFailed(errorCtx : HttpResult.ErrorCtx?) {
                         android.util.Log.i("test", "errorCtx: "+errorCtx)
+                        ToastUtils.showToast("上传失败")
+                        findProgressBar()!!.visibility = View.GONE
                     }
                     override fun onSuccess(resultData : Any?) {
                         android.util.Log.i("test", "resultData: "+resultData)

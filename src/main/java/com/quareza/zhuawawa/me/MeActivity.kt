@@ -17,6 +17,8 @@ class MeActivity : BaseActivity() {
         super.initData()
         setupViews()
         val fragmentManager = supportFragmentManager
+        // A recreated activity already holds the fragment that the fragment manager restored.
+        if (fragmentManager.findFragmentByTag("meinfo") != null) return
         val ft = fragmentManager.beginTransaction()
         // The tag "meinfo" is how this fragment can be found later.
         ft.add(R.id.fragment_layout, MeInfoFragment(), "meinfo")

@@ -219,8 +219,8 @@ class MeInfoFragment : BaseFragment() {
         }
 
         // This runs once, when the listeners are bound. invitationCode is already set here only if
-        // loadInvitationInfo took the cached branch. A network fetch finishes later and never
-        // updates this label. With a stored count of 3 the label reads "邀请码-3人".
+        // loadInvitationInfo took the cached branch; a network fetch sets this label when it
+        // finishes. With a stored count of 3 the label reads "邀请码-3人".
         if (invitationCode != 0) {
             fl_my_invitation_code.text = "邀请码-" + SpUtil.getInt2("invitationCount") + "人"
         }
@@ -397,10 +397,12 @@ class MeInfoFragment : BaseFragment() {
                 bindPersonalInfo(data)
             }
 
-            // Any failure, not just an expired session, is treated as logged out: the stored user
-            // is cleared, the views are reset and ll_me opens the login list. Views are
-            // null-checked because this callback can arrive after the view is destroyed.
+            // A failure made on the phone ("-1": no network, an unreadable reply) keeps a signed-in
+            // user. Any other failure is treated as logged out: the stored user is cleared, the
+            // views are reset and ll_me opens the login list. Views are null-checked because this
+            // callback can arrive after the view is destroyed.
             override fun onFailed(errorCtx: HttpResult.ErrorCtx?) {
+                if ("-1" == errorCtx?.errorCode && UserManager.isLogin) return
                 //为什么失败了要清除用户信息
                 UserManager.clearUser()
                 Log.i("test", "没有登录！")
@@ -456,6 +458,7 @@ class MeInfoFragment : BaseFragment() {
                         SpUtil.putInt("invitationCode", data.invitationCode)
                         SpUtil.putInt("invitationCount", data.invitationCount)
                         SpUtil.putInt("bindCode", data.bindCode)
+                        fl_my_invitation_code?.text = "邀请码-" + data.invitationCount + "人"
 
                     }
 

@@ -66,9 +66,10 @@ class PerinfoActivity : BaseActivity() {
 
         val personalInfo = personalInfo
         val userId: Int? = personalInfo?.userId
-        // Without a cached user nothing happens: the avatar is neither shown nor sent to the
-        // server.
+        // Without a cached user the avatar is neither shown nor sent to the server; the loading
+        // bar goes.
         if (userId == null) {
+            loadingBar()!!.visibility = View.GONE
             return
         }
         // The new image is shown before the server confirms the change, so a failed update still
@@ -160,13 +161,17 @@ class PerinfoActivity : BaseActivity() {
             if (resultCode == Activity.RESULT_OK) {
                 val uri = data?.data
                 var path = ""
-                // If the path lookup throws, path stays empty and the bitmap decode below is
-                // skipped.
+                // If the path lookup throws or finds nothing, path stays empty and nothing is
+                // uploaded.
                 try {
                     path = FileUtils.getRealFilePathFromUri(applicationContext, uri)
                 } catch (e: Exception) {
                     Log.e("FileUtils", "Error getting file path")
                     e.printStackTrace()
+                }
+                if (path.length == 0) {
+                    ToastUtils.showToast("上传失败")
+                    return
                 }
                 imagePath = path
 
@@ -183,6 +188,8 @@ class PerinfoActivity : BaseActivity() {
 
                         override fun onFailed(errorCtx: HttpResult.ErrorCtx?) {
                             android.util.Log.i("test","errorCtx: "+errorCtx)
+                            ToastUtils.showToast("上传失败")
+                            loadingBar()!!.visibility = View.GONE
                         }
 
                         override fun onSuccess(resultData: Any?) {
@@ -199,8 +206,8 @@ class PerinfoActivity : BaseActivity() {
                 if (path.length > 0) {
                     selectedBitmap = BitmapFactory.decodeFile(path)
                 }
-                // The bar is shown after the upload is queued and is hidden only by
-                // applyHeadImage's callbacks.
+                // The bar is shown after the upload is queued and is hidden by the upload's
+                // failure or by applyHeadImage.
                 loadingBar()?.visibility = View.VISIBLE
             }
         } else if (requestCode == REQUEST_CODE_CROP) {

@@ -2,6 +2,7 @@ package com.quareza.zhuawawa.me;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -10,6 +11,8 @@ import com.quareza.zhuawawa.R;
 import com.quareza.zhuawawa.http.common.CommonApi;
 
 import org.junit.Test;
+
+import java.io.File;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -23,9 +26,21 @@ public class AboutTest extends MeTestCase {
     public void aboutUsShowsTheAppImagesFromTheServer() {
         Activity about = launch(AboutUsActivity.class, null).get();
         assertEquals("关于我们", text(about, R.id.txt_title));
-        assertEquals("2.7", text(about, R.id.app_version));
+        assertEquals("1.0", text(about, R.id.app_version));
         waitFor(() -> server.requests.stream().anyMatch(r -> r.startsWith("GET /img/wx_qrcode.png")));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET /zhuawawa/front/message/officialNews")));
+    }
+
+    @Test
+    public void qrCodeThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        Activity about = launch(AboutUsActivity.class, null).get();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new File(pictures, "doll").createNewFile(); // a file stands where the album's folder goes
+        about.findViewById(R.id.img_wxQRCode).performLongClick();
+        assertEquals("保存失败", toast());
+        assertTrue(shadowOf(about.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())));
     }
 
     @Test

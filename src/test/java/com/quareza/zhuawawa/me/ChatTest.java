@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.quareza.zhuawawa.R;
@@ -68,6 +69,19 @@ public class ChatTest extends MeTestCase {
         IMGActivity image = launch(IMGActivity.class, viewer).get();
         image.findViewById(R.id.img_qr_code888).performClick();
         assertTrue(image.isFinishing());
+    }
+
+    @Test
+    public void offlinePictureUploadEndsTheProgress() throws Exception {
+        login("13800138000");
+        ChatActivity chat = openChat();
+        CommonApi.BASE_URL = "http://127.0.0.1:1/zhuawawa/"; // the phone goes offline
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.btn_tupian).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture("chat.png"))));
+        waitFor(() -> "上传失败".equals(toast()));
+        assertEquals(View.GONE, chat.findProgressBar().getVisibility());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.quareza.zhuawawa.R;
+import com.quareza.zhuawawa.http.common.CommonApi;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -120,6 +121,23 @@ public class MePageTest extends MeTestCase {
         waitFor(() -> !UserManager.INSTANCE.isLogin());
         assertNull(server.userByMobile("13800138000"));
         assertEquals("注销账号删除所有信息成功", toast());
+    }
+
+    @Test
+    public void recreatedMePageHoldsOneInfoFragment() {
+        ActivityController<MeActivity> me = launch(MeActivity.class, null);
+        me.recreate();
+        assertEquals(1, me.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MeInfoFragment).count());
+    }
+
+    @Test
+    public void offlineMePageKeepsTheUser() throws Exception {
+        login(PHONE);
+        CommonApi.BASE_URL = "http://127.0.0.1:1/zhuawawa/"; // the phone is offline
+        Activity me = openMePage();
+        waitForReplies();
+        assertTrue(UserManager.INSTANCE.isLogin());
+        assertEquals("抓娃娃达人", text(me, R.id.txt_nickname));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,6 +88,35 @@ public class PersonalInfoTest extends MeTestCase {
         assertTrue(user.headImage.startsWith(CommonApi.QI_NIU_BASE_URL));
         assertEquals(picture.length(), server.images.get(user.headImage.substring(CommonApi.QI_NIU_BASE_URL.length())).length);
         assertEquals("抓娃娃达人", user.userName);
+    }
+
+    /** Taps the avatar, allows the storage permission and hands the gallery's answer back. */
+    private static void pick(Activity info, Intent answer) {
+        info.findViewById(R.id.rl_head).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(info).getLastRequestedPermission();
+        info.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK, answer);
+    }
+
+    @Test
+    public void offlineAvatarUploadEndsTheLoading() throws Exception {
+        login(PHONE);
+        CommonApi.BASE_URL = "http://127.0.0.1:1/zhuawawa/"; // the phone is offline
+        PerinfoActivity info = launch(PerinfoActivity.class, null).get();
+        pick(info, new Intent().setData(Uri.fromFile(picture("avatar.png"))));
+        waitFor(() -> "上传失败".equals(toast()));
+        assertEquals(View.GONE, info.loadingBar().getVisibility());
+    }
+
+    @Test
+    public void galleryWithoutAPictureUploadsNothing() throws Exception {
+        login(PHONE);
+        PerinfoActivity info = launch(PerinfoActivity.class, null).get();
+        pick(info, new Intent());
+        assertEquals("上传失败", toast());
+        waitForReplies();
+        assertTrue(server.requests.stream().noneMatch(r -> r.contains("updateMachinePicNG")));
+        assertEquals(View.GONE, info.loadingBar().getVisibility());
     }
 
     @Test
