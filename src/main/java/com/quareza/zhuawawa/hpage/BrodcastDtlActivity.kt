@@ -52,7 +52,9 @@ class BrodcastDtlActivity : BaseActivity() {
             }
 
             override fun onResponse(call: Call<HttpResult<BroadCastDtl>>?, response: Response<HttpResult<BroadCastDtl>>?) {
-                val httpResult: HttpResult<BroadCastDtl> = response!!.body()!!
+                // A non-success HTTP status has no parsed body: the same generic error is shown.
+                val httpResult: HttpResult<BroadCastDtl> = response!!.body()
+                        ?: return showError(resources.getString(R.string.server_has_error))
                 // Only a successful result fills the three fields. Otherwise the server's own
                 // error message is shown and the fields keep their layout text.
                 if (httpResult.isSuccess) {

@@ -98,12 +98,16 @@ public class  DollListPageFragment extends BaseDataFragment {
     }
 
     /**
-     * Handles an empty page: on page 1 it stops the refresh, on later pages it marks the list as
+     * Handles an empty page: on page 1 it clears the dolls an earlier load showed, stops the
+     * refresh and lets the state layout show its empty view; on later pages it marks the list as
      * complete.
      */
     private void finishLoadMore() {
         if (pageIndex == 1) {
+            dollList.clear();
+            dollAdapter.setNewData(null);
             finishRefresh();
+            stateLayout2.refreshState();
         } else {
             dollAdapter.loadMoreEnd();
         }
@@ -143,6 +147,8 @@ public class  DollListPageFragment extends BaseDataFragment {
         if (pageIndex == 1) {
             finishRefresh();
         } else {
+            // The failed page is asked for again when the footer is tapped.
+            pageIndex--;
             dollAdapter.loadMoreFail();
         }
     }
@@ -252,11 +258,14 @@ public class  DollListPageFragment extends BaseDataFragment {
             str = "";
         }
         // Pages are 1-based and hold 10 items.
+        final int page = pageIndex;
         RetrofitService.INSTANCE.createAPINoCache()
             .getMachineListBySetInMysqlFullVip(filterType, str, filterStr, vip, pageIndex, 10)
             .enqueue(new MyCallback<DollRoomBean, HttpResult<DollRoomBean>>() {
                 @Override
                 public void onSuccess(DollRoomBean dollRoom) {
+                    // A later page asked for before a refresh started over is dropped.
+                    if (mode == 2 && page != pageIndex) return;
                     totalPages = dollRoom.getTotalPages();
                     ArrayList<DollBean> list = dollRoom.getVoList();
                     if (list.size() > 0) {
@@ -268,6 +277,7 @@ public class  DollListPageFragment extends BaseDataFragment {
 
                 @Override
                 public void onFailed(@Nullable HttpResult.ErrorCtx errorCtx) {
+                    if (mode == 2 && page != pageIndex) return;
                     showLoadError();
                     if (errorCtx != null && errorCtx.getErrorMsg()!= null) {
                         ToastUtils.showToast(errorCtx.getErrorMsg());

@@ -174,7 +174,7 @@ class MainActivity : BaseActivity() {
                 val value = bean.value
                 // With a null or empty value, or a failed request, no tabs or pager are set up.
                 if (value != null && value.isNotEmpty()) {
-                    tabNames = value.split(",") as ArrayList<String>
+                    tabNames = ArrayList(value.split(","))
                     if (tabNames.size >= 1) {
                         for (item in tabNames) {
                             tabTitles.add(item)

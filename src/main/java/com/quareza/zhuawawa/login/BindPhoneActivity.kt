@@ -108,6 +108,10 @@ class BindPhoneActivity : BaseActivity() {
             RetrofitService.createAPINoCache().getPhoneNum(p.toString(), "BIND_MOBILE")
                     .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                         override fun onAutoLogin() {
+                            val pb = progressBar
+                            pb!!.visibility = View.GONE
+                            toggleMask(true)
+                            autoLogin()
                         }
 
                         override fun onSuccess(resultData: Any) {

@@ -288,8 +288,9 @@ class LoginActivity : BaseActivity() {
                     hideLoading()
                     // Throws if a success carries no body.
                     UserManager.saveUserInfo(result!!)
-                    // Only password logins are stored; one-time codes are not.
-                    if(!dynamicLogin)
+                    // Only password logins are stored, and only while save-password is ticked;
+                    // one-time codes are not.
+                    if(!dynamicLogin && savePassword!!)
                     {
                         UserManager.saveLoginInfo(
                             edt_login_name.text.toString(),edt_login_psw.text.toString()

@@ -280,6 +280,7 @@ class LoginListActiviy : BaseActivity() {
 
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
                 ToastUtils.showToast("请求出错！")
+                runOnUiThread { setLoginButtonsClickable(true) }
             }
 
             override fun onSuccess(response: Any?) {

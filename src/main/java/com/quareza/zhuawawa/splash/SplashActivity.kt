@@ -253,11 +253,8 @@ class SplashActivity : BaseActivity() {
             protocolDialog!!.setCancelListener(object : ProtocolDialog.ProtocolListener {
                 override fun onAction() {
                     SpUtil.putBoolean("isRefuseSecret", true)
-                    if (!AppConfig.ISDEBUG) {
-                        initBugly()
-                    }
-                    // Declining stores the refusal and ends the whole process. In release builds
-                    // crash reporting is set up first.
+                    // Declining stores the refusal and ends the whole process; crash reporting is
+                    // not set up.
                     System.exit(0)
                 }
             })

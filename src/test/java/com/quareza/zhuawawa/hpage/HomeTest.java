@@ -1,7 +1,9 @@
 package com.quareza.zhuawawa.hpage;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +17,9 @@ import com.quareza.zhuawawa.play.CatchDollKotlinCustomExchangeActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +79,12 @@ public class HomeTest extends HomeTestCase {
     }
 
     @Test
+    public void aSingleServerTagGetsItsTab() {
+        server.dict.put("top_tag", "热门");
+        assertEquals(2, pager(home()).getAdapter().getCount());
+    }
+
+    @Test
     public void aTapOnAMachineStartsThePlayScreenWithItsId() {
         MainActivity home = home();
         cell(grid(home, 0), 1).performClick();
@@ -100,6 +110,15 @@ public class HomeTest extends HomeTestCase {
     }
 
     @Test
+    public void aNoticeTheServerFailsOnShowsAnError() {
+        server.bulletins.add(new String[]{"3"}); // a broken record: the server answers HTTP 500
+        Bundle data = new Bundle();
+        data.putInt("id", 3);
+        launch(BrodcastDtlActivity.class, new Intent().putExtra("data", data));
+        waitFor(() -> "服务器异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void exchangeNamesShowAPriceAndOpenTheExchangeScreen() {
         MainActivity home = home();
         int exchange = names(rows(home, 0)).indexOf("蓝牙耳机（兑换）");
@@ -110,6 +129,45 @@ public class HomeTest extends HomeTestCase {
         Intent play = shadowOf(home).getNextStartedActivity();
         assertEquals(CatchDollKotlinCustomExchangeActivity.class.getName(), play.getComponent().getClassName());
         assertEquals(5, play.getIntExtra("machineId", -1));
+    }
+
+    @Test
+    public void aRecycledExchangeCellShowsTheNextMachinesStatus() {
+        MainActivity home = home();
+        int exchange = names(rows(home, 0)).indexOf("蓝牙耳机（兑换）");
+        View cell = recycled(grid(home, 0), exchange + 1, 1);
+        assertEquals(View.VISIBLE, cell.findViewById(R.id.status).getVisibility());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainByItsFooter() throws Exception {
+        MainActivity home = home();
+        RecyclerView grid = grid(home, 0);
+        waitForReplies();
+        server.machines.add(null); // a broken record: the server answers HTTP 500
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        waitFor(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+        server.machines.remove(null);
+        View footer = cell(grid, grid.getAdapter().getItemCount() - 1);
+        assertEquals("加载失败，点击重试", ((TextView) footer).getText().toString());
+        footer.performClick();
+        waitFor(() -> rows(home, 0).size() == 12);
+    }
+
+    @Test
+    public void anEmptyRefreshTakesTheShownMachinesAway() throws Exception {
+        MainActivity home = home();
+        SwipeRefreshLayout pull = (SwipeRefreshLayout) grid(home, 0).getParent();
+        waitForReplies();
+        server.machines.clear();
+        // A pull down: the spinner shows and the screen's listener is told (the spinner's own
+        // animation, which tells it on a phone, does not run here).
+        pull.setRefreshing(true);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        waitFor(() -> rows(home, 0).isEmpty());
+        assertEquals(View.GONE, pull.getVisibility()); // the state layout shows its empty view
     }
 
     @Test

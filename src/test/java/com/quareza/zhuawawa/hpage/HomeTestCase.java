@@ -69,6 +69,16 @@ abstract class HomeTestCase extends AppTestCase {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** A row view bound at one position and then, as scrolling recycles it, at another. */
+    @SuppressWarnings("unchecked")
+    static View recycled(RecyclerView list, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
+    }
+
     /** Runs the main looper past the posts and frames the screens wait for. */
     static void settle() {
         for (int i = 0; i < 10; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60));

@@ -54,6 +54,19 @@ public class SignInTest extends HomeTestCase {
     }
 
     @Test
+    public void aRecycledDayRowTakesTheLinesAndColorsOfItsNewDay() throws Exception {
+        ApiStandIn.User user = server.userByMobile("13800138000");
+        user.signCount = 1;
+        user.lastSignDate = server.today().minusDays(1);
+        login("13800138000");
+        RecyclerView days = signDialog().findViewById(R.id.sign_list);
+        View row = recycled(days, 0, 3); // day 1, signed, then day 4
+        assertEquals(View.VISIBLE, row.findViewById(R.id.line_one).getVisibility());
+        assertNotEquals(SIGNED, ((TextView) row.findViewById(R.id.day_count)).getCurrentTextColor());
+        assertEquals(View.VISIBLE, recycled(days, 6, 3).findViewById(R.id.line_two).getVisibility());
+    }
+
+    @Test
     public void signedDaysAreMarkedAndTheNextDayIsSigned() throws Exception {
         // Two days signed up to yesterday: rows 1-2 are marked, day 3 is the one signed now.
         ApiStandIn.User user = server.userByMobile("13800138000");

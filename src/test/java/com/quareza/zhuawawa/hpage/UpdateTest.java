@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -34,6 +35,18 @@ public class UpdateTest extends HomeTestCase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         NotificationManager notes = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(notes).getNotification(145);
+    }
+
+    @Test
+    public void aFailedDownloadIsToldOnceAndEndsTheService() {
+        Context app = RuntimeEnvironment.getApplication();
+        DownloadConfig.download(app, standin.StandIns.api.rootUrl() + "download/zhuawawa.apk", "抓娃娃");
+        UpdateService service = Robolectric.buildService(UpdateService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+        DownloadManager downloads = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
+        shadowOf(shadowOf(downloads).getRequest(DownloadConfig.downloadId)).setStatus(DownloadManager.STATUS_FAILED);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test

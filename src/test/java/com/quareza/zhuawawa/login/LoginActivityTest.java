@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.quareza.zhuawawa.AppTestCase;
 import com.quareza.zhuawawa.R;
+import com.quareza.zhuawawa.ResetApplication;
 import com.quareza.zhuawawa.hpage.MainActivity;
 
 import org.junit.Test;
@@ -81,6 +82,18 @@ public class LoginActivityTest extends AppTestCase {
         screen.findViewById(R.id.btn_login).performClick();
         assertEquals(MainActivity.class.getName(), started(screen));
         assertEquals(server.userByMobile("13800138000").id, UserManager.INSTANCE.getUser().getUserId());
+    }
+
+    @Test
+    public void anUntickedSavePasswordKeepsNoPassword() {
+        LoginActivity screen = launch(LoginActivity.class, null).get();
+        screen.findViewById(R.id.btn_qiehuan).performClick();
+        screen.findViewById(R.id.save_pwd_btn).performClick();
+        type(screen, R.id.edt_login_name, "13800138000");
+        type(screen, R.id.edt_login_psw, "abc123");
+        screen.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), started(screen));
+        assertEquals("", ResetApplication.getPrefString("loginPwd", ""));
     }
 
     @Test

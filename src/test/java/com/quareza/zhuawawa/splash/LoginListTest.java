@@ -121,6 +121,20 @@ public class LoginListTest extends AppTestCase {
     }
 
     @Test
+    public void aFailedBindCheckGivesTheButtonsBack() {
+        ApiStandIn.User user = server.userByMobile("13800138000");
+        server.thirdAccounts.put("QQ:qq-3", user.id);
+        user.mobile = null; // a broken record: the server answers the bind check with HTTP 500
+        ShareSDK.setNextUser(QQ.NAME, "qq-3", "QQ玩家三", "");
+        LoginListActiviy screen = open();
+        agree(screen);
+        tap(screen, R.id.qq_login_btn);
+        waitFor(() -> "请求出错！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.findViewById(R.id.qq_login_btn).isClickable());
+        assertTrue(screen.findViewById(R.id.mobil_login_btn).isClickable());
+    }
+
+    @Test
     public void failedOrCancelledSignInGivesTheScreenBack() {
         ShareSDK.setNextError(QQ.NAME, new RuntimeException("denied"));
         ShareSDK.setNextCancel(Wechat.NAME);

@@ -51,9 +51,11 @@ class DollGridAdapter() : BaseQuickAdapter<DollBean,
             }
         }
         // Runs after the status switch so that exchange items end up with the status label hidden,
-        // whatever the status was.
+        // whatever the status was; other items show it again in a recycled cell.
         if (item!!.name.contains("（兑换")) {
             helper!!.getView<TextView>(R.id.status).visibility = View.GONE;
+        } else {
+            helper!!.getView<TextView>(R.id.status).visibility = View.VISIBLE;
         }
 
         val root = helper!!.getView<LinearLayout>(R.id.root)

@@ -18,11 +18,16 @@ class SignAdapter(data: MutableList<SignDtlBean.SignDtl>) :
         val lineTopView = helper!!.getView<View>(R.id.line_one)
         val lineBotView = helper.getView<View>(R.id.line_two)
         if (item == null) return;
+        // A recycled row gets its lines and colors back from the layout's values.
         if (item.id == 1) {
             lineTopView?.visibility = View.INVISIBLE
+        } else {
+            lineTopView?.visibility = View.VISIBLE
         }
         if (item.id == 7) {
             lineBotView?.visibility = View.INVISIBLE;
+        } else {
+            lineBotView?.visibility = View.VISIBLE;
         }
         // A status of 1 draws the row in #f65657: the icon, both connector lines and all three
         // texts.
@@ -37,6 +42,16 @@ class SignAdapter(data: MutableList<SignDtlBean.SignDtl>) :
                     .setTextColor(color);
             helper.getView<TextView>(R.id.content)
                     .setTextColor(color);
+        } else {
+            helper.setImageResource(R.id.img_select, R.drawable.unchecked_bg);
+            lineTopView?.setBackgroundColor(Color.parseColor("#FFCCCCCC"));
+            lineBotView?.setBackgroundColor(Color.parseColor("#FFCCCCCC"));
+            helper.getView<TextView>(R.id.day_count)
+                    .setTextColor(Color.parseColor("#FF333333"));
+            helper.getView<TextView>(R.id.diamond_count)
+                    .setTextColor(Color.parseColor("#FF333333"));
+            helper.getView<TextView>(R.id.content)
+                    .setTextColor(Color.parseColor("#FF333333"));
         }
 
         helper.getView<TextView>(R.id.day_count).text = item.day

@@ -25,8 +25,8 @@ import app.common.DebugLog;
 import java.io.File;
 
 /**
- * Polls the download once a second and mirrors it in notification 145 until progress reaches 1,
- * then stops itself.
+ * Polls the download once a second and mirrors it in notification 145 until progress reaches 1
+ * or the download fails, then stops itself.
  */
 public class UpdateService extends Service {
     private long downloadId;
@@ -55,13 +55,16 @@ public class UpdateService extends Service {
             switch (status) {
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    // A failed download does not change any more, so polling ends here.
+                    stopSelf();
+                    countDownTimer.cancel();
                     break;
                 case DownloadManager.STATUS_RUNNING:
                     updateProgress(progress);
                     DebugLog.logDefaultTag("STATUS_RUNNING");
                     break;
-                // Success only updates the notification; the service stops only if progress equals
-                // exactly 1.
+                // Success only updates the notification; it stops the service only if progress
+                // equals exactly 1.
                 case DownloadManager.STATUS_SUCCESSFUL:
 
                     updateProgress(progress);
