@@ -275,7 +275,7 @@ class LoginListActiviy : BaseActivity() {
             loginPlatform
         ).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
             override fun onAutoLogin() {
-                TODO("not implemented")
+                runOnUiThread { setLoginButtonsClickable(true) }
             }
 
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
