@@ -38,6 +38,7 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import io.netty.channel.ChannelFuture
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_catch_custom_doll.*
 import org.greenrobot.eventbus.EventBus
@@ -151,6 +152,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
      */
     private var machineDetailCall: Observable<HttpResult<MachineDetailBean>>? = null
     private var userInfoCall: Observable<HttpResult<UserInfoBean>>? = null
+    private val disposables = CompositeDisposable()
 
     /**
      * Readiness handshake between the two players; see initVideoPlayers.
@@ -496,7 +498,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // The combiner runs on the io thread. User fields such as balance and userId are written
         // there. Only the machine result is passed on to the main thread.
-        Observable.zip(userInfoCall, machineDetailCall) { v1: HttpResult<UserInfoBean>, v2: HttpResult<MachineDetailBean> ->
+        disposables.add(Observable.zip(userInfoCall, machineDetailCall) { v1: HttpResult<UserInfoBean>, v2: HttpResult<MachineDetailBean> ->
             if (v1.isSuccess) {
                 userInfo = v1.resultData
                 balance = v1.resultData.balance
@@ -589,7 +591,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                         }
 
                     }
-                }, { logError(it) })
+                }, { logError(it) }))
 
         // Each membership query runs once per instance, because the state leaves 0 before the
         // request goes out.
@@ -1100,6 +1102,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         }
         // Marking busy sends any late catchDoll call down the early-return path.
         moveController.busy = true
+        disposables.clear()
         // Both timers are cancelled so no callback touches views after destruction.
         catchTimer.cancel()
         againTimer.cancel()

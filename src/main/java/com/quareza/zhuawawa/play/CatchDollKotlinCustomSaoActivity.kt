@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.LinearLayout
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.ResetApplication
@@ -42,6 +43,7 @@ import common.UserManager
 import app.audio.BgmPlayer
 import app.audio.SoundEffectPlayer
 import io.reactivex.schedulers.Schedulers as BackgroundScheduler
+import io.reactivex.disposables.CompositeDisposable
 import app.netclient.ConnectionManager
 import events.CancelEvent
 import events.GetDollEvent
@@ -97,6 +99,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     private var machineDetailCall: RxObservable<HttpResult<MachineDetailBean>>? = null
     private var userInfoCall: RxObservable<HttpResult<UserInfoBean>>? = null
     private var userInfo: UserInfoBean? = null
+    private val disposables = CompositeDisposable()
     private var voList: ArrayList<MachineDetailBean.VoListBean> = ArrayList()
 
     private var frontPrepared: Boolean = false
@@ -167,6 +170,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
         AppUtils.setTabSpacing(tabLayout, 50, 50)
 
+        otherBotsAdapter = OtherBotsAdapter(voList)
+        rv_other_bots.adapter = otherBotsAdapter
+
         if (bgMusicEnabled) {
             SoundEffectPlayer.load(this)
         }
@@ -196,7 +202,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // zip waits for both responses. User data is applied inside the combiner on the background
         // scheduler, and only the machine result goes on to the main thread. The user part is
         // skipped if that request failed.
-        RxObservable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
+        disposables.add(RxObservable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
             if (result.isSuccess) {
                 userInfo = result.resultData
                 balance = userInfo!!.balance
@@ -280,7 +286,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                             }
                             .create()
                             .show()
-                })
+                }))
         if (UserManager.getUser() != null) {
             // Status 2 is set before the query, so later onPostInit calls from onResume or a
             // low-balance click do not query again. Only success moves it to 1. A failed query
@@ -515,7 +521,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         DebugLog.logDefaultTag("bottom==" + rect.bottom)
         DebugLog.logDefaultTag("right==" + rect.right)
         screenWidth = rect.right
-        val layoutParams = videoPlayerIJK_front.layoutParams as LinearLayout.LayoutParams
+        val layoutParams = videoPlayerIJK_front.layoutParams as FrameLayout.LayoutParams
         adjustLayoutForScreen(rect)
         // The video gets the visible height minus the control bar and the status bar.
         // adjustLayoutForScreen must run first so an enlarged bar is subtracted. For example, 1920
@@ -605,7 +611,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                 LogUtils.logInfo("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
             }
         })
-        val layoutParams2 = videoPlayerIJK_side.layoutParams as LinearLayout.LayoutParams
+        val layoutParams2 = videoPlayerIJK_side.layoutParams as FrameLayout.LayoutParams
         layoutParams2.height = videoHeight
         videoPlayerIJK_side.layoutParams = layoutParams2
     }
@@ -653,15 +659,6 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
      * 切换摄像头
      */
     private fun changeCameraPosition() {
-        if (cameraMode == 1) {
-            cameraMode = 2
-            setViewWidth(videoPlayerIJK_front, 0)
-            setViewWidth(videoPlayerIJK_side, -1)
-        } else {
-            cameraMode = 1
-            setViewWidth(videoPlayerIJK_front, -1)
-            setViewWidth(videoPlayerIJK_side, -1)
-        }
         if (cameraMode == 1) {
             cameraMode = 2
             setViewWidth(videoPlayerIJK_front, 0)
@@ -860,6 +857,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         }
         // Blocks doCatch, so a timer callback arriving during teardown sends nothing.
         moveController.busy = true
+        disposables.clear()
 
         catchTimer.cancel()
         if (bgMusicEnabled) {

@@ -13,7 +13,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Direction-button touch handler: a press sends once, then repeats every 500 ms until the finger
- * lifts.
+ * lifts or the gesture is cancelled.
  */
 class ClawControlListener : View.OnTouchListener {
 
@@ -30,8 +30,8 @@ class ClawControlListener : View.OnTouchListener {
     private var scheduler: ScheduledExecutorService? = null
 
     /**
-     * Returning true consumes the gesture so that ACTION_UP also reaches this view; actions other
-     * than DOWN and UP are ignored.
+     * Returning true consumes the gesture so that ACTION_UP also reaches this view; a CANCEL ends
+     * the press as UP does, and other actions are ignored.
      */
     override fun onTouch(view: View, motionEvent: MotionEvent): Boolean {
         when (motionEvent.action) {
@@ -44,7 +44,7 @@ class ClawControlListener : View.OnTouchListener {
                 startRepeating(view.id)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 view.alpha = 1f
                 stopRepeating()
             }

@@ -14,6 +14,8 @@ import com.quareza.zhuawawa.play.fragment.DollDetailFragment;
 
 import io.reactivex.Observable;
 
+import app.common.DebugLog;
+
 import io.reactivex.functions.BiFunction;
 
 public class TestByChCActivity extends AppCompatActivity {
@@ -37,14 +39,15 @@ public class TestByChCActivity extends AppCompatActivity {
         // emitted. Each request gets its own createAPI() call.
         Observable.zip(service.createAPI().getUserInfo(), service.createAPI().machineDetail(3),
                 new BiFunction<HttpResult<UserInfoBean>, HttpResult<MachineDetailBean>, HttpResult<MachineDetailBean>>() {
-                    // The combined value is not used. subscribe() is called without handlers, so
-                    // it only serves to start both requests.
+                    // The combined value is not used and an error is only logged, so subscribe()
+                    // only serves to start both requests.
                     @Override
                     public HttpResult<MachineDetailBean> apply(HttpResult<UserInfoBean> userInfoBeanHttpResult,
                             HttpResult<MachineDetailBean> machineDetailBeanHttpResult) throws Exception {
                         return machineDetailBeanHttpResult;
                     }
-                }).subscribe();
+                }).subscribe(result -> {
+                }, throwable -> DebugLog.logError(throwable.toString()));
 
     }
 

@@ -1,5 +1,6 @@
 package com.quareza.zhuawawa.play;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -12,14 +13,17 @@ import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.quareza.zhuawawa.AppTestCase;
 import com.quareza.zhuawawa.R;
 import com.quareza.zhuawawa.hpage.bean.PersonalBean;
 import com.quareza.zhuawawa.http.RetrofitService;
+import com.quareza.zhuawawa.http.common.CommonApi;
 import com.quareza.zhuawawa.http.response.HttpResult;
 import com.quareza.zhuawawa.http.response.MyCallback;
+import com.quareza.zhuawawa.play.adapter.DollDetailAdapter;
 import com.quareza.zhuawawa.play.netty.NettyService;
 import com.quareza.zhuawawa.play.view.CatchSuccessDialog;
 import com.quareza.zhuawawa.play.view.VideoPlayerIJK;
@@ -39,14 +43,22 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import app.audio.BgmPlayer;
 import app.netclient.ConnectionManager;
 import common.ScreenUtil;
 import common.UserManager;
@@ -139,7 +151,7 @@ public class PlayTest extends AppTestCase {
         return all.subList(mark, all.size());
     }
 
-    private static String text(CatchDollKotlinCustomActivity play, int id) {
+    private static String text(Activity play, int id) {
         return ((TextView) play.findViewById(id)).getText().toString();
     }
 
@@ -398,6 +410,128 @@ public class PlayTest extends AppTestCase {
         assertTrue(server.requests.contains("GET /zhuawawa/front/member/personalCenter?platformType=ANDROID"));
         assertTrue(server.requests.contains("GET /zhuawawa/front/machine/3?platformType=ANDROID"));
         assertEquals(new ArrayList<Throwable>(), errors);
+    }
+
+    @Test
+    public void theTestScreenBearsAFailedRequest() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try (ServerSocket offline = new ServerSocket(0)) {
+            CommonApi.BASE_URL = "http://127.0.0.1:" + offline.getLocalPort() + "/zhuawawa/";
+        }
+        try {
+            launch(TestByChCActivity.class, null);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
+    }
+
+    @Test
+    public void aCancelledPressStopsRepeatingItsMove() throws Exception {
+        CatchDollKotlinCustomActivity play = open(1);
+        readyForTurn(play);
+        View up = play.findViewById(R.id.img_move_up);
+        touch(up, MotionEvent.ACTION_DOWN);
+        waitFor(() -> sent().stream().filter("UP"::equals).count() >= 2);
+        touch(up, MotionEvent.ACTION_CANCEL);
+        Thread.sleep(300);
+        long ups = sent().stream().filter("UP"::equals).count();
+        Thread.sleep(1200);
+        assertEquals(ups, sent().stream().filter("UP"::equals).count());
+    }
+
+    private static Intent sao(int machineId) {
+        return new Intent(RuntimeEnvironment.getApplication(), CatchDollKotlinCustomSaoActivity.class)
+                .putExtra("machineId", machineId).putExtra("imagePath", "doll1.png").putExtra("VideoIP", "127.0.0.1");
+    }
+
+    @Test
+    public void theOlderPlayScreenShowsItsMachineAndTheOthers() {
+        ActivityController<CatchDollKotlinCustomSaoActivity> older;
+        synchronized (server) {
+            older = launch(CatchDollKotlinCustomSaoActivity.class, sao(1));
+        }
+        CatchDollKotlinCustomSaoActivity screen = older.get();
+        waitFor(() -> text(screen, R.id.txt_expenditure_jewel).equals("x10"));
+        assertEquals(null, dialog());
+        assertEquals(11, ((RecyclerView) screen.findViewById(R.id.rv_other_bots)).getAdapter().getItemCount());
+        older.pause().stop().destroy();
+    }
+
+    @Test
+    public void theOlderPlayScreenChangesCamera() {
+        ActivityController<CatchDollKotlinCustomSaoActivity> older = launch(CatchDollKotlinCustomSaoActivity.class, sao(1));
+        View front = older.get().findViewById(R.id.videoPlayerIJK_front);
+        View side = older.get().findViewById(R.id.videoPlayerIJK_side);
+        older.get().findViewById(R.id.img_change_camera).performClick();
+        assertEquals(0, front.getLayoutParams().width);
+        assertEquals(-1, side.getLayoutParams().width);
+        older.get().findViewById(R.id.img_change_camera).performClick();
+        assertEquals(-1, front.getLayoutParams().width);
+        assertEquals(0, side.getLayoutParams().width);
+        older.pause().stop().destroy();
+    }
+
+    @Test
+    public void leavingTheOlderPlayScreenBeforeItsRepliesShowsNothing() throws Exception {
+        synchronized (server) {
+            launch(CatchDollKotlinCustomSaoActivity.class, sao(99)).pause().stop().destroy();
+        }
+        waitForReplies();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, dialog());
+    }
+
+    @Test
+    public void leavingThePlayScreenBeforeItsRepliesLeavesNoMusicPlayer() throws Exception {
+        Intent intent = new Intent(app, CatchDollKotlinCustomActivity.class)
+                .putExtra("machineId", 1).putExtra("imagePath", "doll1.png").putExtra("VideoIP", "127.0.0.1");
+        // A new process: no music player yet.
+        Field player = BgmPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        player.set(null, null);
+        synchronized (server) {
+            launch(CatchDollKotlinCustomActivity.class, intent).pause().stop().destroy();
+        }
+        waitForReplies();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, player.get(null));
+    }
+
+    private static ImageView picture(Activity play) {
+        RecyclerView list = play.findViewById(R.id.ryl_common);
+        return list.getChildCount() > 1 ? list.getChildAt(1).findViewById(R.id.img_doll_pic) : null;
+    }
+
+    @Test
+    public void aDetailPictureFromTheCacheGetsItsHeight() {
+        CatchDollKotlinCustomActivity play = open(1);
+        waitFor(() -> picture(play) != null && picture(play).getHeight() > 0);
+        close();
+        CatchDollKotlinCustomActivity again = open(1);
+        waitFor(() -> picture(again) != null && picture(again).getHeight() > 0);
+    }
+
+    @Test
+    public void aReboundDetailPictureIgnoresItsEarlierLoad() throws Exception {
+        ByteArrayOutputStream wide = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(240, 120, BufferedImage.TYPE_INT_RGB), "png", wide);
+        server.images.put("wide.png", wide.toByteArray());
+        CatchDollKotlinCustomActivity play = open(1);
+        waitFor(() -> picture(play) != null && picture(play).getHeight() == 320);
+        DollDetailAdapter adapter = (DollDetailAdapter) ((RecyclerView) play.findViewById(R.id.ryl_common)).getAdapter();
+        synchronized (server) {
+            adapter.setNewData(new ArrayList<>(Collections.singletonList(CommonApi.QI_NIU_BASE_URL + "wide.png")));
+            pass(1);
+            adapter.setNewData(new ArrayList<>(Collections.singletonList(CommonApi.QI_NIU_BASE_URL + "doll1.png")));
+            pass(1);
+        }
+        Thread.sleep(1000);
+        waitFor(() -> picture(play).getDrawable() != null);
+        assertEquals(320, picture(play).getLayoutParams().height);
     }
 
     @Test

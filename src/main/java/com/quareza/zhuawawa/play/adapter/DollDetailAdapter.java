@@ -1,6 +1,7 @@
 package com.quareza.zhuawawa.play.adapter;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import java.util.List;
 
 import com.bumptech.glide.Glide;
 
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomViewTarget;
 
 import com.bumptech.glide.request.transition.Transition;
 
@@ -36,7 +37,7 @@ public class DollDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         // A null or empty URL starts no load and leaves the view unchanged.
         if (!TextUtils.isEmpty(item)) {
             DebugLog.logDefaultTag("图片地址=="+item);
-            Glide.with(mContext).asBitmap().load(item).into(new SimpleTarget<Bitmap>() {
+            Glide.with(mContext).asBitmap().load(item).into(new CustomViewTarget<ImageView, Bitmap>(imageView) {
                 @Override
                 public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                     int picWidth = resource.getWidth();
@@ -44,8 +45,8 @@ public class DollDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
                     DebugLog.logDefaultTag("picWidth=="+picWidth);
                     DebugLog.logDefaultTag("picHeight=="+picHeight);
-                    // If the view has not been laid out yet, getWidth() returns 0 and the computed
-                    // height is 0.
+                    // The target waits for the view's layout before loading, so getWidth() is the
+                    // laid-out width.
                     int imgWidth = imageView.getWidth();
                     DebugLog.logDefaultTag("imgWidth=="+imgWidth);
 
@@ -68,6 +69,16 @@ public class DollDetailAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
                     imageView.setLayoutParams(params);
                     imageView.setImageBitmap(resource);
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                }
+
+                // Binding the view again clears this load, so a late picture never reaches it.
+                @Override
+                protected void onResourceCleared(Drawable placeholder) {
+                    imageView.setImageDrawable(placeholder);
                 }
             });
 

@@ -28,12 +28,11 @@ public abstract class BaseDataFragment extends Fragment {
      * 若准备好加载数据则加载
      */
     private void loadDataIfReady() {
-        // Loads only when a view has been created and the fragment is visible. Both flags are
+        // Loads only when a view has been created and the fragment is visible. dataPending is
         // cleared afterwards, so each view creation triggers at most one load.
         if (dataPending && visible) {
             loadData();
             dataPending = false;
-            visible = false;
             DebugLog.logError("start loading data");
         }
     }
