@@ -512,7 +512,7 @@ public class ApiStandIn {
         State s = state;
         String p = r.path;
         int slash = p.lastIndexOf('/');
-        if (p.startsWith("core/common/dd/datadicts/") || p.startsWith("core/comsetFrontmon/dd/datadicts/")) {
+        if (p.startsWith("core/common/dd/datadicts/")) {
             r.verb("GET");
             return m("value", s.dict.getOrDefault(p.substring(slash + 1), ""));
         }

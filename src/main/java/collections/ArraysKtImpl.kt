@@ -1,7 +1,7 @@
 package collections
 
 /**
- * Private, so usable only within this file.
+ * Open, so ArraysKtCore extends it; adds nothing beyond what it inherits from ArraysKtBase.
  */
-private class ArraysKtImpl : ArraysKtBase() {
+public open class ArraysKtImpl : ArraysKtBase() {
 }

@@ -25,9 +25,10 @@ object BgmPlayer {
             player?.isLooping = true
         }
         try {
-            // Only a player that is not already playing gets the listener that starts it.
+            // Only a player that is not already playing is started; create() returns it prepared, so
+            // no prepared callback would come.
             if (!shouldPrepare) {
-                player?.setOnPreparedListener { startPlayback(it) }
+                player?.let { startPlayback(it) }
             }
         } catch (e2: IllegalArgumentException) {
             e2.printStackTrace()
@@ -61,8 +62,9 @@ object BgmPlayer {
         try {
             if (player?.isPlaying == true) {
                 player?.stop()
-                player?.release()
             }
+            player?.release()
+            player = null
         } catch (e: Exception) {
         }
     }

@@ -38,8 +38,8 @@ public class DateUtils {
      * 求出两个时间相差几个月
      */
     public static int getMonthDiff(String date1, String date2) {
-        // Parses "yyyy-MM-dd:HH:mm:ss", with a colon between date and time.
-        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss");
+        // Parses "yyyy-MM-dd HH:mm:ss", as formatTime writes it.
+        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
         try {
@@ -49,9 +49,9 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Only month fields are compared and years are ignored: January 2023 against January 2024
-        // gives 0, January against December gives 11.
-        int monthDiff = c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+        // Each year between counts twelve months: January 2023 against January 2024 gives 12,
+        // December 2023 against January 2024 gives 1.
+        int monthDiff = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12 + c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
         if (monthDiff == 0) {
             return 0;
         } else {
@@ -81,7 +81,7 @@ public class DateUtils {
         String nowTimeTmp = formatTime(nowTime);
         String dateTmp = formatTime(date);
         int monthDiff = getMonthDifference(dateTmp.toString(), nowTimeTmp.toString());
-        int monthDiff2 = getMonthDiff(dateTmp, nowTimeTmp);
+        int monthDiff2 = getMonthDiff(dateTmp, nowTimeTmp) / 12;
         // A future date makes delta negative, which always lands in "刚刚".
         if (second < 60) {
             timeBuffer.append("刚刚");
@@ -105,8 +105,8 @@ public class DateUtils {
      * 求出两个时间相差几个月
      */
     public static int getMonthDifference(String date1, String date2) {
-        // Same parsing and year-blind month comparison as getMonthDiff.
-        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd:HH:mm:ss");
+        // Same parsing and month count as getMonthDiff.
+        SimpleDateFormat formatDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
         try {
@@ -115,7 +115,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        int monthDiff = c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
+        int monthDiff = (c2.get(Calendar.YEAR) - c1.get(Calendar.YEAR)) * 12 + c2.get(Calendar.MONTH) - c1.get(Calendar.MONTH);
         if (monthDiff == 0) {
             return 0;
         } else {

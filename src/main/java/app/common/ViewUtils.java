@@ -13,14 +13,15 @@ public class ViewUtils {
 
     public static void copyToClipboard(Context context, String str) {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
-        clipboard.setText(str); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
         clipboard.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 
             @Override
             public void onPrimaryClipChanged() {
+                clipboard.removePrimaryClipChangedListener(this);
                 ToastUtils.showToast("复制文本成功");
             }
         });
+        clipboard.setText(str); //将内容放入粘贴管理器,在别的地方长按选择"粘贴"即可
     }
 
     /**

@@ -47,8 +47,9 @@ class ConnectionManager {
     @Synchronized
     fun connect(): ConnectionManager {
         if (!isConnected()) {
-            // Each attempt builds a fresh event loop group, and close() shuts down the group from
-            // the previous attempt.
+            // Each attempt builds a fresh event loop group, and the group from the previous attempt
+            // is shut down first (close() has done so already on the way through reconnect()).
+            group?.shutdownGracefully()
             group = NioEventLoopGroup()
             val bootstrap = Bootstrap()
             bootstrap.group(group).channel(NioSocketChannel::class.java)

@@ -62,6 +62,7 @@ import retrofit2.http.GET as wvuvvuwwvuw_2
 import retrofit2.http.Multipart as wvvuuwuvv_2
 import retrofit2.http.QueryMap as wvwwvvwwvw_2
 import retrofit2.http.Path as wwuwuvvu_2
+import retrofit2.http.Url
 
 /**
  * Nearly every endpoint returns Call<HttpResult<T>>. The exceptions are findPwd, dropout,
@@ -131,25 +132,25 @@ interface Api {
     ): Call<HttpResult<PersonalBean>>
 
     /**
-     * This annotation has no path argument, and both the body and the reply are raw JSONObject
-     * rather than HttpResult. Callers must read the outcome out of the JSON themselves, since no
-     * typed success or data field exists.
+     * This annotation has no path argument: the caller gives the address in url. Both the body and
+     * the reply are raw JSONObject rather than HttpResult. Callers must read the outcome out of the
+     * JSON themselves, since no typed success or data field exists.
      */
     @uvuvvuvwwwvw_2
-    fun findPwd(@u_2 body: JSONObject): Call<JSONObject>
+    fun findPwd(@Url url: String, @u_2 body: JSONObject): Call<JSONObject>
 
     /**
-     * This has the same untyped shape as findPwd: no path in the annotation, with a JSONObject in
-     * and a JSONObject out.
+     * This has the same untyped shape as findPwd: the address in url, with a JSONObject in and a
+     * JSONObject out.
      */
     @uvuvvuvwwwvw_2
-    fun dropout(@u_2 body: JSONObject): Call<JSONObject>
+    fun dropout(@Url url: String, @u_2 body: JSONObject): Call<JSONObject>
 
     /**
      * 修改密码
      */
     @uvuvvuvwwwvw_2
-    fun updatePwd(@u_2 body: JSONObject): Call<JSONObject>
+    fun updatePwd(@Url url: String, @u_2 body: JSONObject): Call<JSONObject>
 
     /**
      * The form keys, not the Kotlin parameter names, are what the request carries: phoneNum goes
@@ -286,7 +287,7 @@ interface Api {
     @wvuvvuwwvuw_2("core/common/dd/datadicts/pic_exchange_role")
     fun getPicExchangeRole(): Call<HttpResult<PicExchangeRoleBean>>
 
-    @wvuvvuwwvuw_2("core/comsetFrontmon/dd/datadicts/pic_offline_machine")
+    @wvuvvuwwvuw_2("core/common/dd/datadicts/pic_offline_machine")
     fun getPicOfflineMachine(): Call<HttpResult<PicOfflineMachineBean>>
 
     /**
@@ -611,7 +612,7 @@ interface Api {
     /**
      * 微信登录
      */
-    @wvuvvuwwvuw_2("app/getLastedApp")
+    @uvuvvuvwwwvw_2("app/getLastedApp")
     fun wechatLogin(@u_2 body: JSONObject?): Call<JSONObject>
 
     /**

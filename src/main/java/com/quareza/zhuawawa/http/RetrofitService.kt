@@ -239,7 +239,7 @@ object RetrofitService {
                     response.newBuilder()
                         .header(
                             "Cache-Control",
-                            "public, only-if-cached," + CACHE_STALE_SEC
+                            "public, only-if-cached, max-stale=" + CACHE_STALE_SEC
                         )
                         .removeHeader("Pragma").build()
                 }
@@ -287,7 +287,7 @@ object RetrofitService {
         if (responseCode == HttpURLConnection.HTTP_OK) {
             println("File uploaded successfully")
         } else {
-            println("Upload failed with response code $responseCode")
+            throw IOException("Upload failed with response code $responseCode")
         }
     }
 }

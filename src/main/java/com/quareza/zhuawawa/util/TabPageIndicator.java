@@ -180,13 +180,13 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
      *
      */
     private void animateSlider() {
-        // A new target is only computed when no slide is running. During a slide, the existing
-        // animator is started again with its old end point.
-        if (slideAnimator == null || (slideAnimator != null && !slideAnimator.isRunning())) {
+        // A new target is computed unless a running slide already heads for the current tab; that
+        // one is started again with its end point.
+        if (slideAnimator == null || (slideAnimator != null && !slideAnimator.isRunning()) || currentPosition != lastPosition) {
             if (slider != null) {
-                // The slider moves by whole tab widths. Going from tab 0 to tab 2 with a tab width
-                // of 360 shifts it by 720.
-                float slidePosition = slider.getX() + tabWidth * (currentPosition - lastPosition);
+                // The slider goes whole tab widths from its place under tab 0: tab 2 with a tab
+                // width of 360 is 720 to the right of it, wherever a running slide has left it.
+                float slidePosition = slider.getLeft() + tabWidth * currentPosition;
                 slideAnimator = ObjectAnimator.ofFloat(slider, "x", new float[]{slider.getX(), slidePosition});
                 slideAnimator.setDuration(200);
             }

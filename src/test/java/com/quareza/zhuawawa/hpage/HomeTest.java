@@ -61,6 +61,18 @@ public class HomeTest extends HomeTestCase {
     }
 
     @Test
+    public void aTabTappedDuringTheSlideGetsTheSlider() {
+        MainActivity home = home();
+        ViewGroup indicator = home.findViewById(R.id.tabLayout);
+        ViewGroup tabs = (ViewGroup) indicator.getChildAt(0);
+        View slider = indicator.getChildAt(1);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(2).performClick();
+        settle();
+        assertEquals(slider.getLeft() + 2 * tabs.getChildAt(0).getLayoutParams().width, slider.getX(), 1);
+    }
+
+    @Test
     public void homeKeepsTheInvitationAccountNoteAndBalanceForLaterScreens() throws Exception {
         ApiStandIn.User user = server.userByMobile("13800138000");
         login("13800138000");

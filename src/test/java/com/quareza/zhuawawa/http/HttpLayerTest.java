@@ -5,9 +5,14 @@ import com.quareza.zhuawawa.hpage.bean.PersonalBean;
 import com.quareza.zhuawawa.http.common.CommonApi;
 import com.quareza.zhuawawa.http.response.HttpResult;
 import com.quareza.zhuawawa.http.response.MyCallback;
+import com.quareza.zhuawawa.me.bean.PicOfflineMachineBean;
 import com.quareza.zhuawawa.me.bean.ToptagBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
+
+import java.io.File;
+import java.io.IOException;
 
 import common.UserManager;
 import retrofit2.Call;
@@ -89,5 +94,28 @@ public class HttpLayerTest extends AppTestCase {
         assertEquals("13800138000", me.data.getMobile());
         String last = server.requests.get(server.requests.size() - 1);
         assertTrue(last, last.contains("personalCenter?platformType=ANDROID"));
+    }
+
+    @Test
+    public void theOfflineMachinePictureIsADictionaryKeyLikeTheOthers() {
+        Outcome<PicOfflineMachineBean> offline = send(RetrofitService.INSTANCE.createAPI().getPicOfflineMachine());
+        assertEquals("success", offline.branch);
+        assertEquals(server.dict.get("pic_offline_machine"), offline.data.getValue());
+    }
+
+    @Test
+    public void theJsonCallsCanBeMade() {
+        Api api = RetrofitService.INSTANCE.createAPI();
+        JSONObject body = new JSONObject();
+        assertEquals("POST", api.findPwd("ums/findPwd", body).request().method());
+        assertEquals("POST", api.dropout("ums/dropout", body).request().method());
+        assertEquals("POST", api.updatePwd("ums/updatePwd", body).request().method());
+        assertEquals(CommonApi.BASE_URL + "app/getLastedApp", api.wechatLogin(body).request().url().toString());
+    }
+
+    @Test(expected = IOException.class)
+    public void aRefusedUploadThrows() throws Exception {
+        File picture = File.createTempFile("head", ".png");
+        RetrofitService.INSTANCE.uploadFile(picture, CommonApi.BASE_URL + "front/nowhere");
     }
 }

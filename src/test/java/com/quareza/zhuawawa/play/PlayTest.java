@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -41,12 +42,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.BgmPlayer;
+import app.common.DateUtils;
 import app.netclient.ConnectionManager;
 import common.ScreenUtil;
 import common.UserManager;
@@ -54,6 +58,7 @@ import events.CancelEvent;
 import events.GetDollEvent;
 import events.LineEvent;
 import events.StartSuccessEvent;
+import io.netty.channel.EventLoopGroup;
 import io.reactivex.plugins.RxJavaPlugins;
 import standin.ClawServer;
 import standin.StandIns;
@@ -275,6 +280,38 @@ public class PlayTest extends AppTestCase {
 
         readyForTurn(play);
         assertTrue(sent().contains("START ZWW1001 D800001"));
+    }
+
+    @Test
+    public void aDroppedLinksEventLoopIsShutDownWhenItReconnects() throws Exception {
+        open(1);
+        Field group = ConnectionManager.class.getDeclaredField("group");
+        group.setAccessible(true);
+        EventLoopGroup first = (EventLoopGroup) group.get(ConnectionManager.Companion.getInstance());
+        claw.dropClients();
+        waitFor(() -> claw.clients() == 1 && connected());
+        assertTrue(first.isShuttingDown());
+    }
+
+    @Test
+    public void theBackgroundMusicPlays() throws Exception {
+        open(1);
+        Field player = BgmPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        waitFor(() -> {
+            try {
+                MediaPlayer music = (MediaPlayer) player.get(null);
+                return music != null && music.isPlaying();
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
+    @Test
+    public void monthsBetweenDatesCountTheirYears() {
+        assertEquals(12, DateUtils.getMonthDiff("2023-01-05 10:00:00", "2024-01-05 10:00:00"));
+        assertEquals(1, DateUtils.getMonthDifference("2023-12-20 10:00:00", "2024-01-05 10:00:00"));
     }
 
     public static class Heard {

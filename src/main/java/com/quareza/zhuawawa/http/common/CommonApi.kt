@@ -142,7 +142,7 @@ object CommonApi {
     const val getPlayingNote = "core/common/dd/datadicts/playing_note"
     const val getPicUrl = "core/common/dd/datadicts/pic_sever_url"
     const val getPicExchangeRole = "core/common/dd/datadicts/pic_exchange_role"
-    const val getPicOfflineMachine = "core/comsetFrontmon/dd/datadicts/pic_offline_machine"//游戏维护
+    const val getPicOfflineMachine = "core/common/dd/datadicts/pic_offline_machine"//游戏维护
     const val getVideoIP = "core/common/dd/datadicts/video_ip"//获取IP address
     const val getKefuErweima = "core/common/dd/datadicts/pic_kefu_erweima"//获取官方客服二维码
     const val getKefuErweima1 = "core/common/dd/datadicts/pic_kefu_erweima1"//获取官方客服二维码1
