@@ -173,6 +173,7 @@ public class ApiStandIn {
         public final Map<String, String> dict = new LinkedHashMap<>();
         public final Map<String, byte[]> images = new HashMap<>();
         public final Set<String> downloads = new HashSet<>();
+        public final Set<String> failing = new java.util.concurrent.CopyOnWriteArraySet<>(); // paths ("/zhuawawa/...") that answer a server error
         private int nextUserId = 800001, nextId = 1;
         private final Random random = new Random();
 
@@ -427,7 +428,8 @@ public class ApiStandIn {
             String path = ex.getRequestURI().getPath();
             state.requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
             synchronized (state) {
-                if (path.startsWith("/zhuawawa/")) api(new Req(ex, path.substring("/zhuawawa/".length()), body), false);
+                if (state.failing.contains(path)) sendJson(ex, 500, failure("500", "服务器异常"));
+                else if (path.startsWith("/zhuawawa/")) api(new Req(ex, path.substring("/zhuawawa/".length()), body), false);
                 else if (path.startsWith("/php/")) api(new Req(ex, path.substring("/php/".length()), body), true);
                 else if (path.startsWith("/img/")) image(ex, path.substring("/img/".length()));
                 else if (path.startsWith("/page/")) send(ex, 200, "text/html; charset=UTF-8", AGREEMENT.getBytes(StandardCharsets.UTF_8));

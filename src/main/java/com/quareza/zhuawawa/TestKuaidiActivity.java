@@ -37,8 +37,8 @@ public final class TestKuaidiActivity extends BaseActivity {
     private final HashMap<String, String> buildRequestParams(final String shipperCode, final String code) {
         String metaData = "{'OrderCode':'','ShipperCode':'" + shipperCode + "','LogisticCode':'" + code + "'}";
         Map params = (Map) new HashMap();
-        String encode = Uri.encode("462587770684");
-        Intrinsics.checkExpressionValueIsNotNull(encode, "CodeAndEncrypt.urlEncoder(\"462587770684\", \"UTF-8\")");
+        String encode = Uri.encode(code);
+        Intrinsics.checkExpressionValueIsNotNull(encode, "CodeAndEncrypt.urlEncoder(code, \"UTF-8\")");
         params.put("no", encode);
         return (HashMap) params;
     }

@@ -84,7 +84,7 @@ public class CatchRecordFragment extends BaseDataFragment {
     private void onNoMoreData() {
         if (page == 1) {
             stateLayout.showEmpty();
-            finishRefresh();
+            swipeRefresh.setRefreshing(false);
         } else {
             adapter.loadMoreEnd();
         }
@@ -138,13 +138,14 @@ public class CatchRecordFragment extends BaseDataFragment {
     }
 
     /**
-     * A failed first page just stops the refresh. A failed later page marks load more as failed so
-     * the adapter offers a retry.
+     * A failed first page just stops the refresh. A failed later page takes the page number back
+     * and marks load more as failed, so the adapter's retry asks for the same page.
      */
     private void onRequestFailed() {
         if (page == 1) {
             finishRefresh();
         } else {
+            page--;
             adapter.loadMoreFail();
         }
     }

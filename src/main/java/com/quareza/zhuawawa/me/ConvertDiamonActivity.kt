@@ -64,7 +64,7 @@ class ConvertDiamonActivity : BaseActivity() {
         // Comma-separated doll ids, each new id is put in front
         var ids = ""
         for (i in dolls.indices) {
-            ids = if (i <= 0 && i >= dolls.size - 1) {
+            ids = if (i <= 0) {
                 dolls[i].id.toString() + ids
             } else {
                 dolls[i].id.toString() + "," + ids

@@ -20,6 +20,7 @@ import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.ResetApplication
 import com.quareza.zhuawawa.bean.MyDollBean
 import com.quareza.zhuawawa.hpage.bean.PersonAddress
+import com.quareza.zhuawawa.hpage.bean.PersonalBean
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.common.CommonApi
 import com.quareza.zhuawawa.http.response.HttpResult
@@ -85,6 +86,23 @@ class DispatchDollActivity(): BaseActivity() {
         super.onDestroy()
         if (EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this)}
+    }
+
+    override fun onRestart() {
+        super.onRestart()
+        // Back from another screen (recharging, say): the balance is read again from the server.
+        RetrofitService.createAPINoCache().getPersonalInfo().enqueue(object : MyCallback<PersonalBean, HttpResult<PersonalBean>>() {
+            override fun onSuccess(bean: PersonalBean?) {
+                diamondBalance = bean!!.balance
+                (findViewById<TextView>(R.id.current_diamond)).text=diamondBalance.toString()
+            }
+
+            override fun onFailed(ctx: HttpResult.ErrorCtx?) {
+            }
+
+            override fun onAutoLogin() {
+            }
+        })
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -180,8 +198,8 @@ class DispatchDollActivity(): BaseActivity() {
                             .create()
                             .show()
                 } else {
-                    // diamondBalance is the value passed in extras. It is not refreshed after the
-                    // user returns from recharging.
+                    // diamondBalance is the value passed in extras, read again from the server
+                    // when the user returns from recharging.
                     if(expressFee>diamondBalance){
                         showBalanceDialog()
                     }else{

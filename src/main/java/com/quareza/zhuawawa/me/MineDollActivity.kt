@@ -113,8 +113,10 @@ class MineDollActivity : BaseActivity() {
 
     private fun showLoadMoreFailure() {
         // A first-page failure leaves the list as it was, and only a paging request has a
-        // load-more footer to mark as failed.
+        // load-more footer to mark as failed. The page number goes back so the retry asks for the
+        // same page.
         if (page != 1) {
+            page--
             adapter!!.loadMoreFail()
         }
     }

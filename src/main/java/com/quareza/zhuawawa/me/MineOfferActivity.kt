@@ -116,6 +116,14 @@ class MineOfferActivity : BaseActivity() {
                 }
 
                 override fun onFailed(ctx: HttpResult.ErrorCtx?) {
+                    ctx?.apply {
+                        if (errorMsg != null) {
+                            ToastUtils.showToast(errorMsg)
+                        }
+                    }
+                    // As in the offer list: the page goes back and the footer offers a retry.
+                    if (page != 1) currentPage--
+                    orderRecordAdapter!!.loadMoreFail()
                 }
 
             })
@@ -177,8 +185,10 @@ class MineOfferActivity : BaseActivity() {
                             ToastUtils.showToast(errorMsg)
                         }
                     }
-                    // Resets the footer to its failed state so a later scroll can trigger the same
-                    // page again. The toast is shown only when the error carries a message.
+                    // Takes the page number back and sets the footer to its failed state, so a
+                    // later scroll can trigger the same page again. The toast is shown only when the
+                    // error carries a message.
+                    if (page != 1) currentPage--
                     offerRecordAdapter!!.loadMoreFail()
                 }
 

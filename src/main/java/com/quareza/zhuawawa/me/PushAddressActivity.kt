@@ -95,6 +95,10 @@ class PushAddressActivity : BaseActivity() {
             ToastUtils.showToast(activity.getResources().getString(R.string.detail_address))
             return
         }
+        if (activity.provinceId == 0) {
+            ToastUtils.showToast(activity.getResources().getString(R.string.me_choose_area))
+            return
+        }
 
         ViewAnimUtils.fadeIn(activity.findViewById<TextView>(R.id.mine_tv_loginout))
 
@@ -106,7 +110,7 @@ class PushAddressActivity : BaseActivity() {
         if (activity.addressId > 0) {
             RetrofitService.createAPI().updateAddress(
                 loc, activity.cityId,
-                name, phone, activity.districtId, activity.provinceId, activity.address!!.id
+                name, phone, activity.districtId, activity.provinceId, activity.addressId
             ).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                 override fun onSuccess(data: Any?) {
                     ToastUtils.showToast("亲，恭喜你修改成功喽")

@@ -192,8 +192,9 @@ class SearchActivity : BaseActivity() {
     // 加载更多失败处理
     private fun onLoadMoreFailed() {
         // A failed first page leaves no load-more footer to mark as failed. Only the toast is
-        // shown.
+        // shown. A failed later page takes the page number back so the retry asks for it again.
         if (page != 1) {
+            page--
             dollAdapter!!.loadMoreFail()
         }
     }

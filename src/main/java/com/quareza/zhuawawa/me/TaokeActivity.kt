@@ -74,6 +74,7 @@ class TaokeActivity : BaseActivity() {
             // as ended.
             if (currentPage < totalPages) {
                 currentPage++
+                loadType = 2
                 loadTaokeList()
             } else {
                 adapter!!.loadMoreEnd()
@@ -107,8 +108,9 @@ class TaokeActivity : BaseActivity() {
                 val errMsg = ctx!!.errorMsg
                 showError(errMsg)
                 // Failure on a reload is only shown as an error; the load-more footer is left as
-                // it is.
+                // it is. A failed later page takes the page number back for the retry.
                 if (loadType != 1) {
+                    currentPage--
                     adapter!!.loadMoreFail()
                 }
             }
@@ -156,8 +158,9 @@ class TaokeActivity : BaseActivity() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(evnt: RefreshEvent) {
-        // A refresh always replaces the list rather than appending to it.
+        // A refresh always replaces the list with the first page rather than appending to it.
         loadType = 1
+        currentPage = 1
         loadTaokeList()
     }
 

@@ -130,10 +130,31 @@ public class AddressTest extends MeTestCase {
         assertEquals(form.getString(R.string.detail_address), toast());
         assertFalse(server.requests.stream().anyMatch(r -> r.contains("addAddress")));
 
-        // Without a picked area the server turns the address down, and the form stays open.
+        // Nor is an address without a picked area, and the form stays open.
         type(form, "王五", "13700000000", "人民路8号");
         tap(form, R.id.mine_tv_loginout);
-        waitFor(() -> "请选择所在地区".equals(toast()));
+        assertEquals(form.getString(R.string.me_choose_area), toast());
+        waitForReplies();
+        assertFalse(server.requests.stream().anyMatch(r -> r.contains("addAddress")));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void editSavesWhenTheAddressDidNotLoad() throws Exception {
+        ApiStandIn.Address first = server.addresses.get(0);
+        login(PHONE);
+        server.failing.add("/zhuawawa/front/memberAddress/getAddress");
+        Bundle data = new Bundle();
+        data.putInt("id", first.id);
+        PushAddressActivity form = launch(PushAddressActivity.class, new Intent().putExtra("data", data)).get();
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("adminAreas/all")));
+        waitForReplies();
+        type(form, "赵六", "13700000000", "人民路9号");
+        tap(form, R.id.tv_address_choose);
+        withText(dialog().getWindow().getDecorView(), "确定").performClick();
+        tap(form, R.id.mine_tv_loginout);
+        waitFor(() -> "亲，恭喜你修改成功喽".equals(toast()));
+        assertEquals("赵六", first.consigneeName);
+        assertEquals(110101, first.district);
     }
 }

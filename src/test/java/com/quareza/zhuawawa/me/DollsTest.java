@@ -12,6 +12,7 @@ import com.quareza.zhuawawa.R;
 import com.quareza.zhuawawa.bean.MyDollBean;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -100,6 +101,12 @@ public class DollsTest extends MeTestCase {
     }
 
     private DispatchDollActivity dispatch(float balance, MyDollBean.Doll... dolls) {
+        DispatchDollActivity screen = launch(DispatchDollActivity.class, dispatchIntent(balance, dolls)).get();
+        waitFor(() -> "张三".equals(text(screen, R.id.id_act)));
+        return screen;
+    }
+
+    private static Intent dispatchIntent(float balance, MyDollBean.Doll... dolls) {
         Bundle data = new Bundle();
         ArrayList<MyDollBean.Doll> list = new ArrayList<>();
         java.util.Collections.addAll(list, dolls);
@@ -107,9 +114,23 @@ public class DollsTest extends MeTestCase {
         data.putFloat("balance", balance);
         data.putFloat("expressFee", 10f);
         data.putInt("freeCount", 3);
-        DispatchDollActivity screen = launch(DispatchDollActivity.class, new Intent().putExtra("data", data)).get();
-        waitFor(() -> "张三".equals(text(screen, R.id.id_act)));
-        return screen;
+        return new Intent().putExtra("data", data);
+    }
+
+    @Test
+    public void balanceIsReadAgainAfterRecharging() throws Exception {
+        login(PHONE);
+        ActivityController<DispatchDollActivity> screen = launch(DispatchDollActivity.class, dispatchIntent(5, doll(2, "皮卡丘")));
+        DispatchDollActivity poor = screen.get();
+        waitFor(() -> "张三".equals(text(poor, R.id.id_act)));
+        tap(poor, R.id.zhifupeisong_btn);
+        press(DialogInterface.BUTTON_POSITIVE);
+        follow(poor, RechargeActivity.class);
+        // Recharged (the stand-in keeps 500), the user comes back and is only asked about the fee.
+        screen.pause().stop().restart().resume();
+        waitFor(() -> "500.0".equals(text(poor, R.id.current_diamond)));
+        tap(poor, R.id.zhifupeisong_btn);
+        assertTrue(shadowOf((AlertDialog) dialog()).getMessage().toString().startsWith("现在需要邮费"));
     }
 
     @Test
@@ -181,5 +202,18 @@ public class DollsTest extends MeTestCase {
         tap(mine, R.id.convert_doll);
         assertNull(shadowOf(mine).getNextStartedActivity());
         assertFalse(((CheckBox) row(list, 0).findViewById(R.id.check_doll)).isChecked());
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgain() throws Exception {
+        login(PHONE);
+        for (int i = 0; i < 9; i++) {
+            server.recordCatch(user().id, 1, true);
+        }
+        MineDollActivity mine = launch(MineDollActivity.class, null).get();
+        RecyclerView list = mine.findViewById(R.id.check_doll_list);
+        waitFor(() -> count(list) == 10);
+        failThenRetry("front/memberDoll/myDoll", list, 10);
+        waitFor(() -> count(list) == 12);
     }
 }

@@ -112,6 +112,18 @@ abstract class MeTestCase extends AppTestCase {
         return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
+    /**
+     * Lets a list's next page fail at the stand-in, then, once its load-more footer says so,
+     * answer again and tap the footer to retry.
+     */
+    void failThenRetry(String path, RecyclerView list, int footer) {
+        server.failing.add("/zhuawawa/" + path);
+        row(list, footer);
+        waitFor(() -> "加载失败，点击重试".equals(((TextView) row(list, footer)).getText().toString()));
+        server.failing.clear();
+        row(list, footer).performClick();
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }

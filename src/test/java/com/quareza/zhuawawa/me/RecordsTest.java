@@ -7,12 +7,16 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.quareza.zhuawawa.R;
 
 import org.junit.Test;
 
+import standin.ApiStandIn;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,5 +81,46 @@ public class RecordsTest extends MeTestCase {
         Intent search = shadowOf(orders).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, search.getAction());
         assertTrue(search.getDataString().contains("1234567890123"));
+    }
+
+    @Test
+    public void noRecordsStayOnTheEmptyViewAndAFailedPageComesOnRetry() throws Exception {
+        login("13900139000");
+        CatchRecordActivity none = launch(CatchRecordActivity.class, null).get();
+        waitFor(() -> server.requests.stream().anyMatch(r -> r.contains("dollRecord")));
+        waitForReplies();
+        assertEquals(View.GONE, ((View) tab(none, 0).getParent()).getVisibility());
+
+        login(PHONE);
+        for (int i = 0; i < 20; i++) {
+            server.recordCatch(server.userByMobile(PHONE).id, 2, false);
+        }
+        CatchRecordActivity records = launch(CatchRecordActivity.class, null).get();
+        waitFor(() -> count(tab(records, 0)) == 20);
+        failThenRetry("front/captureRecord/dollRecord", tab(records, 0), 20);
+        waitFor(() -> count(tab(records, 0)) == 25);
+    }
+
+    @Test
+    public void aFailedOrderPageComesOnRetryAndReusedRowsKeepTheirOwnOrder() throws Exception {
+        login(PHONE);
+        ApiStandIn.Order shipped = server.orders.get(0);
+        for (int i = 0; i < 20; i++) {
+            ApiStandIn.Order o = new ApiStandIn.Order();
+            o.id = server.newId(); o.userId = shipped.userId; o.createDatetime = shipped.createDatetime;
+            o.expressNo = i < 19 ? shipped.expressNo : "null";
+            server.orders.add(o);
+        }
+        MineOfferActivity orders = offers(4);
+        RecyclerView list = orders.findViewById(R.id.order_list);
+        waitFor(() -> count(list) == 20);
+        failThenRetry("front/sendRecord/myOrder", list, 20);
+        waitFor(() -> count(list) == 21);
+
+        // The last order has no number yet; its row was bound to another order before.
+        View last = row(list, 20);
+        assertEquals(1, ((RecyclerView) last.findViewById(R.id.record_list)).getItemDecorationCount());
+        last.findViewById(R.id.deliveryNo).performClick();
+        assertNull(shadowOf(orders).getNextStartedActivity());
     }
 }

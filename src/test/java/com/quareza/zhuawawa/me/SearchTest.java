@@ -8,9 +8,11 @@ import android.widget.EditText;
 
 import com.quareza.zhuawawa.R;
 import com.quareza.zhuawawa.hpage.MainActivity;
+import com.quareza.zhuawawa.me.event.RefreshEvent;
 import com.quareza.zhuawawa.play.CatchDollKotlinCustomActivity;
 import com.quareza.zhuawawa.play.CatchDollKotlinCustomExchangeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -72,5 +74,29 @@ public class SearchTest extends MeTestCase {
         waitFor(() -> count(rows) == 3);
         assertEquals("精选好物2", rowText(rows, 1, R.id.room_name));
         assertEquals("40元", rowText(rows, 1, R.id.dia_count));
+    }
+
+    @Test
+    public void aFailedSearchPageComesOnRetry() throws Exception {
+        SearchActivity found = search("");
+        RecyclerView rows = found.findViewById(R.id.check_doll_list);
+        waitFor(() -> count(rows) == 10);
+        failThenRetry("front/machine/queryMachineBySetInMysqlSearchvip", rows, 10);
+        waitFor(() -> count(rows) == 12);
+    }
+
+    @Test
+    public void goodsPagesAppendAndARefreshStartsOver() throws Exception {
+        for (int i = 0; i < 200; i++) {
+            server.taoke.add(new java.util.LinkedHashMap<>(server.taoke.get(2)));
+        }
+        TaokeActivity goods = launch(TaokeActivity.class, null).get();
+        RecyclerView rows = goods.findViewById(R.id.check_doll_list);
+        waitFor(() -> count(rows) == 200);
+        row(rows, 200);
+        waitFor(() -> count(rows) == 203);
+        EventBus.getDefault().post(new RefreshEvent());
+        waitFor(() -> count(rows) == 200);
+        assertEquals("精选好物1", rowText(rows, 0, R.id.room_name));
     }
 }

@@ -32,7 +32,7 @@ object CommonApi {
     var PHP_BASE_URL = "http://203.0.113.20/"
     //快递查询接口与快递查询页面（TestKuaidiActivity）
     @JvmField
-    var KUAIDI_BASE_URL = "http://kdwlcxf.market.alicloudapi.com/"
+    var KUAIDI_BASE_URL = "https://kdwlcxf.market.alicloudapi.com/"
     @JvmField
     var KUAIDI_PAGE_URL = "https://m.kuaidi100.com/"
     /**

@@ -22,9 +22,10 @@ class OrderRecordAdapter() : BaseQuickAdapter<MyOrderBean.OrderList, BaseViewHol
 
     @SuppressLint("StringFormatMatches")
     override fun convert(helper: BaseViewHolder?, item: MyOrderBean.OrderList?) {
-        // Each order row hosts a nested list of its dolls, bound with OrderRecordListAdapter.
+        // Each order row hosts a nested list of its dolls, bound with OrderRecordListAdapter. A
+        // reused row already has its divider.
         val recordRV = helper!!.getView<RecyclerView>(R.id.record_list)
-        recordRV.addItemDecoration(DividerItemDecoration(mContext, 1, R.drawable.recycler_line_shape, 0))
+        if (recordRV.itemDecorationCount == 0) recordRV.addItemDecoration(DividerItemDecoration(mContext, 1, R.drawable.recycler_line_shape, 0))
         val datas = item!!.dollList
         val recordAdapter = OrderRecordListAdapter(datas)
         recordRV.layoutManager = LinearLayoutManager(mContext)
@@ -114,6 +115,10 @@ class OrderRecordAdapter() : BaseQuickAdapter<MyOrderBean.OrderList, BaseViewHol
                     }
                 }
             }
+        } else {
+            // A reused row drops the previous order's copy-and-search taps.
+            helper.getView<TextView>(R.id.deliveryNo).setOnClickListener(null)
+            helper.getView<LinearLayout>(R.id.deliver_num).setOnClickListener(null)
         }
     }
 }
