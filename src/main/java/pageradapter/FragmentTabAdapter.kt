@@ -2,9 +2,9 @@ package pageradapter
 
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.FragmentPagerAdapter as vvvvvuuuvwww_2
+import android.support.v4.app.FragmentPagerAdapter
 
-class FragmentTabAdapter : vvvvvuuuvwww_2 {
+class FragmentTabAdapter : FragmentPagerAdapter {
   private var fragments: List<Fragment>? = null
   private var titles: List<String>? = null
 
