@@ -2,13 +2,13 @@ package com.meldatia.prizeclaw.resp.bean
 
 import com.quareza.zhuawawa.bean.AreaBean
 import com.quareza.zhuawawa.bean.BaseBean
-import com.bigkoo.pickerview.model.IPickerViewData as BaseActivity
+import com.bigkoo.pickerview.model.IPickerViewData
 import java.util.ArrayList
 
 /**
  * Description :  城市bean
  */
-data class CityBean(var text: String,var value: Int ,var children: ArrayList<AreaBean>):BaseBean(),BaseActivity{
+data class CityBean(var text: String,var value: Int ,var children: ArrayList<AreaBean>):BaseBean(),IPickerViewData{
 
     /**
      * Returns text only; value and AreaBean children play no part.
