@@ -1,22 +1,22 @@
 package app.common
 
-import events.CancelEvent as GameStartEvent
-import events.GetDollEvent as GameOverEvent
-import events.LineEvent as ScoreEvent
-import events.StartSuccessEvent as PauseEvent
+import events.CancelEvent
+import events.GetDollEvent
+import events.LineEvent
+import events.StartSuccessEvent
 import org.greenrobot.eventbus.EventBus
 
 object GameEvents {
-    fun sendGameStart() {
-        EventBus.getDefault().post(GameStartEvent())
+    fun sendCancel() {
+        EventBus.getDefault().post(CancelEvent())
     }
 
-    fun sendScore(score: Int) {
-        EventBus.getDefault().post(ScoreEvent(score))
+    fun sendLine(line: Int) {
+        EventBus.getDefault().post(LineEvent(line))
     }
 
-    fun sendGameOver() {
-        EventBus.getDefault().post(GameOverEvent())
+    fun sendGetDoll() {
+        EventBus.getDefault().post(GetDollEvent())
     }
 
     fun sendCatchResult() {
@@ -24,7 +24,7 @@ object GameEvents {
         EventBus.getDefault().post("catchResult")
     }
 
-    fun sendPause() {
-        EventBus.getDefault().post(PauseEvent())
+    fun sendStartSuccess() {
+        EventBus.getDefault().post(StartSuccessEvent())
     }
 }

@@ -110,7 +110,7 @@ class NettyService : Service(), ConnectionListener {
 
             Arrays.equals(bytes, ClawProtocol.startResponse()) -> {
                 LogUtils.logInfo("    startSuccess     ")
-                GameEvents.sendPause()
+                GameEvents.sendStartSuccess()
             }
 
             Arrays.equals(bytes, ClawProtocol.moveDownResponse()) -> {
@@ -120,18 +120,18 @@ class NettyService : Service(), ConnectionListener {
 
             Arrays.equals(bytes, ClawProtocol.obtainDollResponse()) -> {
                 LogUtils.logInfo("    obtain doll     ")
-                GameEvents.sendGameOver()
+                GameEvents.sendGetDoll()
             }
 
-            // 0 pauses, -2 starts the game and returns without the end log, -1 does nothing, and
-            // any other value is sent as a score.
+            // 0 starts the turn, -2 cancels the queue and returns without the end log, -1 does
+            // nothing, and any other value is sent as the place in the queue.
             lineNum == 0 -> {
-                GameEvents.sendPause()
+                GameEvents.sendStartSuccess()
             }
 
             lineNum == -2 -> {
                 LogUtils.logInfo("退出排队 成功")
-                GameEvents.sendGameStart()
+                GameEvents.sendCancel()
                 return
             }
 
@@ -140,7 +140,7 @@ class NettyService : Service(), ConnectionListener {
             }
 
             else -> {
-                GameEvents.sendScore(lineNum)
+                GameEvents.sendLine(lineNum)
             }
         }
         LogUtils.logInfo("    end     \n")
