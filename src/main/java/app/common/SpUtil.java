@@ -94,7 +94,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPreferences().getBoolean(key, false);
     }
 
@@ -104,7 +104,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         // A missing key and a stored -1 both return -1.
         return getPreferences().getInt(key, -1);
     }
@@ -115,7 +115,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPreferences().getString(key, "");
     }
 

@@ -222,7 +222,7 @@ class MeInfoFragment : BaseFragment() {
         // loadInvitationInfo took the cached branch; a network fetch sets this label when it
         // finishes. With a stored count of 3 the label reads "邀请码-3人".
         if (invitationCode != 0) {
-            fl_my_invitation_code.text = "邀请码-" + SpUtil.getInt2("invitationCount") + "人"
+            fl_my_invitation_code.text = "邀请码-" + SpUtil.getInt("invitationCount") + "人"
         }
 
         fl_my_invitation_code.setOnClickListener {
@@ -448,7 +448,7 @@ class MeInfoFragment : BaseFragment() {
         // and bindCode into fields. Calls after the first successful fetch, including the
         // InvitationSuccessEvent handler, therefore reread stored values rather than request new
         // ones.
-        var invitationCode2 = SpUtil.getInt2("invitationCode")
+        var invitationCode2 = SpUtil.getInt("invitationCode")
         if (invitationCode2 < 1) {
             RetrofitService.createAPINoCache().myInvitationInfo()
                 .enqueue(object : MyCallback<MyInvitationInfoBean, HttpResult<MyInvitationInfoBean>>() {
@@ -473,8 +473,8 @@ class MeInfoFragment : BaseFragment() {
                     }
                 })
         } else {
-            invitationCode = SpUtil.getInt2("invitationCode")
-            bindCode = SpUtil.getInt2("bindCode")
+            invitationCode = SpUtil.getInt("invitationCode")
+            bindCode = SpUtil.getInt("bindCode")
         }
 
     }

@@ -84,7 +84,7 @@ public class MyInvitationCodeActivity extends BaseActivity implements View.OnCli
     private void fetchInvitationCode() {
         // A stored code below 1 means nothing is cached yet, so the info is fetched. Once a code
         // is stored, later visits show it without a request.
-        if (SpUtil.getInt2("invitationCode")<1){
+        if (SpUtil.getInt("invitationCode")<1){
             RetrofitService.INSTANCE.createAPINoCache()
                     .myInvitationInfo()
                     .enqueue(new MyCallback<MyInvitationInfoBean,HttpResult<MyInvitationInfoBean>>() {
@@ -112,8 +112,8 @@ public class MyInvitationCodeActivity extends BaseActivity implements View.OnCli
                 }
             });
         }else {
-            invitationCode = SpUtil.getInt2("invitationCode");
-            txtInvitationCode.setText("截图分享朋友圈我的邀请码：" + SpUtil.getInt2("invitationCode"));
+            invitationCode = SpUtil.getInt("invitationCode");
+            txtInvitationCode.setText("截图分享朋友圈我的邀请码：" + SpUtil.getInt("invitationCode"));
         }
 
     }

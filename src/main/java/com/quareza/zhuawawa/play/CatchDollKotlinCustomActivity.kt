@@ -719,7 +719,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
      */
     @Synchronized
     fun catchDoll() {
-        val ershou = SpUtil.getBoolean2("ershou");
+        val ershou = SpUtil.getBoolean("ershou");
         // A catch is already in progress. With ershou on, a second press sends the idle command
         // again, as the hint text invites. Otherwise the press is ignored.
         if (moveController.busy) {

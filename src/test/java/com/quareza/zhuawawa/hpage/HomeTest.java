@@ -81,10 +81,10 @@ public class HomeTest extends HomeTestCase {
         ApiStandIn.User user = server.userByMobile("13800138000");
         login("13800138000");
         MainActivity home = home();
-        waitFor(() -> SpUtil.getInt2("invitationCode") == user.id
+        waitFor(() -> SpUtil.getInt("invitationCode") == user.id
                 && !ResetApplication.getPrefString("wechat_official", "").isEmpty()
                 && !ResetApplication.getPrefString("playing_note", "").isEmpty());
-        assertEquals(0, SpUtil.getInt2("bindCode"));
+        assertEquals(0, SpUtil.getInt("bindCode"));
         assertTrue(Arrays.asList(server.dict.get("wechat").split(",")).contains(ResetApplication.getPrefString("wechat_official", "")));
         assertEquals(server.dict.get("playing_note"), ResetApplication.getPrefString("playing_note", ""));
         assertEquals(String.valueOf(user.balance), ((TextView) home.findViewById(R.id.img_wawa)).getText().toString());

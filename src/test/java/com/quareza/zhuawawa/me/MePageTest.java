@@ -42,14 +42,14 @@ public class MePageTest extends MeTestCase {
         assertEquals("ID：800001", text(me, R.id.user_id));
         // grade is the balance less the gifted diamonds
         assertEquals("450", text(me, R.id.grade));
-        waitFor(() -> SpUtil.getInt2("invitationCode") == 800001);
+        waitFor(() -> SpUtil.getInt("invitationCode") == 800001);
     }
 
     @Test
     public void buttonsOpenTheirScreens() {
         login("13800138000");
         Activity me = openMePage();
-        waitFor(() -> SpUtil.getInt2("invitationCode") == 800001);
+        waitFor(() -> SpUtil.getInt("invitationCode") == 800001);
         Object[][] buttons = {
                 {R.id.mine_order_list, MineOfferActivity.class}, {R.id.offer_record_btn, MineOfferActivity.class},
                 {R.id.chatonline, ChatActivity.class}, {R.id.catch_record_btn, CatchRecordActivity.class},

@@ -56,12 +56,12 @@ public class CatchSuccessDialog extends BaseDialog {
             public void onClick(View v) {
                 // With a stored code of 0 the click does nothing, so the button never turns into
                 // the close button.
-                if(0 == SpUtil.getInt2("invitationCode")){
+                if(0 == SpUtil.getInt("invitationCode")){
                     return;
                 }
                 if(!invitationSent){
                     Intent intent = new Intent(mContext, MyInvitationCodeActivity.class);
-                    intent.putExtra("invitationCode",SpUtil.getInt2("invitationCode"));
+                    intent.putExtra("invitationCode",SpUtil.getInt("invitationCode"));
                     // Same threshold of 10 as the message text, so the flag sent matches the
                     // reward the text promised.
                     if(catchCount < 10){
