@@ -20,9 +20,7 @@ public class SpUtil {
     public static boolean getBooleanOrDefault(String key, boolean defaultValue) {
 
         // Throws ClassCastException if the key holds a value of another type.
-        Boolean value = getPreferences().getBoolean(key, defaultValue);
-
-        return value;
+        return getPreferences().getBoolean(key, defaultValue);
     }
 
     /**
@@ -55,8 +53,7 @@ public class SpUtil {
     }
 
     public static String getStringOrDefault(String key, String defaultValue) {
-        String value = getPreferences().getString(key, defaultValue);
-        return value;
+        return getPreferences().getString(key, defaultValue);
     }
 
     /**
