@@ -18,11 +18,11 @@ public class ObjectUtils {
      * 判断对象Object是否不为空
      */
     public static boolean isNotEmpty(Object obj) {
-        return !isEmpty2(obj);
+        return !isEmpty(obj);
     }
 
     //判断字符串，数组，集合以及多种不同的Sparse是否为空
-    public static boolean isEmpty2(Object obj) {
+    public static boolean isEmpty(Object obj) {
         if (obj == null) return true;
 
         if (obj instanceof String && obj.toString().length() == 0) {
