@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.common.DividerItemDecoration;
 import app.common.ToastUtils;
-import widget.BaseActivity;
+import widget.PageStateLayout;
 
 /**
  * Paged list of catch records for one catch type. Pull to refresh reloads page 1; load more
@@ -214,7 +214,7 @@ public class CatchRecordFragment extends BaseDataFragment {
         View emptyView = inflater.inflate(R.layout.layout_no_notice, null);
 
         // Retry repeats the request for the current page value.
-        stateLayout = new BaseActivity(getContext(), emptyView) {
+        stateLayout = new PageStateLayout(getContext(), emptyView) {
             @Override
             public Object getNetData() {
                 return records;

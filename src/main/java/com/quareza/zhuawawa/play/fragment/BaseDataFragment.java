@@ -11,7 +11,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import app.common.DebugLog;
-import widget.BaseActivity;
+import widget.PageStateLayout;
 
 /**
  * 控制Fragment显示并加载数据
@@ -21,7 +21,7 @@ public abstract class BaseDataFragment extends Fragment {
     private boolean visible;//是否正在显示
     private boolean dataPending;//是否有待加载数据
 
-    protected BaseActivity stateLayout;//切换错误界面与内容界面
+    protected PageStateLayout stateLayout;//切换错误界面与内容界面
     public Context context;
 
     /**

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ToastUtils;
-import widget.BaseActivity;
+import widget.PageStateLayout;
 
 /**
  * Shows a doll's name and size in a header, followed by a vertical list of pictures.
@@ -97,7 +97,7 @@ public class DollDetailFragment extends BaseDataFragment {
     protected View createContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.common_part_ryl, null);
         View errorView = inflater.inflate(R.layout.layout_no_notice, null);
-        stateLayout = new BaseActivity(getContext(), errorView) {
+        stateLayout = new PageStateLayout(getContext(), errorView) {
             @Override
             protected View getContentView() {
                 return contentView;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ToastUtils;
-import widget.BaseActivity;
+import widget.PageStateLayout;
 
 public class RecentCatchFragment extends BaseDataFragment {
     @BindView(R.id.ryl_common)
@@ -89,7 +89,7 @@ public class RecentCatchFragment extends BaseDataFragment {
     protected View createContentView(LayoutInflater inflater) {
         View contentView = inflater.inflate(R.layout.common_part_ryl, null);
         View errorView = inflater.inflate(R.layout.layout_no_notice, null);
-        stateLayout = new BaseActivity(getContext(), errorView) {
+        stateLayout = new PageStateLayout(getContext(), errorView) {
             @Override
             protected View getContentView() {
                 return contentView;

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 /**
- * Page state layout (not an Activity): shows a spinner until the page says its content is ready,
+ * Page state layout: shows a spinner until the page says its content is ready,
  * then the content view, or the empty/error view, which retries when tapped.
  */
-public abstract class BaseActivity extends FrameLayout {
+public abstract class PageStateLayout extends FrameLayout {
     private final View loadingView;
     private final View contentView;
     private final View errorView;
 
-    public BaseActivity(Context context, View errorView) {
+    public PageStateLayout(Context context, View errorView) {
         super(context);
         this.errorView = errorView;
         contentView = getContentView();
