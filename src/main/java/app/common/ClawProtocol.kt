@@ -39,13 +39,13 @@ object ClawProtocol {
     fun buildStop(): ByteArray = command("STOP")
 
     /** Drops the claw (the grab) and ends the round. */
-    fun buildIdle(): ByteArray = command("GRAB")
+    fun buildGrab(): ByteArray = command("GRAB")
 
     fun joinQueue(machineNo: String): ByteArray = buildStart(machineNo)
 
     fun leaveQueue(): ByteArray = buildStop()
 
-    fun grab(): ByteArray = buildIdle()
+    fun grab(): ByteArray = buildGrab()
 
     fun upCommand(): ByteArray = command("UP")
 

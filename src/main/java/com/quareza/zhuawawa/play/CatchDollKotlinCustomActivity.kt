@@ -84,7 +84,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     private var queued: Boolean = false
     /**
      * True from StartSuccessEvent until resetCatchState or CancelEvent. It makes a repeated
-     * StartSuccessEvent a no-op, and in onDestroy it selects the idle command instead of stop.
+     * StartSuccessEvent a no-op, and in onDestroy it selects the grab command instead of stop.
      */
     @Volatile
     private var stopping: Boolean = false
@@ -720,11 +720,11 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     @Synchronized
     fun catchDoll() {
         val ershou = SpUtil.getBoolean("ershou");
-        // A catch is already in progress. With ershou on, a second press sends the idle command
+        // A catch is already in progress. With ershou on, a second press sends the grab command
         // again, as the hint text invites. Otherwise the press is ignored.
         if (moveController.busy) {
             if (ershou) {
-                sendMessage(ClawProtocol.buildIdle())
+                sendMessage(ClawProtocol.buildGrab())
             }
             return
         }
@@ -737,7 +737,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         if (ershou) {
             txt_time.text = "可再点击收爪"
         }
-        sendMessage(ClawProtocol.buildIdle())
+        sendMessage(ClawProtocol.buildGrab())
 
         // The round UI resets 6 s later whatever result event arrives, and queued and stopping are
         // cleared.
@@ -1115,14 +1115,14 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
             BgmPlayer.release()
         }
         // Still queued without a running round: a stop command leaves the queue. During a round,
-        // the idle command is sent instead.
+        // the grab command is sent instead.
         if (queued) {
             if (!stopping) {
                 sendMessage(ClawProtocol.buildStop())
             }
         }
         if (stopping) {
-            sendMessage(ClawProtocol.buildIdle())
+            sendMessage(ClawProtocol.buildGrab())
         }
         stopService(Intent().setClass(this, NettyService::class.java))
         safeReleasePlayer(videoPlayerIJK_front)

@@ -25,7 +25,7 @@ public class ClawProtocolTest {
         UserManager.INSTANCE.setDeviceNo("D800001");
         assertEquals("START ZWW1001 D800001\n", text(protocol.buildStart("ZWW1001")));
         assertEquals("STOP\n", text(protocol.buildStop()));
-        assertEquals("GRAB\n", text(protocol.buildIdle()));
+        assertEquals("GRAB\n", text(protocol.buildGrab()));
         assertEquals("UP\n", text(protocol.upCommand()));
         assertEquals("HEARTBEAT\n", text(protocol.heartbeat()));
         assertEquals("HEARTBEAT", protocol.info());
