@@ -99,8 +99,8 @@ class ConnectionManager {
         if (canWrite) {
             // The bytes are copied into a new buffer, so later changes to data do not alter what
             // is sent.
-            val group = Unpooled.copiedBuffer(data)
-            val future = channel!!.writeAndFlush(group)
+            val buffer = Unpooled.copiedBuffer(data)
+            val future = channel!!.writeAndFlush(buffer)
             listener?.let {
                 future.addListener(it)
             }
