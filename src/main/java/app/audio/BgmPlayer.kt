@@ -13,11 +13,11 @@ object BgmPlayer {
             // Looping keeps the background track repeating without any completion handling.
             player?.isLooping = true
         }
-        var shouldPrepare = false
+        var isPlaying = false
         try {
             // isPlaying throws IllegalStateException in the error state, which triggers the
             // recreate below.
-            shouldPrepare = player!!.isPlaying
+            isPlaying = player!!.isPlaying
         } catch (e: IllegalStateException) {
             // The player is in an invalid state; create a fresh one
             player = null
@@ -27,17 +27,17 @@ object BgmPlayer {
         try {
             // Only a player that is not already playing is started; create() returns it prepared, so
             // no prepared callback would come.
-            if (!shouldPrepare) {
+            if (!isPlaying) {
                 player?.let { startPlayback(it) }
             }
-        } catch (e2: IllegalArgumentException) {
-            e2.printStackTrace()
-        } catch (e3: SecurityException) {
-            e3.printStackTrace()
-        } catch (e4: IllegalStateException) {
-            e4.printStackTrace()
-        } catch (e5: IOException) {
-            e5.printStackTrace()
+        } catch (e: IllegalArgumentException) {
+            e.printStackTrace()
+        } catch (e: SecurityException) {
+            e.printStackTrace()
+        } catch (e: IllegalStateException) {
+            e.printStackTrace()
+        } catch (e: IOException) {
+            e.printStackTrace()
         }
     }
 
