@@ -1,6 +1,7 @@
 package app.audio
 
 import android.content.Context
+import android.media.AudioManager
 import android.media.SoundPool
 import com.quareza.zhuawawa.R
 
@@ -11,7 +12,7 @@ object SoundEffectPlayer {
         // Loads only once; repeated calls keep the first pool and sound id.
         if (soundPool == null) {
             // With one stream, starting a new effect stops one still playing.
-            soundPool = SoundPool(1, 1, 0)
+            soundPool = SoundPool(1, AudioManager.STREAM_SYSTEM, 0)
             soundId = soundPool!!.load(context, R.raw.catch_success, 1)
         }
     }
