@@ -34,8 +34,8 @@ abstract class BaseActivity : AppCompatActivity() {
    * Adds a hidden, centered spinner over the content frame; a null drawable keeps the default
    * look.
    */
-  protected fun addProgressBar(activity: AppCompatActivity, color: Drawable?): ProgressBar {
-    val rootLayout = activity.findViewById<View>(android.R.id.content) as FrameLayout
+  protected fun addProgressBar(activity: AppCompatActivity, drawable: Drawable?): ProgressBar {
+    val rootLayout = activity.findViewById<FrameLayout>(android.R.id.content)
     val params = FrameLayout.LayoutParams(
       FrameLayout.LayoutParams.WRAP_CONTENT,
       FrameLayout.LayoutParams.WRAP_CONTENT
@@ -47,8 +47,8 @@ abstract class BaseActivity : AppCompatActivity() {
     progressBar.visibility = View.GONE
     progressBar.layoutParams = params
 
-    if (color != null) {
-      progressBar.indeterminateDrawable = color
+    if (drawable != null) {
+      progressBar.indeterminateDrawable = drawable
     }
 
     rootLayout.addView(progressBar)
@@ -58,7 +58,7 @@ abstract class BaseActivity : AppCompatActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     // On API 26 only, a translucent or floating activity with a fixed orientation can fail in
     // super.onCreate, so the orientation is cleared first.
-    if (Build.VERSION.SDK_INT == 26) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       if (isTranslucentOrFloating) {
         unlockOrientation()
       }
@@ -97,7 +97,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
   override fun setRequestedOrientation(requestedOrientation: Int) {
     // Ignored on API 26 for translucent or floating activities, matching the unlock in onCreate.
-    if (Build.VERSION.SDK_INT == 26) {
+    if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
       if (isTranslucentOrFloating) {
         return
       }
@@ -183,8 +183,8 @@ abstract class BaseActivity : AppCompatActivity() {
       // Any reflection failure is printed and returns false instead of throwing.
       val field = Activity::class.java.getDeclaredField("mActivityInfo")
       field.isAccessible = true
-      val o = field.get(this) as ActivityInfo
-      o.screenOrientation = -1
+      val activityInfo = field.get(this) as ActivityInfo
+      activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
       field.isAccessible = false
       flag = true
     } catch (e: Exception) {
