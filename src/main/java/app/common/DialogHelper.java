@@ -43,8 +43,8 @@ public class DialogHelper {
         // The layout must contain tv_dialog_cancle and tv_dialog_confirm; otherwise findViewById
         // returns null and setting the click listener throws NullPointerException.
         View view = LayoutInflater.from(context).inflate(layout, null);
-        TextView cancle = (TextView) view.findViewById(R.id.tv_dialog_cancle);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        TextView cancle = view.findViewById(R.id.tv_dialog_cancle);
+        TextView confirm = view.findViewById(R.id.tv_dialog_confirm);
         dialog.setContentView(view);
         // Only the two buttons close the dialog; touching outside does not.
         dialog.setCanceledOnTouchOutside(false);
@@ -69,8 +69,8 @@ public class DialogHelper {
         this.context = context;
         final Dialog dialog = new Dialog(context, R.style.BottomDialog);
         View view = LayoutInflater.from(context).inflate(layout, null);
-        TextView cancle = (TextView) view.findViewById(R.id.tv_dialog_cancle);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        TextView cancle = view.findViewById(R.id.tv_dialog_cancle);
+        TextView confirm = view.findViewById(R.id.tv_dialog_confirm);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
@@ -112,8 +112,8 @@ public class DialogHelper {
         this.context = context;
         final Dialog dialog = new Dialog(context, R.style.BottomDialog);
         View view = LayoutInflater.from(context).inflate(layout, null);
-        TextView cancle = (TextView) view.findViewById(R.id.tv_dialog_cancle);
-        TextView confirm = (TextView) view.findViewById(R.id.tv_dialog_confirm);
+        TextView cancle = view.findViewById(R.id.tv_dialog_cancle);
+        TextView confirm = view.findViewById(R.id.tv_dialog_confirm);
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
