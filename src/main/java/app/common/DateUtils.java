@@ -80,7 +80,7 @@ public class DateUtils {
         long nowTime = System.currentTimeMillis();
         String nowTimeTmp = formatTime(nowTime);
         String dateTmp = formatTime(date);
-        int monthDiff = getMonthDifference(dateTmp.toString(), nowTimeTmp.toString());
+        int monthDiff = getMonthDifference(dateTmp, nowTimeTmp);
         int monthDiff2 = getMonthDiff(dateTmp, nowTimeTmp) / 12;
         // A future date makes delta negative, which always lands in "刚刚".
         if (second < 60) {
@@ -110,8 +110,8 @@ public class DateUtils {
         Calendar c1 = Calendar.getInstance();
         Calendar c2 = Calendar.getInstance();
         try {
-            c1.setTime(formatDate.parse(date1.toString()));
-            c2.setTime(formatDate.parse(date2.toString()));
+            c1.setTime(formatDate.parse(date1));
+            c2.setTime(formatDate.parse(date2));
         } catch (ParseException e) {
             e.printStackTrace();
         }
