@@ -81,7 +81,7 @@ public class DateUtils {
         String nowTimeTmp = formatTime(nowTime);
         String dateTmp = formatTime(date);
         int monthDiff = getMonthDifference(dateTmp, nowTimeTmp);
-        int monthDiff2 = getMonthDiff(dateTmp, nowTimeTmp) / 12;
+        int yearDiff = getMonthDiff(dateTmp, nowTimeTmp) / 12;
         // A future date makes delta negative, which always lands in "刚刚".
         if (second < 60) {
             timeBuffer.append("刚刚");
@@ -90,8 +90,8 @@ public class DateUtils {
         } else if (hour < 24) {
             timeBuffer.append(hour + "小时前");
         } else if (monthDiff > 0) {
-            if (monthDiff2 > 0) {
-                timeBuffer.append(monthDiff2 + "年前");
+            if (yearDiff > 0) {
+                timeBuffer.append(yearDiff + "年前");
             } else {
                 timeBuffer.append(monthDiff + "月前");
             }
