@@ -20,9 +20,7 @@ public class SpUtil {
     public static boolean getBooleanOrDefault(String key, boolean defaultValue) {
 
         // Throws ClassCastException if the key holds a value of another type.
-        Boolean value = getPreferences().getBoolean(key, defaultValue);
-
-        return value;
+        return getPreferences().getBoolean(key, defaultValue);
     }
 
     /**
@@ -55,8 +53,7 @@ public class SpUtil {
     }
 
     public static String getStringOrDefault(String key, String defaultValue) {
-        String value = getPreferences().getString(key, defaultValue);
-        return value;
+        return getPreferences().getString(key, defaultValue);
     }
 
     /**
@@ -94,7 +91,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         return getPreferences().getBoolean(key, false);
     }
 
@@ -104,7 +101,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static int getInt2(String key) {
+    public static int getInt(String key) {
         // A missing key and a stored -1 both return -1.
         return getPreferences().getInt(key, -1);
     }
@@ -115,7 +112,7 @@ public class SpUtil {
      * @param key 存储节点名称
      * @return 存储节点内容
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         return getPreferences().getString(key, "");
     }
 
