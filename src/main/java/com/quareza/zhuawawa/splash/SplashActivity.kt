@@ -198,9 +198,9 @@ class SplashActivity : BaseActivity() {
         ) {
             // 未获取存储权限
 
-            val alert4 = AlertDialog.Builder(this)
-            alert4.setTitle("隐私协议")
-            alert4.setMessage("根据《常见类型移动互联网应用程序必要个人信息范围规定》，本App属于网络购物类型，主要功能为远程遥控娃娃机抓娃娃，抓中快递到家服务，必要个人信息为：网络访问日志、手机号码、交易信息、用户注册手机号、收货人姓名、收货人地址、联系电话、第三方支付信息、客服沟通记录和内容等。请您在使用我们的服务前仔细阅读《隐私协议》。请您知悉，您同意隐私协议仅代表您已了解应用提供的功能，以及功能运行所需的必要个人信息，并不代表您已同意我们可以收集非必要个人信息，非必要个人信息会根据您使用过程中的授权情况单独征求您的同意。在您同意《隐私协议》后，我们将进行QQSDK、微信sdk、支付宝SDK、MOBSDKShareSDK、友盟SDK、buglySDK等集成SDK的初始化工作，会收集您的Androidid、设备信息、网络状态信息等，sdk详细情况协议中各SDK介绍链接。提醒：要充值抓到才能发货，免费机免费币仅为练习。免费机或免费币抓到的商品属于赠品，不单独发货。收费抓到的商品一件可以付运费发货，两件包邮（偏远地区除外）。")
+            val privacyAlert = AlertDialog.Builder(this)
+            privacyAlert.setTitle("隐私协议")
+            privacyAlert.setMessage("根据《常见类型移动互联网应用程序必要个人信息范围规定》，本App属于网络购物类型，主要功能为远程遥控娃娃机抓娃娃，抓中快递到家服务，必要个人信息为：网络访问日志、手机号码、交易信息、用户注册手机号、收货人姓名、收货人地址、联系电话、第三方支付信息、客服沟通记录和内容等。请您在使用我们的服务前仔细阅读《隐私协议》。请您知悉，您同意隐私协议仅代表您已了解应用提供的功能，以及功能运行所需的必要个人信息，并不代表您已同意我们可以收集非必要个人信息，非必要个人信息会根据您使用过程中的授权情况单独征求您的同意。在您同意《隐私协议》后，我们将进行QQSDK、微信sdk、支付宝SDK、MOBSDKShareSDK、友盟SDK、buglySDK等集成SDK的初始化工作，会收集您的Androidid、设备信息、网络状态信息等，sdk详细情况协议中各SDK介绍链接。提醒：要充值抓到才能发货，免费机免费币仅为练习。免费机或免费币抓到的商品属于赠品，不单独发货。收费抓到的商品一件可以付运费发货，两件包邮（偏远地区除外）。")
                 .setNeutralButton("隐私协议") { dialog, which ->
                     val intent = Intent(this, CatchDollAgreeHtmlActivity::class.java)
                     startActivity(intent)
@@ -220,9 +220,9 @@ class SplashActivity : BaseActivity() {
 
             val choices = arrayOf("隐私协议", "用户协议")
             val status = booleanArrayOf(false, false, true)
-            val alert6 = AlertDialog.Builder(this)
-            alert6.setTitle("隐私协议")
-            alert6.setMultiChoiceItems(choices, status) { dialog, which, isChecked ->
+            val privacyChoiceAlert = AlertDialog.Builder(this)
+            privacyChoiceAlert.setTitle("隐私协议")
+            privacyChoiceAlert.setMultiChoiceItems(choices, status) { dialog, which, isChecked ->
                 ToastUtils.showToast("你选择的是" + choices[which] + ":" + isChecked)
                 if (which == 0 && isChecked) {
                     privacyChecked = true
