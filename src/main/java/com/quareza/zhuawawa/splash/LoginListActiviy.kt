@@ -75,15 +75,15 @@ class LoginListActiviy : BaseActivity() {
                 0, 0, drawableLeft.minimumWidth, drawableLeft
                     .minimumHeight
             )
-            val drawableLeft2 = resources.getDrawable(
+            val uncheckedDrawableLeft = resources.getDrawable(
                 R.drawable.unchecked_bg
             )
-            drawableLeft2.setBounds(0, 0, drawableLeft2.minimumWidth, drawableLeft2.minimumHeight)
+            uncheckedDrawableLeft.setBounds(0, 0, uncheckedDrawableLeft.minimumWidth, uncheckedDrawableLeft.minimumHeight)
             if (userAgreed) {
                 userAgreed = false
                 (getViewById(R.id.tongyi_btn) as TextView).text = "请点击接受用户协议"
                 (getViewById(R.id.tongyi_btn) as TextView).setCompoundDrawables(
-                    drawableLeft2, null, null,
+                    uncheckedDrawableLeft, null, null,
                     null
                 )
             } else {
@@ -101,15 +101,15 @@ class LoginListActiviy : BaseActivity() {
                 0, 0, drawableLeft.minimumWidth, drawableLeft
                     .minimumHeight
             )
-            val drawableLeft2 = resources.getDrawable(
+            val uncheckedDrawableLeft = resources.getDrawable(
                 R.drawable.unchecked_bg
             )
-            drawableLeft2.setBounds(0, 0, drawableLeft2.minimumWidth, drawableLeft2.minimumHeight)
+            uncheckedDrawableLeft.setBounds(0, 0, uncheckedDrawableLeft.minimumWidth, uncheckedDrawableLeft.minimumHeight)
             if (privacyAgreed) {
                 privacyAgreed = false
                 (getViewById(R.id.tongyiyinsi_btn) as TextView).text = "请点击接受隐私协议"
                 (getViewById(R.id.tongyiyinsi_btn) as TextView).setCompoundDrawables(
-                    drawableLeft2, null, null,
+                    uncheckedDrawableLeft, null, null,
                     null
                 )
             } else {
