@@ -37,7 +37,7 @@ class LoginActivity : BaseActivity() {
         viewStubMenban = findViewById<ViewStub>(R.id.viewstub_menban)
         initTitleAndBack()
         login_img_show_psw.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The toggle returns the new state, and the icon is picked from that state.
                 passwordVisible = ViewUtils.togglePasswordVisibility(passwordVisible!!, edt_login_psw)
                 if(passwordVisible!!) {
@@ -50,7 +50,7 @@ class LoginActivity : BaseActivity() {
         })
 
         get_verification_code.setOnClickListener(object: View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // Shows the new-password row as soon as a code is requested.
                 ll_login_mima.visibility = View.VISIBLE
                 sendVerificationCode()
@@ -58,10 +58,10 @@ class LoginActivity : BaseActivity() {
         })
         edt_login_mima.setOnEditorActionListener(object : TextView.OnEditorActionListener{
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                val trim = edt_login_mima.text.toString()
+                val newPassword = edt_login_mima.text.toString()
                 // The label updates only when a keyboard action fires, depending on whether a new
                 // password was typed.
-                if (trim!= null && trim.length > 0) {
+                if (newPassword!= null && newPassword.length > 0) {
                     btn_login.text = "登录并设置密码"
                 } else {
                     btn_login.text = "登录"
@@ -145,14 +145,14 @@ class LoginActivity : BaseActivity() {
         }
     }
     private fun sendVerificationCode() {
-        var isPhone: CharSequence? = null
+        var phone: CharSequence? = null
         val edtLoginName = edt_login_name.text
-        isPhone = edtLoginName.trim()
-        if (TextUtils.isEmpty(isPhone.toString())) {
+        phone = edtLoginName.trim()
+        if (TextUtils.isEmpty(phone.toString())) {
             ToastUtils.showToast(resources.getString(R.string.hint_login_name))
             return
         } else {
-            if (!RegexUtils.isPhoneNumber(isPhone.toString())) {
+            if (!RegexUtils.isPhoneNumber(phone.toString())) {
                 ToastUtils.showToast(resources.getString(R.string.please_input_correct_phone))
                 return
             }
@@ -166,7 +166,7 @@ class LoginActivity : BaseActivity() {
         }
         // The answer's first character must match the second character of the trimmed phone
         // number. Index 1 is read only after isPhoneNumber has passed.
-        if(isPhone[1] != questionTrim[0]) {
+        if(phone[1] != questionTrim[0]) {
             ToastUtils.showToast("请输入手机号中第二个数字")
             return
         }
@@ -177,14 +177,14 @@ class LoginActivity : BaseActivity() {
 
         try {
             val jsonObject = JSONObject()
-            jsonObject.put("phoneNumber", isPhone.toString())
+            jsonObject.put("phoneNumber", phone.toString())
             jsonObject.put("smsType", "LOGIN")
             findProgressBar()!!.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
         }
         RetrofitService.createAPINoCache()
-            .getPhoneNum(isPhone.toString(), "LOGIN")
+            .getPhoneNum(phone.toString(), "LOGIN")
             .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                 override fun onSuccess(result: Any?) {
                     findProgressBar()!!.visibility = View.GONE
