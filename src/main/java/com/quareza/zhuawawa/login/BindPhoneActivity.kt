@@ -39,11 +39,11 @@ class BindPhoneActivity : BaseActivity() {
             BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.miring_focus_border), ScreenUtil.dp2px(this@BindPhoneActivity, 16.3f).toFloat())
         }
 
-        override fun onTick(l: Long) {
+        override fun onTick(millisUntilFinished: Long) {
             val textView = findViewById<TextView>(R.id.get_verification_code)
             textView.isClickable = false
             // Integer division truncates. For example, 29400 ms remaining shows "29s".
-            textView.text = (l / 1000).toString() + "s"
+            textView.text = (millisUntilFinished / 1000).toString() + "s"
             BackgroundStyler.applyRoundedBackground(textView, resources.getColor(R.color.main_color), ScreenUtil.dp2px(this@BindPhoneActivity, 16.3f).toFloat())
         }
     }
@@ -56,18 +56,18 @@ class BindPhoneActivity : BaseActivity() {
     override fun initData() {
         super.initData()
         // The mask stub is only inflated by the first toggleMask(false) call.
-        maskStub = findViewById<View>(R.id.viewstub_menban) as ViewStub
-        (findViewById<View>(R.id.txt_title) as TextView).setText("绑定手机号")
-        val imgBack = findViewById<View>(R.id.img_back) as ImageView
+        maskStub = findViewById<ViewStub>(R.id.viewstub_menban)
+        findViewById<TextView>(R.id.txt_title).setText("绑定手机号")
+        val imgBack = findViewById<ImageView>(R.id.img_back)
         imgBack.setOnClickListener { finish() }
 
-        (findViewById<View>(R.id.get_verification_code) as TextView).setOnClickListener { sendSmsCode() }
+        findViewById<TextView>(R.id.get_verification_code).setOnClickListener { sendSmsCode() }
 
-        (findViewById<View>(R.id.btn_login) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.btn_login).setOnClickListener {
             // The "psw" field holds the SMS code, not a password. submitWithPassword accepts
             // digits only.
-            val phone = (findViewById<View>(R.id.edt_login_name) as EditText).text
-            val psw = (findViewById<View>(R.id.edt_login_psw) as EditText).text
+            val phone = findViewById<EditText>(R.id.edt_login_name).text
+            val psw = findViewById<EditText>(R.id.edt_login_psw).text
             if (TextUtils.isEmpty(phone.toString())) {
                 ToastUtils.showToast(resources.getString(R.string.hint_login_name))
             } else if (!RegexUtils.isPhoneNumber(phone.toString())) {
@@ -79,13 +79,13 @@ class BindPhoneActivity : BaseActivity() {
     }
 
     private fun sendSmsCode() {
-        val phone = (findViewById<View>(R.id.edt_login_name) as EditText).text
+        val phone = findViewById<EditText>(R.id.edt_login_name).text
         // The number is trimmed before it is validated and sent, so surrounding spaces are not
         // treated as a format error.
-        val p = phone.trim()
-        if (TextUtils.isEmpty(p.toString())) {
+        val trimmedPhone = phone.trim()
+        if (TextUtils.isEmpty(trimmedPhone.toString())) {
             ToastUtils.showToast(resources.getString(R.string.hint_login_name))
-        } else if (!RegexUtils.isPhoneNumber(p.toString())) {
+        } else if (!RegexUtils.isPhoneNumber(trimmedPhone.toString())) {
             ToastUtils.showToast(resources.getString(R.string.please_input_correct_phone))
         } else {
             // The timer starts before the request goes out. This locks the button at once,
@@ -93,37 +93,33 @@ class BindPhoneActivity : BaseActivity() {
             if (countDownTimer != null) {
                 countDownTimer!!.start()
             }
-            (findViewById<View>(R.id.get_verification_code) as TextView).isClickable = false
+            findViewById<TextView>(R.id.get_verification_code).isClickable = false
             try {
                 val jsonObject = JSONObject()
-                jsonObject.put("phoneNumber", p.toString())
+                jsonObject.put("phoneNumber", trimmedPhone.toString())
                 jsonObject.put("smsType", "BIND_MOBILE")
-                val pb = progressBar
-                pb!!.visibility = View.VISIBLE
+                progressBar!!.visibility = View.VISIBLE
                 toggleMask(false)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            RetrofitService.createAPINoCache().getPhoneNum(p.toString(), "BIND_MOBILE")
+            RetrofitService.createAPINoCache().getPhoneNum(trimmedPhone.toString(), "BIND_MOBILE")
                     .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                         override fun onAutoLogin() {
-                            val pb = progressBar
-                            pb!!.visibility = View.GONE
+                            progressBar!!.visibility = View.GONE
                             toggleMask(true)
                             autoLogin()
                         }
 
                         override fun onSuccess(resultData: Any) {
-                            val pb = progressBar
-                            pb!!.visibility = View.GONE
+                            progressBar!!.visibility = View.GONE
                             toggleMask(true)
                             ToastUtils.showToast(resources.getString(R.string.get_code_suc))
                         }
 
                         override fun onFailed(ctx: HttpResult.ErrorCtx?) {
-                            val pb = progressBar
-                            pb!!.visibility = View.GONE
+                            progressBar!!.visibility = View.GONE
                             toggleMask(true)
                             // A toast appears only when the error carries a message. A null ctx
                             // shows nothing.
@@ -173,18 +169,15 @@ class BindPhoneActivity : BaseActivity() {
     }
 
     private fun submitBindPhone() {
-        val progressBar = progressBar
         progressBar?.visibility = View.VISIBLE
         toggleMask(false)
-        RetrofitService.createAPI().bindPhone((findViewById<View>(R.id.edt_login_name) as EditText).text.toString(), (findViewById<View>(R.id.edt_login_psw) as EditText).text.toString()).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
+        RetrofitService.createAPI().bindPhone(findViewById<EditText>(R.id.edt_login_name).text.toString(), findViewById<EditText>(R.id.edt_login_psw).text.toString()).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
             override fun onAutoLogin() {
-                val progressBar = progressBar
                 progressBar?.visibility = View.GONE
                 toggleMask(true)
             }
 
             override fun onSuccess(resultData: Any) {
-                val progressBar = progressBar
                 progressBar?.visibility = View.GONE
                 toggleMask(true)
                 // Only the exact text "true" counts as bound. "false" or any other payload shows
@@ -199,7 +192,6 @@ class BindPhoneActivity : BaseActivity() {
             }
 
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
-                val progressBar = progressBar
                 progressBar?.visibility = View.GONE
                 toggleMask(true)
                 ToastUtils.showToast("绑定手机号失败！")
