@@ -34,9 +34,9 @@ class RegisterActivity : BaseActivity() {
 
             // Runs about once a second; the remaining millis are truncated to whole seconds, so
             // 49700 ms shows "49s". The button stays unclickable until onFinish.
-            override fun onTick(l: Long) {
+            override fun onTick(millisUntilFinished: Long) {
                 txt_get_code.isClickable = false
-                txt_get_code.text = (l / 1000).toString() + "s"
+                txt_get_code.text = (millisUntilFinished / 1000).toString() + "s"
             }
         }
 
@@ -75,20 +75,20 @@ class RegisterActivity : BaseActivity() {
             doRegister()
         }
         txt_get_code.setOnClickListener {
-            val phone1 = edt_register_name.text
-            if (phone1 == null || TextUtils.isEmpty(phone1)) {
+            val phone = edt_register_name.text
+            if (phone == null || TextUtils.isEmpty(phone)) {
                 val phoneEmpty = resources.getString(R.string.please_input_act)
                 showToast(phoneEmpty)
                 return@setOnClickListener
             }
 
             // Runs only after the empty check, so the regex never sees an empty number.
-            if (!RegexUtils.isPhoneNumber(phone1.toString())) {
+            if (!RegexUtils.isPhoneNumber(phone.toString())) {
                 showToast(resources.getString(R.string.please_input_correct_phone))
                 return@setOnClickListener
             }
 
-            sendVerifyCode(phone1)
+            sendVerifyCode(phone)
         }
         fl_show_psw.setOnClickListener {
             // The toggle returns the new state, and the eye icon follows that returned value. The
