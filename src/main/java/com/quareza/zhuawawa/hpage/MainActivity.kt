@@ -55,8 +55,6 @@ import pageradapter.FragmentTabAdapter
 class MainActivity : BaseActivity() {
 
     private val CAMERA_PERMISSION_CODE = 0x06
-    private val REQUEST_CODE_9 = 9
-    private val REQUEST_CODE_10 = 10
     private var pagerAdapter: FragmentTabAdapter? = null//fragment管理器
     private var prizeDialog: Dialog? = null
     private var shareDialog: Dialog? = null
@@ -68,7 +66,6 @@ class MainActivity : BaseActivity() {
      */
     private val REQUEST_CAPTURE = 100
     private val REQUEST_TAKE_PHOTO_CAPTURE = 101
-    private val REQUEST_TAKE_PHOTO_CAPTURE1 = 102
     private var isFirstLoad = true
     private var currentIndex = -1
     private var searchKey = ""
@@ -451,15 +448,14 @@ class MainActivity : BaseActivity() {
         /*3.弹框情况*/
         fetchPop()
         /*4.获取公众号（动态，随机）*/
-        val uu = RetrofitService.createAPI().getWechat()
-        uu.enqueue(object : MyCallback<WechatBean, HttpResult<WechatBean>>() {
+        RetrofitService.createAPI().getWechat().enqueue(object : MyCallback<WechatBean, HttpResult<WechatBean>>() {
             override fun onSuccess(wechatBean: WechatBean?) {
                 if (wechatBean == null)
                     return
                 val wechat = wechatBean.value
-                val wechatt = wechat.split(',')
+                val wechats = wechat.split(',')
                 //随机结果
-                val wechatRandom = if (wechatt.isNotEmpty()) wechatt[(1..wechatt.size).random() - 1] else "demo_official"
+                val wechatRandom = if (wechats.isNotEmpty()) wechats[(1..wechats.size).random() - 1] else "demo_official"
                 ResetApplication.putPrefString("wechat_official", wechatRandom)
             }
 
@@ -469,13 +465,12 @@ class MainActivity : BaseActivity() {
 
         })
         /*5.获取动态信息*/
-        val uu1 = RetrofitService.createAPI().getPlayingNote()
-        uu1.enqueue(object : MyCallback<PlayingNoteBean, HttpResult<PlayingNoteBean>>() {
+        RetrofitService.createAPI().getPlayingNote().enqueue(object : MyCallback<PlayingNoteBean, HttpResult<PlayingNoteBean>>() {
             override fun onSuccess(playingNoteBean: PlayingNoteBean?) {
                 if (playingNoteBean==null)
                     return
-                val wechat = playingNoteBean.value
-                ResetApplication.putPrefString("playing_note", wechat)
+                val playingNote = playingNoteBean.value
+                ResetApplication.putPrefString("playing_note", playingNote)
             }
 
             override fun onFailed(errorCtx: HttpResult.ErrorCtx) {}
@@ -536,8 +531,7 @@ class MainActivity : BaseActivity() {
             override fun onAutoLogin() {}
         })
 
-        val handler = Handler()
-        handler.postDelayed({
+        Handler().postDelayed({
             checkVersion()
         },100)
     }
