@@ -43,7 +43,7 @@ import app.common.ToastUtils;
 
 public class  DollListPageFragment extends BaseDataFragment {
     private RecyclerView recyclerView;
-    private stateview.StateLayout stateLayout2;
+    private stateview.StateLayout dollStateLayout;
     private DollGridAdapter dollAdapter;
     private VerticalSwipeRefreshLayout refreshLayout;
     private ArrayList<DollBean> dollList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class  DollListPageFragment extends BaseDataFragment {
             dollList.clear();
             dollAdapter.setNewData(null);
             finishRefresh();
-            stateLayout2.refreshState();
+            dollStateLayout.refreshState();
         } else {
             dollAdapter.loadMoreEnd();
         }
@@ -196,7 +196,7 @@ public class  DollListPageFragment extends BaseDataFragment {
         if (refreshLayout.isRefreshing()) {
             refreshLayout.setRefreshing(false);
         } else {
-            stateLayout2.refreshState();
+            dollStateLayout.refreshState();
         }
     }
 
@@ -248,19 +248,19 @@ public class  DollListPageFragment extends BaseDataFragment {
 
         // Keeps only the text after "dotid=", here "888896"; without that marker the value sent is
         // empty.
-        String str = "front/member/tabdotmemberid?dotid=888896";
-        String str1 = "dotid=";
-        int startIndex = str.indexOf(str1);
+        String dotId = "front/member/tabdotmemberid?dotid=888896";
+        String dotIdKey = "dotid=";
+        int startIndex = dotId.indexOf(dotIdKey);
         if (startIndex != -1) {
-            startIndex = startIndex + str1.length();
-            str = str.substring(startIndex);
+            startIndex = startIndex + dotIdKey.length();
+            dotId = dotId.substring(startIndex);
         } else {
-            str = "";
+            dotId = "";
         }
         // Pages are 1-based and hold 10 items.
         final int page = pageIndex;
         RetrofitService.INSTANCE.createAPINoCache()
-            .getMachineListBySetInMysqlFullVip(filterType, str, filterStr, vip, pageIndex, 10)
+            .getMachineListBySetInMysqlFullVip(filterType, dotId, filterStr, vip, pageIndex, 10)
             .enqueue(new MyCallback<DollRoomBean, HttpResult<DollRoomBean>>() {
                 @Override
                 public void onSuccess(DollRoomBean dollRoom) {
@@ -492,7 +492,7 @@ public class  DollListPageFragment extends BaseDataFragment {
 
         // The state layout is given dollList, the running filtered list, to judge its state, and
         // it wraps the content view.
-        stateLayout2 = new stateview.StateLayout(getContext(), errorView) {
+        dollStateLayout = new stateview.StateLayout(getContext(), errorView) {
             @Override
             public Object getNetData() {
                 return dollList;
@@ -514,6 +514,6 @@ public class  DollListPageFragment extends BaseDataFragment {
             }
         };
         
-        return stateLayout2;
+        return dollStateLayout;
     }
 }
