@@ -18,7 +18,7 @@ import com.makeramen.roundedimageview.RoundedImageView
 import app.common.AppInitializer
 import app.common.ImageLoaderHelper
 import common.ScreenUtil
-import android.support.v4.content.ContextCompat as DrawableHelper
+import android.support.v4.content.ContextCompat
 
 /**
  * Room grid cells. The image size is measured once, from the first laid-out cell, and every later
@@ -111,8 +111,8 @@ class DollGridAdapter() : BaseQuickAdapter<DollBean,
     /**
      * A null, finishing or destroyed activity counts as gone.
      */
-    fun isActivityGone(mContext: Activity?): Boolean {
-        return mContext == null || mContext.isFinishing || mContext.isDestroyed
+    fun isActivityGone(activity: Activity?): Boolean {
+        return activity == null || activity.isFinishing || activity.isDestroyed
     }
 
     private fun setStatusText(statusTxt: TextView, status: String) {
@@ -121,19 +121,19 @@ class DollGridAdapter() : BaseQuickAdapter<DollBean,
 
     private fun setStatusIdle(statusTxt: TextView, status: String) {
         setStatusText(statusTxt, status)
-        val drawable = DrawableHelper.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaikong);
+        val drawable = ContextCompat.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaikong);
         statusTxt.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     private fun setStatusRepair(statusTxt: TextView, status: String) {
         setStatusText(statusTxt, status)
-        val drawable = DrawableHelper.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaimang);
+        val drawable = ContextCompat.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaimang);
         statusTxt.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
     private fun setStatusInUse(statusTxt: TextView, status: String) {
         setStatusText(statusTxt, status);
-        val drawable = DrawableHelper.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaimang);
+        val drawable = ContextCompat.getDrawable(AppInitializer.getContext(), R.drawable.newzhuangtaimang);
         statusTxt.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
     }
 
