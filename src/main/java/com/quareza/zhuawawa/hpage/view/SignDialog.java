@@ -43,8 +43,8 @@ public class SignDialog extends BaseDialog {
     /**
      * signBtn is null until the views are bound, so call this only after binding.
      */
-    public void setSignBtnClickable(boolean b) {
-        this.signBtn.setClickable(b);
+    public void setSignBtnClickable(boolean clickable) {
+        this.signBtn.setClickable(clickable);
     }
 
     @Override
