@@ -55,6 +55,8 @@ import pageradapter.FragmentTabAdapter
 class MainActivity : BaseActivity() {
 
     private val CAMERA_PERMISSION_CODE = 0x06
+    private val REQUEST_CODE_9 = 9
+    private val REQUEST_CODE_10 = 10
     private var pagerAdapter: FragmentTabAdapter? = null//fragment管理器
     private var prizeDialog: Dialog? = null
     private var shareDialog: Dialog? = null
@@ -66,6 +68,7 @@ class MainActivity : BaseActivity() {
      */
     private val REQUEST_CAPTURE = 100
     private val REQUEST_TAKE_PHOTO_CAPTURE = 101
+    private val REQUEST_TAKE_PHOTO_CAPTURE1 = 102
     private var isFirstLoad = true
     private var currentIndex = -1
     private var searchKey = ""
