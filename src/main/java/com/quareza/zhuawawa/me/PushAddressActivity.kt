@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.base.BaseActivity
-import org.greenrobot.eventbus.EventBus as EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.common.ToastUtils
 import app.common.ViewAnimUtils
 import com.bigkoo.pickerview.OptionsPickerView
@@ -74,7 +74,7 @@ class PushAddressActivity : BaseActivity() {
     private fun onBackClick(activity: PushAddressActivity, view: View) {
         activity.finish()
         // The event is posted on every back press, even when nothing was saved.
-        EventDispatcher.getDefault().post(AddressChangedEvent())
+        EventBus.getDefault().post(AddressChangedEvent())
     }
 
     private fun onSaveClick(activity: PushAddressActivity, view: View) {
@@ -147,7 +147,7 @@ class PushAddressActivity : BaseActivity() {
 
     private fun finishAndNotify(activity: PushAddressActivity) {
         activity.finish()
-        EventDispatcher.getDefault().post(AddressChangedEvent())
+        EventBus.getDefault().post(AddressChangedEvent())
     }
 
 
@@ -205,8 +205,8 @@ class PushAddressActivity : BaseActivity() {
         // The uncached API is used, and a repeat call replaces the lists through buildPickerData.
         RetrofitService.createAPINoCache().getAllAreas()
             .enqueue(object : MyCallback<ArrayList<ProvinceBean>, HttpResult<ArrayList<ProvinceBean>>>() {
-                override fun onSuccess(ater: ArrayList<ProvinceBean>?) {
-                    buildPickerData(ater!!)
+                override fun onSuccess(allAreas: ArrayList<ProvinceBean>?) {
+                    buildPickerData(allAreas!!)
                 }
 
                 override fun onFailed(ctx: HttpResult.ErrorCtx?) {
@@ -248,26 +248,26 @@ class PushAddressActivity : BaseActivity() {
 
         // The indices start at the first option in every column and are only searched in edit
         // mode. When several entries match, the last match wins.
-        var op1 = 0
-        var op2 = 0
-        var op3 = 0
+        var provinceIndex = 0
+        var cityIndex = 0
+        var districtIndex = 0
         if (activity.addressId > 0) {
             for (i in 0..activity.provinces.size - 1) {
                 if (activity.provinceId == activity.provinces[i].value)
-                    op1 = i
+                    provinceIndex = i
             }
             for (j in 0..activity.cities.size - 1) {
-                val arrCity: ArrayList<CityBean> = activity.cities[j]
-                for (k in 0..arrCity.size - 1) {
-                    if (arrCity[k].value == activity.cityId) op2 = k
+                val provinceCities: ArrayList<CityBean> = activity.cities[j]
+                for (k in 0..provinceCities.size - 1) {
+                    if (provinceCities[k].value == activity.cityId) cityIndex = k
                 }
             }
             for (l in 0..activity.areas.size - 1) {
-                val arrArea1 = activity.areas[l]
-                for (m in 0..arrArea1.size - 1) {
-                    val arrArea2 = arrArea1[m]
-                    for (n in 0..arrArea2.size - 1) {
-                        if (arrArea2[n].value == activity.districtId) op3 = n
+                val provinceAreas = activity.areas[l]
+                for (m in 0..provinceAreas.size - 1) {
+                    val cityAreas = provinceAreas[m]
+                    for (n in 0..cityAreas.size - 1) {
+                        if (cityAreas[n].value == activity.districtId) districtIndex = n
                     }
                 }
             }
@@ -301,7 +301,7 @@ class PushAddressActivity : BaseActivity() {
                 }
             }
             activity.findViewById<TextView>(R.id.tv_address_choose).setText(areaName)
-        }) {}.setSelectOptions(op1, op2, op3).build()
+        }) {}.setSelectOptions(provinceIndex, cityIndex, districtIndex).build()
         pvOptions.setPicker(activity.provinces, activity.cities, activity.areas)//三级选择器
         pvOptions.show()
     }
