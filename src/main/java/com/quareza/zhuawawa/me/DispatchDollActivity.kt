@@ -30,7 +30,6 @@ import app.base.BaseActivity
 import app.common.ImageLoaderHelper
 import app.common.ToastUtils
 import event.AddressChangedEvent
-import event.PersonAddress as DollEvent
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -47,7 +46,7 @@ class DispatchDollActivity(): BaseActivity() {
     // true when fewer than freeCount regular dolls are sent, so a shipping fee applies
     private var freeDelivery: Boolean = false
     private var postDollCount = 0
-    private var event: DollEvent? =  null
+    private var pickedAddress: event.PersonAddress? =  null
     private var expressFee=1.0f
 
     private class DollAdapter(list: ArrayList<MyDollBean.Doll>) : BaseQuickAdapter<MyDollBean.Doll, BaseViewHolder>(R.layout.convert_diamond_item, list){
@@ -106,11 +105,11 @@ class DispatchDollActivity(): BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evnt: DollEvent){
-        event = evnt
+    fun onEventMainThread(address: event.PersonAddress){
+        pickedAddress = address
         // The id from the event is set first, but loadDefaultAddress overwrites addressId with the
         // default address id whenever that request returns an address.
-        addressId = evnt?.id.toString()
+        addressId = address?.id.toString()
         loadDefaultAddress()
     }
 
@@ -263,24 +262,24 @@ class DispatchDollActivity(): BaseActivity() {
         // Only onFailed turns clicking back on; on success the screen finishes.
         findViewById<TextView>(R.id.zhifupeisong_btn).isClickable = false
         // comma-separated ids of all dolls to send
-        var dollId = "";
+        var dollIds = "";
         // The ids are joined with commas and no trailing comma, e.g. ids 12, 34, 56 give
         // "12,34,56". A single doll gives its id alone. At least one doll is expected.
         if (dolls.size > 1) {
             for (i in 0..dolls.size - 1) {
                 if (i == dolls.size - 1) {
-                    dollId += dolls.get(i).id;
+                    dollIds += dolls.get(i).id;
                 } else {
-                    dollId += dolls.get(i).id.toString() + ",";
+                    dollIds += dolls.get(i).id.toString() + ",";
                 }
             }
         } else {
-            dollId = dolls.get(0).id.toString();
+            dollIds = dolls.get(0).id.toString();
         }
 
         // addressId is non-null here because onDeliverClick only reaches submitDelivery after its
         // null-or-empty check.
-        RetrofitService.createAPI().sendDoll(addressId!!, dollId, remark).enqueue(object :MyCallback<Any,HttpResult<Any>>(){
+        RetrofitService.createAPI().sendDoll(addressId!!, dollIds, remark).enqueue(object :MyCallback<Any,HttpResult<Any>>(){
             override fun onSuccess(data: Any?) {
                 ToastUtils.showToast("支付成功，娃娃即将到达")
                 // Posting and finishing wait 1000 ms after the success toast.
@@ -317,16 +316,16 @@ class DispatchDollActivity(): BaseActivity() {
     private fun loadDefaultAddress() {
         RetrofitService.createAPINoCache().getDefAddress().enqueue(object : MyCallback<PersonAddress, HttpResult<PersonAddress>>() {
 
-            override fun onSuccess(p: PersonAddress?) {
+            override fun onSuccess(address: PersonAddress?) {
                 // A null address shows the no-address view and leaves addressId as it was, so a
                 // previously set id survives.
-                p?.let {
+                address?.let {
                     (findViewById<LinearLayout>(R.id.ll_address)).visibility = View.VISIBLE
                     (findViewById<TextView>(R.id.txt_no_address)).visibility = View.GONE
-                    addressId = p.id.toString()
-                    (findViewById<TextView>(R.id.id_act)).text = p.consigneeName
-                    (findViewById<TextView>(R.id.textView)).text = p.contactNO
-                    (findViewById<TextView>(R.id.full_address)).text = p.fullAddress
+                    addressId = address.id.toString()
+                    (findViewById<TextView>(R.id.id_act)).text = address.consigneeName
+                    (findViewById<TextView>(R.id.textView)).text = address.contactNO
+                    (findViewById<TextView>(R.id.full_address)).text = address.fullAddress
                 } ?: run {
                     (findViewById<LinearLayout>(R.id.ll_address)).visibility = View.GONE
                     (findViewById<TextView>(R.id.txt_no_address)).visibility = View.VISIBLE
