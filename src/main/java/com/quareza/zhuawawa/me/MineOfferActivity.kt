@@ -18,7 +18,7 @@ import com.quareza.zhuawawa.me.bean.MyOrderBean
 
 import app.common.ViewAnimUtils
 import app.common.ToastUtils
-import app.common.DividerItemDecoration as LineItemDecoration
+import app.common.DividerItemDecoration
 
 import app.base.BaseActivity
 
@@ -131,7 +131,7 @@ class MineOfferActivity : BaseActivity() {
 
     private fun setupOfferList() {
         tv_mine_title .text = resources.getString(R.string.offer_record)
-        order_list.addItemDecoration(LineItemDecoration(this, LinearLayoutManager.VERTICAL,R.drawable.recycler_line_shape,0))
+        order_list.addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL,R.drawable.recycler_line_shape,0))
         offerRecordAdapter = OfferRecordAdapter()
         order_list.adapter = offerRecordAdapter
         offerRecordAdapter?.bindToRecyclerView(order_list)

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.common.DateUtils
-import app.common.ImageLoaderHelper as ImageHelper
+import app.common.ImageLoaderHelper
 import app.common.ToastUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -20,7 +20,7 @@ class CatchRecordAdapter() : BaseQuickAdapter<CatchRecordPage.CatchRecordBean, B
     override fun convert(helper: BaseViewHolder?, item: CatchRecordPage.CatchRecordBean?) {
         val catchIV = helper!!.getView<ImageView>(R.id.doll_img)
       var imgUrl=item!!.machineImage
-       ImageHelper.getInstance().loadImage(mContext,imgUrl,catchIV)
+       ImageLoaderHelper.getInstance().loadImage(mContext,imgUrl,catchIV)
 
         val nameTV = helper.getView<TextView>(R.id.doll_name)
         nameTV.text = item.machineName

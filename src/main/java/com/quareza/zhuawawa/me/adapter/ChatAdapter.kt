@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.ResetApplication
 import com.quareza.zhuawawa.me.bean.ChatDtlPageBean
-import android.support.v4.content.ContextCompat as DrawableHelper
+import android.support.v4.content.ContextCompat
 
 class ChatAdapter() : BaseQuickAdapter<ChatDtlPageBean.ChatDtlBean, BaseViewHolder>(R.layout.chat_record_item) {
     override fun convert(helper: BaseViewHolder?, item: ChatDtlPageBean.ChatDtlBean?) {
@@ -53,7 +53,7 @@ class ChatAdapter() : BaseQuickAdapter<ChatDtlPageBean.ChatDtlBean, BaseViewHold
             helper.getView<TextView>(R.id.kefu).visibility = View.GONE
             helper.getView<LinearLayout>(R.id.ll_kefu).gravity = Gravity.RIGHT
             helper.getView<TextView>(R.id.wo).visibility = View.VISIBLE
-            val drawable = DrawableHelper.getDrawable(mContext, R.drawable.new_item_shape_lv)
+            val drawable = ContextCompat.getDrawable(mContext, R.drawable.new_item_shape_lv)
             helper.getView<TextView>(R.id.lttype).background = drawable
             // An own message counts as read once mdfTime is non-empty (gray "已读"); otherwise it
             // shows red "未读".
@@ -72,7 +72,7 @@ class ChatAdapter() : BaseQuickAdapter<ChatDtlPageBean.ChatDtlBean, BaseViewHold
             helper.getView<TextView>(R.id.kefu).visibility = View.VISIBLE
             helper.getView<LinearLayout>(R.id.ll_kefu).gravity = Gravity.LEFT
             helper.getView<TextView>(R.id.wo).visibility = View.GONE
-            val drawable = DrawableHelper.getDrawable(mContext, R.drawable.new_item_shape_white)
+            val drawable = ContextCompat.getDrawable(mContext, R.drawable.new_item_shape_white)
             helper.getView<TextView>(R.id.lttype).background = drawable
             helper.getView<TextView>(R.id.yidu).visibility = View.GONE
         }
