@@ -19,8 +19,8 @@ import com.quareza.zhuawawa.bean.TaokeRoomBean
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult
 import com.quareza.zhuawawa.http.response.MyCallback
-import common.ScreenUtil as DensityUtil
-import app.common.ImageLoaderHelper as ImageLoader
+import common.ScreenUtil
+import app.common.ImageLoaderHelper
 import app.common.DividerItemDecoration
 import com.quareza.zhuawawa.me.event.RefreshEvent
 import com.makeramen.roundedimageview.RoundedImageView
@@ -63,7 +63,7 @@ class TaokeActivity : BaseActivity() {
         adapter = TaokeAdapter()
 
         check_doll_list.addItemDecoration(
-            DividerItemDecoration(this, 1, R.drawable.recycler_line_shape,0))
+            DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape,0))
 
         check_doll_list.adapter = adapter
         adapter?.bindToRecyclerView(check_doll_list)
@@ -92,10 +92,10 @@ class TaokeActivity : BaseActivity() {
 
             }
 
-            override fun onSuccess(httpResult: TaokeRoomBean?) {
-                if (httpResult == null) return
-                totalPages = httpResult.totalPages
-                val list = httpResult.voList
+            override fun onSuccess(bean: TaokeRoomBean?) {
+                if (bean == null) return
+                totalPages = bean.totalPages
+                val list = bean.voList
                 if (list.size > 0) {
                     val firstItem = list[0]
                     val name = firstItem?.title
@@ -157,7 +157,7 @@ class TaokeActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evnt: RefreshEvent) {
+    fun onEventMainThread(event: RefreshEvent) {
         // A refresh always replaces the list with the first page rather than appending to it.
         loadType = 1
         currentPage = 1
@@ -183,9 +183,9 @@ class TaokeActivity : BaseActivity() {
             // Even positions (0, 2, 4) are the left column and get 4dp on the right; odd positions
             // get 4dp on the left. That leaves an 8dp gap between columns and 4dp below each row.
             if ((pos + 1) % 2 == 1) {
-                rootView.setPadding(0, 0,  DensityUtil.dp2px(mContext, 4f),  DensityUtil.dp2px(mContext, 4f))
+                rootView.setPadding(0, 0,  ScreenUtil.dp2px(mContext, 4f),  ScreenUtil.dp2px(mContext, 4f))
             } else {
-                rootView.setPadding(DensityUtil.dp2px(mContext, 4f), 0, 0, DensityUtil.dp2px(mContext, 4f))
+                rootView.setPadding(ScreenUtil.dp2px(mContext, 4f), 0, 0, ScreenUtil.dp2px(mContext, 4f))
             }
             val imgBg = holder.getView<RoundedImageView>(R.id.img_bg)
 
@@ -207,12 +207,12 @@ class TaokeActivity : BaseActivity() {
                         imageHeight = imgBg.measuredWidth
                         imgBg.layoutParams = params
                         loaded = true
-                        val userUrl = item!!.pict_url
+                        val pictureUrl = item!!.pict_url
                         // The image loads 50 ms later so the new height is applied before the
                         // image is drawn into the view.
                         imgBg.postDelayed({
-                            if (userUrl != null && !TextUtils.isEmpty(userUrl)) {
-                                ImageLoader.getInstance().loadImage(mContext, userUrl, imgBg)
+                            if (pictureUrl != null && !TextUtils.isEmpty(pictureUrl)) {
+                                ImageLoaderHelper.getInstance().loadImage(mContext, pictureUrl, imgBg)
                             }
                         }, 50)
                     }
@@ -223,10 +223,10 @@ class TaokeActivity : BaseActivity() {
                 if (imageWidth > 0 || imageHeight > 0) {
                     imgBg.layoutParams = FrameLayout.LayoutParams(imageWidth, imageHeight)
                 }
-                val userUrl = item!!.pict_url
+                val pictureUrl = item!!.pict_url
                 imgBg.postDelayed({
-                    if (userUrl != null && !TextUtils.isEmpty(userUrl)) {
-                        ImageLoader.getInstance().loadImage(mContext, userUrl, imgBg)
+                    if (pictureUrl != null && !TextUtils.isEmpty(pictureUrl)) {
+                        ImageLoaderHelper.getInstance().loadImage(mContext, pictureUrl, imgBg)
                     }
                 }, 50)
             }
