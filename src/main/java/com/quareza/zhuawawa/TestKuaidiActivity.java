@@ -1,8 +1,5 @@
 package com.quareza.zhuawawa;
 
-import kotlin.jvm.internal.Intrinsics;
-
-import android.content.Context;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebSettings;
@@ -20,7 +17,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.FormBody;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.logging.HttpLoggingInterceptor;
@@ -36,9 +32,8 @@ public final class TestKuaidiActivity extends BaseActivity {
      */
     private final HashMap<String, String> buildRequestParams(final String shipperCode, final String code) {
         String metaData = "{'OrderCode':'','ShipperCode':'" + shipperCode + "','LogisticCode':'" + code + "'}";
-        Map params = (Map) new HashMap();
+        Map params = new HashMap();
         String encode = Uri.encode(code);
-        Intrinsics.checkExpressionValueIsNotNull(encode, "CodeAndEncrypt.urlEncoder(code, \"UTF-8\")");
         params.put("no", encode);
         return (HashMap) params;
     }
@@ -56,7 +51,7 @@ public final class TestKuaidiActivity extends BaseActivity {
         // The logging level is NONE, so nothing from requests is logged, including the
         // Authorization header.
         logger.setLevel(HttpLoggingInterceptor.Level.NONE);
-        okhttpBuilder.addInterceptor((Interceptor) logger);
+        okhttpBuilder.addInterceptor(logger);
         return okhttpBuilder;
     }
 
@@ -79,19 +74,18 @@ public final class TestKuaidiActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        this.setLayoutResId(Integer.valueOf(R.layout.activity_kuaidi));
+        this.setLayoutResId(R.layout.activity_kuaidi);
     }
 
     @Override
     public void initData() {
         super.initData();
 
-        WebView webview = new WebView((Context)this);
+        WebView webview = new WebView(this);
         // Replaces the layout from initView as the content view, after super.initData has
         // already run on it.
-        this.setContentView((View)webview);
+        this.setContentView(webview);
         WebSettings settings = webview.getSettings();
-        Intrinsics.checkExpressionValueIsNotNull(settings, "webview.settings");
         settings.setJavaScriptEnabled(true);
         webview.getSettings().setSupportZoom(true);
         String url = CommonApi.KUAIDI_PAGE_URL + "index_all.html?type=" + "百世汇通" + "&postid=" + "211551444054";
@@ -120,7 +114,7 @@ public final class TestKuaidiActivity extends BaseActivity {
 
         HttpLoggingInterceptor logger = new HttpLoggingInterceptor();
         logger.setLevel(HttpLoggingInterceptor.Level.NONE);
-        client.addInterceptor((Interceptor) logger);
+        client.addInterceptor(logger);
 
         client.build().newCall(request).enqueue(new KuaidiCallback());
     }
@@ -136,12 +130,9 @@ public final class TestKuaidiActivity extends BaseActivity {
         @Override
         public void convert(BaseViewHolder holder, KuaidiBean.ResultBean.ListBean listBean) {
             TextView view = holder.getView(R.id.location);
-            Intrinsics.checkExpressionValueIsNotNull((Object) view, "helper!!.getView<TextView>(R.id.location)");
-            ((TextView) view).setText((CharSequence) listBean.getStatus());
-            View view2 = holder.getView(R.id.status_circle);
-            BackgroundStyler shapeHelper = BackgroundStyler.INSTANCE;
-            Intrinsics.checkExpressionValueIsNotNull((Object) view2, "view");
-            shapeHelper.applyRoundedBackground(view2, R.color.main_color, 10.0f);
+            view.setText(listBean.getStatus());
+            View statusCircle = holder.getView(R.id.status_circle);
+            BackgroundStyler.INSTANCE.applyRoundedBackground(statusCircle, R.color.main_color, 10.0f);
         }
 
         public static final KuidiAdapter INSTANCE = new KuidiAdapter();
