@@ -35,7 +35,7 @@ class ConvertDiamonActivity : BaseActivity() {
     /**
      * True while the short list is shown; a tap then switches to all dolls.
      */
-    private var isZhankai = true
+    private var isCollapsed = true
     private lateinit var adapter: DollAdapter
 
     override fun initView() {
@@ -43,8 +43,8 @@ class ConvertDiamonActivity : BaseActivity() {
     }
 
     private fun initTitleBar() {
-        (findViewById<View>(R.id.txt_title) as TextView).text = resources.getString(R.string.convert_zhuanshi)
-        (findViewById<View>(R.id.img_back) as ImageView).setOnClickListener {
+        findViewById<TextView>(R.id.txt_title).text = resources.getString(R.string.convert_zhuanshi)
+        findViewById<ImageView>(R.id.img_back).setOnClickListener {
             closeActivity(it)
         }
     }
@@ -57,10 +57,10 @@ class ConvertDiamonActivity : BaseActivity() {
     private fun convertDiamonds(v: View) {
         // The button stays unclickable while a request is in flight, so repeated taps send one
         // request. Only onFailed re-enables it.
-        if (!(findViewById<View>(R.id.duihuan_btn) as TextView).isClickable) {
+        if (!findViewById<TextView>(R.id.duihuan_btn).isClickable) {
             return
         }
-        (findViewById<View>(R.id.duihuan_btn) as TextView).isClickable = false
+        findViewById<TextView>(R.id.duihuan_btn).isClickable = false
         // Comma-separated doll ids, each new id is put in front
         var ids = ""
         for (i in dolls.indices) {
@@ -73,19 +73,19 @@ class ConvertDiamonActivity : BaseActivity() {
         // The diamond total is read back from total_diam, which initData filled with the sum over
         // dolls.
         RetrofitService.createAPINoCache()
-                .convertDiamon(ids, (findViewById<View>(R.id.total_diam) as TextView).text.toString())
+                .convertDiamon(ids, findViewById<TextView>(R.id.total_diam).text.toString())
                 .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
 
                     override fun onFailed(ctx: HttpResult.ErrorCtx?) {
                         if (ctx != null && ctx.errorMsg != null) {
                             ToastUtils.showToast(ctx.errorMsg)
                         }
-                        (findViewById<View>(R.id.duihuan_btn) as TextView).isClickable = true
+                        findViewById<TextView>(R.id.duihuan_btn).isClickable = true
                     }
 
                     override fun onSuccess(data: Any) {
                         ToastUtils.showToast("兑换成功")
-                        (findViewById<View>(R.id.duihuan_btn) as TextView).postDelayed(Runnable {
+                        findViewById<TextView>(R.id.duihuan_btn).postDelayed(Runnable {
                             finish()
                             EventBus.getDefault().post(AddressChangedEvent())
                         }, 3000)
@@ -97,27 +97,27 @@ class ConvertDiamonActivity : BaseActivity() {
     }
 
     private fun initClickListeners() {
-        (findViewById<View>(R.id.down_btn) as TextView).setOnClickListener {
-            if (isZhankai) {
-                isZhankai = false
+        findViewById<TextView>(R.id.down_btn).setOnClickListener {
+            if (isCollapsed) {
+                isCollapsed = false
                 val drawable = resources.getDrawable(R.mipmap.ic_my_30px_up)
                 // setCompoundDrawables draws with the drawable's own bounds, so they must be set
                 // first or nothing shows.
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-                (findViewById<View>(R.id.down_btn) as TextView).setCompoundDrawables(null, null, drawable, null)
+                findViewById<TextView>(R.id.down_btn).setCompoundDrawables(null, null, drawable, null)
                 adapter.setNewData(dolls)
-                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.click_close)
+                findViewById<TextView>(R.id.down_btn).text = resources.getString(R.string.click_close)
             } else {
-                isZhankai = true
+                isCollapsed = true
                 val drawable = resources.getDrawable(R.mipmap.ic_my_30px_down)
                 drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
-                (findViewById<View>(R.id.down_btn) as TextView).setCompoundDrawables(null, null, drawable, null)
+                findViewById<TextView>(R.id.down_btn).setCompoundDrawables(null, null, drawable, null)
                 adapter.setNewData(displayDolls)
-                (findViewById<View>(R.id.down_btn) as TextView).text = resources.getString(R.string.open_more)
+                findViewById<TextView>(R.id.down_btn).text = resources.getString(R.string.open_more)
             }
         }
 
-        (findViewById<View>(R.id.duihuan_btn) as TextView).setOnClickListener {
+        findViewById<TextView>(R.id.duihuan_btn).setOnClickListener {
             convertDiamonds(it)
         }
     }
@@ -134,40 +134,40 @@ class ConvertDiamonActivity : BaseActivity() {
         initClickListeners()
         initRecyclerView()
 
-        (findViewById<View>(R.id.total_count) as TextView).text = "共" + dolls.size + "件商品"
+        findViewById<TextView>(R.id.total_count).text = "共" + dolls.size + "件商品"
         // Example: a balance of 12.5 and dolls worth 30 and 20 give a total of 50 and 62.5 after
         // conversion.
         var diamon = 0
         for (i in dolls.indices) {
             diamon += dolls[i].diamonds
         }
-        (findViewById<View>(R.id.total_diam) as TextView).text = diamon.toString()
-        (findViewById<View>(R.id.current_diamond) as TextView).text = balance.toString()
-        (findViewById<View>(R.id.duihuan_after) as TextView).text = (balance + diamon).toString()
+        findViewById<TextView>(R.id.total_diam).text = diamon.toString()
+        findViewById<TextView>(R.id.current_diamond).text = balance.toString()
+        findViewById<TextView>(R.id.duihuan_after).text = (balance + diamon).toString()
     }
 
     private fun initRecyclerView() {
 
-        (findViewById<View>(R.id.convert_list) as RecyclerView).layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(R.id.convert_list).layoutManager = LinearLayoutManager(this)
         displayDolls = arrayListOf()
 
         // With more than three dolls, only the first three show, plus the toggle. Five dolls give
         // three rows until expanded.
         if (dolls.size > 3) {
-            (findViewById<View>(R.id.down_btn) as TextView).visibility = View.VISIBLE
+            findViewById<TextView>(R.id.down_btn).visibility = View.VISIBLE
             for (i in 0 until 3) {
                 displayDolls.add(dolls[i])
             }
         } else {
-            (findViewById<View>(R.id.down_btn) as TextView).visibility = View.GONE
+            findViewById<TextView>(R.id.down_btn).visibility = View.GONE
             // This is the same list object as dolls. The toggle is hidden here, so the lists are
             // never swapped.
             displayDolls = dolls
         }
         Log.i("test", " size= " + displayDolls.size)
         adapter = DollAdapter(displayDolls)
-        (findViewById<View>(R.id.convert_list) as RecyclerView).addItemDecoration(DividerItemDecoration(this, 1, R.drawable.recycler_line_shape, 0))
-        (findViewById<View>(R.id.convert_list) as RecyclerView).adapter = adapter
+        findViewById<RecyclerView>(R.id.convert_list).addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape, 0))
+        findViewById<RecyclerView>(R.id.convert_list).adapter = adapter
     }
 
     private class DollAdapter(list: List<MyDollBean.Doll>) : BaseQuickAdapter<MyDollBean.Doll, BaseViewHolder>(R.layout.convert_diamond_item, list) {
