@@ -37,7 +37,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
     private ArrayList<AddressInfoPage.AddressInfo> addresses;
     private OnDefaultChangedListener listener;
     private int selectedPosition = -1;
-    private AddressInfoPage.AddressInfo selectedAddress;
+    private AddressInfoPage.AddressInfo boundAddress;
 
     public AddressListAdapter(Context context) {
         this.context = context;
@@ -57,8 +57,7 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
     public AddressViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // With a null parent, the root's layout_ attributes from the XML are not applied.
         View view = LayoutInflater.from(this.context).inflate(R.layout.adress_list_item, null);
-        AddressListAdapter.AddressViewHolder viewHolder = new AddressViewHolder(view);
-        return viewHolder;
+        return new AddressViewHolder(view);
     }
 
     /**
@@ -71,12 +70,12 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
 
     @Override
     public void onBindViewHolder(AddressViewHolder addressViewHolder, final int position) {
-        // The selectedAddress field is overwritten on every bind, so it holds the last bound row,
+        // The boundAddress field is overwritten on every bind, so it holds the last bound row,
         // not a tapped one.
-        selectedAddress = this.addresses.get(position);
+        boundAddress = this.addresses.get(position);
         // Only the exact string "YES" counts as default. Null or any other value shows the
         // set-default button instead.
-        if ("YES".equals(selectedAddress.isDefault())) {
+        if ("YES".equals(boundAddress.isDefault())) {
             addressViewHolder.checkBox.setChecked(true);
             addressViewHolder.defaultAcct.setVisibility(View.VISIBLE);
             addressViewHolder.setDefault.setVisibility(View.GONE);
@@ -85,9 +84,9 @@ public class AddressListAdapter extends RecyclerView.Adapter<AddressListAdapter.
             addressViewHolder.defaultAcct.setVisibility(View.GONE);
             addressViewHolder.setDefault.setVisibility(View.VISIBLE);
         }
-        addressViewHolder.acctNo.setText(selectedAddress.getContactNO());
-        addressViewHolder.acctName.setText(selectedAddress.getConsigneeName());
-        addressViewHolder.dtlAddress.setText(selectedAddress.getFullAddress());
+        addressViewHolder.acctNo.setText(boundAddress.getContactNO());
+        addressViewHolder.acctName.setText(boundAddress.getConsigneeName());
+        addressViewHolder.dtlAddress.setText(boundAddress.getFullAddress());
         addressViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
