@@ -167,7 +167,7 @@ public class CatchRecordFragment extends BaseDataFragment {
         adapter = new CatchRecordAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(getContext(),
-            1, R.drawable.recycler_line_shape, 28));
+            LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape, 28));
         recyclerView.setAdapter(adapter);
         adapter.bindToRecyclerView(recyclerView);
 

@@ -166,7 +166,7 @@ class DelivertAdressActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evnt: AddressChangedEvent) {
+    fun onEventMainThread(event: AddressChangedEvent) {
         // The no-data view is hidden before reloading. A result that comes back empty shows it
         // again.
         findViewById<LinearLayout>(R.id.no_data_view).visibility = View.GONE
@@ -191,7 +191,7 @@ class DelivertAdressActivity : BaseActivity() {
         // Setup RecyclerView
         findViewById<RecyclerView>(R.id.adr_list).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.adr_list).addItemDecoration(
-            DividerItemDecoration(this, 1, R.drawable.recycler_line_block, 0)
+            DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_block, 0)
         )
 
         // Initialize adapter

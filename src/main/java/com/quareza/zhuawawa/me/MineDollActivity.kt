@@ -67,7 +67,7 @@ class MineDollActivity : BaseActivity() {
      * page 1 also clears the current selection.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evnt: AddressChangedEvent) {
+    fun onEventMainThread(event: AddressChangedEvent) {
         page = 1
         requestDolls()
     }
@@ -132,13 +132,13 @@ class MineDollActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.check_doll_list).layoutManager = LinearLayoutManager(this)
         adapter = DollAdapter()
         findViewById<RecyclerView>(R.id.check_doll_list).addItemDecoration(
-                DividerItemDecoration(activity, 1, R.drawable.recycler_line_shape, 0))
+                DividerItemDecoration(activity, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape, 0))
         findViewById<RecyclerView>(R.id.check_doll_list).adapter = adapter
         adapter?.bindToRecyclerView(findViewById<RecyclerView>(R.id.check_doll_list))
 
-        val headerView = LayoutInflater.from(this).inflate(R.layout.no_doll_layout, null)
-        adapter?.emptyView = headerView
-        val to_home = headerView.findViewById<TextView>(R.id.to_home)
+        val emptyView = LayoutInflater.from(this).inflate(R.layout.no_doll_layout, null)
+        adapter?.emptyView = emptyView
+        val to_home = emptyView.findViewById<TextView>(R.id.to_home)
         to_home.setOnClickListener { finish() }
 
         // The checkbox, doll.checked and selectedDolls are updated together. convert() restores

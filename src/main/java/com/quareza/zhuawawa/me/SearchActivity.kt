@@ -79,14 +79,14 @@ class SearchActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.check_doll_list).layoutManager = LinearLayoutManager(this)
 
         // A 2-column vertical grid, which replaces the linear manager set just above.
-        val staggeredGridLayoutManager = GridLayoutManager(getBaseContext(), 2, 1, false)
-        findViewById<RecyclerView>(R.id.check_doll_list).layoutManager = staggeredGridLayoutManager
+        val gridLayoutManager = GridLayoutManager(getBaseContext(), 2, GridLayoutManager.VERTICAL, false)
+        findViewById<RecyclerView>(R.id.check_doll_list).layoutManager = gridLayoutManager
         dollAdapter = DollAdapter()
         // 设置每个item之间的距离
         findViewById<RecyclerView>(R.id.check_doll_list).addItemDecoration(
             DividerItemDecoration(
                 activity,
-                1,
+                LinearLayoutManager.VERTICAL,
                 R.drawable.recycler_line_shape,
                 0
             )
@@ -298,7 +298,7 @@ class SearchActivity : BaseActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(evnt: AddressChangedEvent) {
+    fun onEventMainThread(event: AddressChangedEvent) {
     }
 
     class DollAdapter : BaseQuickAdapter<DollBean?, BaseViewHolder?>(R.layout.hp_grid_item) {

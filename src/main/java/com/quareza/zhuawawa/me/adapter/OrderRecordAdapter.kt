@@ -25,7 +25,7 @@ class OrderRecordAdapter() : BaseQuickAdapter<MyOrderBean.OrderList, BaseViewHol
         // Each order row hosts a nested list of its dolls, bound with OrderRecordListAdapter. A
         // reused row already has its divider.
         val recordRV = helper!!.getView<RecyclerView>(R.id.record_list)
-        if (recordRV.itemDecorationCount == 0) recordRV.addItemDecoration(DividerItemDecoration(mContext, 1, R.drawable.recycler_line_shape, 0))
+        if (recordRV.itemDecorationCount == 0) recordRV.addItemDecoration(DividerItemDecoration(mContext, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape, 0))
         val datas = item!!.dollList
         val recordAdapter = OrderRecordListAdapter(datas)
         recordRV.layoutManager = LinearLayoutManager(mContext)
