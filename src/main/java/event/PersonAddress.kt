@@ -1,7 +1,7 @@
 package event
 
 /**
- * The address picked from the address list; the shipping screen takes it (as DollEvent).
+ * The address picked from the address list; the shipping screen takes it.
  */
 class PersonAddress(
     val consigneeName: String,
