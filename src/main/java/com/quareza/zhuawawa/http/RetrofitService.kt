@@ -27,18 +27,18 @@ import javax.net.ssl.SSLSocketFactory
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 
-import retrofit2.Retrofit as uvuvvuvwwwvw_2
+import retrofit2.Retrofit
 
-import okhttp3.logging.HttpLoggingInterceptor as u_2
+import okhttp3.logging.HttpLoggingInterceptor
 
-import okhttp3.HttpUrl as uwuuvvvuv_2
-import okhttp3.OkHttpClient as vvuwvwvvwuuuv_2
-import okhttp3.CacheControl as vwwwvuwvu_2
-import okhttp3.Interceptor as wvwwvvwwvw_2
-import okhttp3.Cache as wwvuvuuu_2
-import okhttp3.Response as wwwuvuvvuv_2
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.Cache
+import okhttp3.Response
 
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory as wuvwuuvuwuuuv_2
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object RetrofitService {
@@ -57,18 +57,18 @@ object RetrofitService {
     private var apiphp: Api? = null
 
 
-    private var okHttpClient: vvuwvwvvwuuuv_2? = null
-    private var okHttpNoCacheClient: vvuwvwvvwuuuv_2? = null
+    private var okHttpClient: OkHttpClient? = null
+    private var okHttpNoCacheClient: OkHttpClient? = null
 
-    private fun getCommonClient(): vvuwvwvvwuuuv_2.Builder {
+    private fun getCommonClient(): OkHttpClient.Builder {
 
         //添加通用参数
-        var builder = vvuwvwvvwuuuv_2().newBuilder()
+        var builder = OkHttpClient().newBuilder()
 
         builder.interceptors().add(
-            wvwwvvwwvw_2 { chain ->
+            Interceptor { chain ->
                 val originalRequest = chain.request()
-                val url: uwuuvvvuv_2 = originalRequest.url().newBuilder().addQueryParameter("platformType", "ANDROID")
+                val url: HttpUrl = originalRequest.url().newBuilder().addQueryParameter("platformType", "ANDROID")
                     .build()
 
                 val request = originalRequest.newBuilder().url(url).build()
@@ -77,8 +77,8 @@ object RetrofitService {
         )
 
         builder.interceptors().add(
-            wvwwvvwwvw_2 { chain ->
-                val response: wwwuvuvvuv_2 = chain.proceed(chain.request())
+            Interceptor { chain ->
+                val response: Response = chain.proceed(chain.request())
                 //这里获取请求返回的cookie
                 val mCookieKey = "platform-portal-sid"
                 var cookieStr = ""
@@ -100,7 +100,7 @@ object RetrofitService {
 
         //添加通用cookie
         builder.interceptors().add(
-            wvwwvvwwvw_2 { chain ->
+            Interceptor { chain ->
                 val cookie: String = UserManager.instance.getCookie()
                 if (!TextUtils.isEmpty(cookie)) {
                     val request =
@@ -114,8 +114,8 @@ object RetrofitService {
             }
         )
 
-        val loggingInterceptor = u_2()
-        loggingInterceptor.setLevel(u_2.Level.NONE)
+        val loggingInterceptor = HttpLoggingInterceptor()
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE)
         builder.addInterceptor(loggingInterceptor)
 
 
@@ -137,11 +137,11 @@ object RetrofitService {
     fun createAPI(): Api {
         if (api == null) {
             initOkHttpClient()
-            val retrofit: uvuvvuvwwwvw_2 = uvuvvuvwwwvw_2.Builder()
+            val retrofit: Retrofit = Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(CommonApi.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
             api = retrofit.create(Api::class.java)
         }
@@ -155,11 +155,11 @@ object RetrofitService {
     fun createAPINoCache(): Api {
         if (apiNoCache == null) {
             initNoCacheOkHttpClient()
-            apiNoCache = uvuvvuvwwwvw_2.Builder()
+            apiNoCache = Retrofit.Builder()
                 .client(okHttpNoCacheClient)
                 .baseUrl(CommonApi.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(Api::class.java)
         }
@@ -170,11 +170,11 @@ object RetrofitService {
     fun createAPIPHP(): Api {
         if (apiphp == null) {
             initOkHttpClient()
-            apiphp = uvuvvuvwwwvw_2.Builder()
+            apiphp = Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl(CommonApi.PHP_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(wuvwuuvuwuuuv_2.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(Api::class.java)
         }
@@ -220,15 +220,15 @@ object RetrofitService {
             okHttpClient == null) {
             val cacheFile = File(ResetApplication.getAppContext().cacheDir, "HttpCache")
             //创建缓存
-            val cache = wwvuvuuu_2(cacheFile, (100 * 1024 * 1024).toLong())
+            val cache = Cache(cacheFile, (100 * 1024 * 1024).toLong())
             //创建拦截器
-            val cacheInterceptor: wvwwvvwwvw_2 = wvwwvvwwvw_2 { chain ->
+            val cacheInterceptor: Interceptor = Interceptor { chain ->
                 var request = chain.request()
                 if (!NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
                     request =
-                        request.newBuilder().cacheControl(vwwwvuwvu_2.FORCE_CACHE).build()
+                        request.newBuilder().cacheControl(CacheControl.FORCE_CACHE).build()
                 }
-                val response: wwwuvuvvuv_2 = chain.proceed(request)
+                val response: Response = chain.proceed(request)
                 if (NetworkUtils.isNetworkAvailable(ResetApplication.getAppContext())) {
                     //有网络情况下，根据请求接口的配置时间due
                     val maxAge = request.cacheControl().toString()
