@@ -16,9 +16,8 @@ final class CookieAttachInterceptor implements Interceptor {
         String cookie = UserManager.INSTANCE.getCookie();
         // With no stored cookie the request goes out unchanged; otherwise it gets a Cookie header
         // carrying the stored value exactly as saved.
-        Request request = !TextUtils.isEmpty((CharSequence)cookie)?chain.request().newBuilder().addHeader("Cookie", cookie).build():chain.request();
-        Response response = chain.proceed(request);
-        return response;
+        Request request = !TextUtils.isEmpty(cookie)?chain.request().newBuilder().addHeader("Cookie", cookie).build():chain.request();
+        return chain.proceed(request);
     }
 
     public static final CookieAttachInterceptor INSTANCE = new CookieAttachInterceptor();

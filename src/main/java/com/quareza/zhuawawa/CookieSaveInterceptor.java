@@ -1,7 +1,5 @@
 package com.quareza.zhuawawa;
 
-import kotlin.text.StringsKt;
-
 import android.text.TextUtils;
 
 import common.UserManager;
@@ -25,14 +23,14 @@ final class CookieSaveInterceptor implements Interceptor {
             // keep the last cookie carrying the portal session id
             for (int i = 0; i < size; i++) {
                 // A later matching header overwrites an earlier one.
-                if (StringsKt.contains((CharSequence) cookies.get(i), (CharSequence) "platform-portal-sid", false)) {
+                if (cookies.get(i).contains("platform-portal-sid")) {
                     cookie = cookies.get(i);
                 }
             }
 
             // If no Set-Cookie header matches, the stored cookie is left as it was rather than
             // cleared.
-            if(!TextUtils.isEmpty((CharSequence)cookie)) {
+            if(!TextUtils.isEmpty(cookie)) {
                 UserManager.INSTANCE.saveCookie(cookie);
             }
         }

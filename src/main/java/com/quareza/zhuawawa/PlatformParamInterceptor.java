@@ -13,8 +13,7 @@ final class PlatformParamInterceptor implements Interceptor {
         Request origin = chain.request();
         HttpUrl url = origin.url().newBuilder().addQueryParameter("platformType", "ANDROID").build();
         Request request = origin.newBuilder().url(url).build();
-        Response response = chain.proceed(request);
-        return response;
+        return chain.proceed(request);
     }
 
     public static final PlatformParamInterceptor INSTANCE = new PlatformParamInterceptor();
