@@ -20,17 +20,9 @@ public final class KuaidiCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        if (response == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-
         // Only a successful response is parsed, and the result of fromJson is not kept.
         if (response.isSuccessful()) {
             ResponseBody body = response.body();
-            if (body == null) {
-                kotlin.jvm.internal.Intrinsics.throwNpe();
-            }
-
             new Gson().fromJson(body.string(), KuaidiBean.class);
         }
     }
