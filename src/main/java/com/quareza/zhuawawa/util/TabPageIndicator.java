@@ -210,7 +210,7 @@ public class TabPageIndicator extends LinearLayout implements ViewPager.OnPageCh
                         view.setTextColor(unSelectTextColor);
                     }
                 }
-                if ((TextView) tabLayout.getChildAt(currentPosition) != null) {
+                if (tabLayout.getChildAt(currentPosition) != null) {
                     ((TextView) tabLayout.getChildAt(currentPosition)).setTextColor(selectTextColor);
                 }
             }
