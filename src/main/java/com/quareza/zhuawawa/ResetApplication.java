@@ -72,19 +72,19 @@ public class ResetApplication extends Application {
     /**
      * Each screen is kept at most once, so repeated calls don't duplicate it.
      */
-    public void addActivity(AppCompatActivity atvt) {
-        if (!activities.contains(atvt)) {
-            activities.add(atvt);
+    public void addActivity(AppCompatActivity activity) {
+        if (!activities.contains(activity)) {
+            activities.add(activity);
         }
     }
 
     /**
      * Also finishes the screen, but only if it was registered here.
      */
-    public void removeActivity(AppCompatActivity atvt) {
-        if (activities.contains(atvt)) {
-            activities.remove(atvt);
-            atvt.finish();
+    public void removeActivity(AppCompatActivity activity) {
+        if (activities.contains(activity)) {
+            activities.remove(activity);
+            activity.finish();
         }
     }
 
@@ -92,8 +92,8 @@ public class ResetApplication extends Application {
      * Finishes every screen but leaves them in the list.
      */
     public void finishAll() {
-        for (AppCompatActivity atvt : activities) {
-            atvt.finish();
+        for (AppCompatActivity activity : activities) {
+            activity.finish();
         }
     }
 }
