@@ -177,12 +177,11 @@ interface Api {
     ): Call<HttpResult<Any>>
 
     /**
-     * This posts to the SMS send path, and its payload is typed Any, so no phone number comes back
-     * typed. loginType travels as "smsType", which lets the caller choose the kind of code
-     * requested.
+     * This posts to the SMS send path, and its payload is typed Any. loginType travels as
+     * "smsType", which lets the caller choose the kind of code requested.
      */
     @POST("core/common/sms/send")
-    fun getPhoneNum(
+    fun sendSmsCode(
         @Query("phoneNumber") phoneNum: String,
         @Query("smsType") loginType: String
     ): Call<HttpResult<Any>>

@@ -104,7 +104,7 @@ class BindPhoneActivity : BaseActivity() {
                 e.printStackTrace()
             }
 
-            RetrofitService.createAPINoCache().getPhoneNum(trimmedPhone.toString(), "BIND_MOBILE")
+            RetrofitService.createAPINoCache().sendSmsCode(trimmedPhone.toString(), "BIND_MOBILE")
                     .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                         override fun onAutoLogin() {
                             progressBar!!.visibility = View.GONE

@@ -184,7 +184,7 @@ class LoginActivity : BaseActivity() {
             e.printStackTrace()
         }
         RetrofitService.createAPINoCache()
-            .getPhoneNum(phone.toString(), "LOGIN")
+            .sendSmsCode(phone.toString(), "LOGIN")
             .enqueue(object : MyCallback<Any, HttpResult<Any>>() {
                 override fun onSuccess(result: Any?) {
                     findProgressBar()!!.visibility = View.GONE

@@ -109,7 +109,7 @@ class RegisterActivity : BaseActivity() {
 
     private fun sendVerifyCode(editable: Editable) {
         showLoading()
-        RetrofitService.createAPINoCache().getPhoneNum(editable.toString(), "CREATE_USER")
+        RetrofitService.createAPINoCache().sendSmsCode(editable.toString(), "CREATE_USER")
             .enqueue(object :
                 MyCallback<Any, HttpResult<Any>>() {
                 // The spinner is hidden on both outcomes; no message is shown here on failure.
