@@ -79,7 +79,7 @@ public class ClipImageActivity extends AppCompatActivity implements
         switch (v.getId()) {
             case R.id.btn_cancel:
             // Both ids close the screen without setting a result.
-            case 2131296488:
+            case R.id.iv_mine_back:
                 finish();
                 break;
             case R.id.bt_ok:
@@ -117,13 +117,13 @@ public class ClipImageActivity extends AppCompatActivity implements
      * This must run after setContentView because it looks up views in that layout.
      */
     public void initViews() {
-        clipLayout1 = (ClipViewLayout) findViewById(R.id.clipViewLayout1);
-        clipLayout2 = (ClipViewLayout) findViewById(R.id.clipViewLayout2);
-        cancelButton = (TextView) findViewById(R.id.btn_cancel);
-        okButton = (TextView) findViewById(R.id.bt_ok);
+        clipLayout1 = findViewById(R.id.clipViewLayout1);
+        clipLayout2 = findViewById(R.id.clipViewLayout2);
+        cancelButton = findViewById(R.id.btn_cancel);
+        okButton = findViewById(R.id.bt_ok);
         cancelButton.setOnClickListener(this);
         okButton.setOnClickListener(this);
-        TextView tvTitle = findViewById(2131296817);
+        TextView tvTitle = findViewById(R.id.tv_mine_title);
         tvTitle.setText(getResources().getString(R.string.cut_head_icon));
     }
 }
