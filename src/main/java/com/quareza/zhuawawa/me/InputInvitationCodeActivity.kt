@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.base.BaseActivity
 import app.common.AppUtils
 import app.common.ToastUtils
-import org.greenrobot.eventbus.EventBus as MessageBus
+import org.greenrobot.eventbus.EventBus
 import com.quareza.zhuawawa.R
 import com.quareza.zhuawawa.http.RetrofitService
 import com.quareza.zhuawawa.http.response.HttpResult
@@ -111,7 +111,7 @@ class InputInvitationCodeActivity : BaseActivity() {
                     override fun onSuccess(empty: Empty?) {
                         this@InputInvitationCodeActivity.bindCode = bindCode
                         ToastUtils.showToast("绑定邀请码成功！奖励已发放")
-                        MessageBus.getDefault().post(InvitationSuccessEvent())
+                        EventBus.getDefault().post(InvitationSuccessEvent())
                         finish()
                     }
                 })
