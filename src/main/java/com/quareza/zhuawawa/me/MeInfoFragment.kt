@@ -448,8 +448,8 @@ class MeInfoFragment : BaseFragment() {
         // and bindCode into fields. Calls after the first successful fetch, including the
         // InvitationSuccessEvent handler, therefore reread stored values rather than request new
         // ones.
-        var invitationCode2 = SpUtil.getInt2("invitationCode")
-        if (invitationCode2 < 1) {
+        var storedInvitationCode = SpUtil.getInt2("invitationCode")
+        if (storedInvitationCode < 1) {
             RetrofitService.createAPINoCache().myInvitationInfo()
                 .enqueue(object : MyCallback<MyInvitationInfoBean, HttpResult<MyInvitationInfoBean>>() {
                     override fun onSuccess(data: MyInvitationInfoBean?) {
@@ -539,11 +539,10 @@ class MeInfoFragment : BaseFragment() {
      */
     override fun onResume() {
         super.onResume()
-        val userManager = UserManager
-        if (userManager.isLogin) {
+        if (UserManager.isLogin) {
             setLoggedInViews(true)
             loadPersonalInfo()
-            personalBean = userManager.personalBean
+            personalBean = UserManager.personalBean
             if (personalBean != null) {
                 bindPersonalInfo(personalBean!!)
             }
