@@ -46,9 +46,9 @@ class EditUserInfoActivity : BaseActivity() {
         btnCommit.setOnClickListener {
             val newName = findViewById<EditText>(R.id.edit_et_username).text.toString()
             // Requires a cached profile. The `!!` throws if UserManager has none.
-            val personalBean1: PersonalBean = UserManager.personalBean!!
+            val currentProfile: PersonalBean = UserManager.personalBean!!
             // An unchanged name is caught before the empty check, so no request is sent for it.
-            if (personalBean1.userName == newName) {
+            if (currentProfile.userName == newName) {
                 ToastUtils.showToast("用户名为修改")
                 return@setOnClickListener
             }
@@ -59,11 +59,11 @@ class EditUserInfoActivity : BaseActivity() {
         }
     }
 
-    private fun updateUserName(w: String) {
+    private fun updateUserName(newName: String) {
         progressBar?.visibility = View.VISIBLE
         val map = HashMap<String, Any>()
-        if (TextUtils.isEmpty(w)) return
-        map["userName"] = w
+        if (TextUtils.isEmpty(newName)) return
+        map["userName"] = newName
 
         RetrofitService.createAPI().editUserInfo(map).enqueue(object :
             MyCallback<Empty, HttpResult<Empty>>() {
@@ -77,7 +77,7 @@ class EditUserInfoActivity : BaseActivity() {
                 // The cache is saved and the screen closed only if a profile was loaded in
                 // initData. The success toast shows either way.
                 if (personalBean != null) {
-                    personalBean?.userName = w
+                    personalBean?.userName = newName
                     UserManager.savePersonalBean(personalBean!!)
                     finish()
                 }
