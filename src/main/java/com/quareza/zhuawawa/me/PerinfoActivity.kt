@@ -54,14 +54,14 @@ class PerinfoActivity : BaseActivity() {
 
     //设置更新头像
     private fun applyHeadImage(headImg: String?) {
-        var mHeadImg1 = headImg
-        if (mHeadImg1 == null || TextUtils.isEmpty(mHeadImg1)) {
+        var headImageUrl = headImg
+        if (headImageUrl == null || TextUtils.isEmpty(headImageUrl)) {
             return
         }
         // A bare key is turned into a full URL; the "http" prefix check also matches "https"
         // addresses, so those are used unchanged.
-        if (!mHeadImg1.startsWith("http")) {
-            mHeadImg1 = "http://cdn.example/" + mHeadImg1
+        if (!headImageUrl.startsWith("http")) {
+            headImageUrl = "http://cdn.example/" + headImageUrl
         }
 
         val personalInfo = personalInfo
@@ -74,9 +74,9 @@ class PerinfoActivity : BaseActivity() {
         }
         // The new image is shown before the server confirms the change, so a failed update still
         // leaves it on screen.
-        ImageLoaderHelper.getInstance().loadImage(this, mHeadImg1, iv_detail_avator)
+        ImageLoaderHelper.getInstance().loadImage(this, headImageUrl, iv_detail_avator)
         /**修改头像  */
-        RetrofitService.createAPI().setEditMemberInfo(mHeadImg1, personalInfo!!.userName)
+        RetrofitService.createAPI().setEditMemberInfo(headImageUrl, personalInfo!!.userName)
             .enqueue(object : MyCallback<Any,HttpResult<Any>>() {
                 override fun onAutoLogin() {
                 }
@@ -110,11 +110,10 @@ class PerinfoActivity : BaseActivity() {
      * 加载用户信息
      */
     private fun loadUserInfo() {
-        val userManager = UserManager
-        if (userManager.isLogin) {
-            personalInfo = userManager.userInfo!!
+        if (UserManager.isLogin) {
+            personalInfo = UserManager.userInfo!!
             personalInfo?.let { user ->
-                if (!TextUtils.isEmpty(user!!.userName)) {
+                if (!TextUtils.isEmpty(user.userName)) {
                     tv_username.setText(personalInfo?.userName)
                 }
                 var headImg: String? = user.headImage
@@ -175,9 +174,9 @@ class PerinfoActivity : BaseActivity() {
                 }
                 imagePath = path
 
-                var theFileSize  = File(imagePath)
-                val body = RequestBody.create(MediaType.parse("multipart/form-data"), theFileSize)
-                val filePart = MultipartBody.Part.createFormData("file", theFileSize.name, body)
+                var imageFile  = File(imagePath)
+                val body = RequestBody.create(MediaType.parse("multipart/form-data"), imageFile)
+                val filePart = MultipartBody.Part.createFormData("file", imageFile.name, body)
 
 
                 RetrofitService.createAPI().updateMachinePicNG(filePart)
@@ -262,11 +261,10 @@ class PerinfoActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        val userManager = UserManager
-        if (userManager.isLogin) {
+        if (UserManager.isLogin) {
             // This runs on every return to the foreground, so the name always matches what
             // UserManager holds.
-            personalInfo = userManager.userInfo!!
+            personalInfo = UserManager.userInfo!!
             tv_username.setText(personalInfo?.userName)
         }
     }
