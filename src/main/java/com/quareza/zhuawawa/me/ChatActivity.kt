@@ -104,8 +104,8 @@ class ChatActivity : BaseActivity() {
     private fun loadChatPage(page: Int) {
         // Without a user id no request is made, so the list stays empty and no load-more state
         // changes.
-        val wechatid = personalBean?.userId
-        wechatid?.let {
+        val userId = personalBean?.userId
+        userId?.let {
             // Pages hold 20 rows; the page number is 1-based and matches currentPage.
             RetrofitService.createAPIPHP().getMysqlData(page, 20, it)
                 .enqueue(object : MyCallback<ChatDtlPageBean, HttpResult<ChatDtlPageBean>>() {
@@ -184,19 +184,19 @@ class ChatActivity : BaseActivity() {
         chatAdapter!!.onItemClickListener =
             BaseQuickAdapter.OnItemClickListener { adapter, view, position -> //你的点击响应
                 if (position < chatAdapter!!.data.size) {
-                    val userInfo = chatAdapter!!.data[position] as ChatDtlPageBean.ChatDtlBean
-                    var copyPath = userInfo.msg
+                    val chatItem = chatAdapter!!.data[position]
+                    var imageUrl = chatItem.msg
                     // A relative msg is treated as an object key on the Qiniu host; the viewer
                     // opens only if the result is an http(s) URL.
-                    if (!copyPath.startsWith("http")) {
-                        copyPath = CommonApi.QI_NIU_BASE_URL + copyPath
+                    if (!imageUrl.startsWith("http")) {
+                        imageUrl = CommonApi.QI_NIU_BASE_URL + imageUrl
                     }
-                    if (copyPath.startsWith("http")) {
+                    if (imageUrl.startsWith("http")) {
                         val intent = Intent(
                             this,
                             IMGActivity::class.java
                         )
-                        intent.putExtra("invitationCode", copyPath)
+                        intent.putExtra("invitationCode", imageUrl)
                         startActivity(intent)
                     }
                 }
@@ -237,10 +237,10 @@ class ChatActivity : BaseActivity() {
         }
         findViewById<TextView>(R.id.btn_fasong).setOnClickListener{ v->
             val name= findViewById<EditText>(R.id.edt_login_name).text.toString()
-            var wechatid = personalBean?.userId
+            var userId = personalBean?.userId
             // Blank input or a missing user id sends nothing and gives no feedback.
-            if (wechatid != null && name.length>0) {
-                RetrofitService.createAPIPHP().insMysqlData(wechatid, 2, name)
+            if (userId != null && name.length>0) {
+                RetrofitService.createAPIPHP().insMysqlData(userId, 2, name)
                     .enqueue(object : MyCallback<ChatDtlPageBean, HttpResult<ChatDtlPageBean>>() {
                         override fun onAutoLogin() {
 
@@ -253,7 +253,7 @@ class ChatActivity : BaseActivity() {
                             val createTime = DateUtils.formatTime(System.currentTimeMillis())
                             // The sent text is echoed locally at index 0 instead of reloading, so
                             // the newest message shows at the top.
-                            list.add( ChatDtlPageBean.ChatDtlBean(88, createTime, "", wechatid, 2, name))
+                            list.add( ChatDtlPageBean.ChatDtlBean(88, createTime, "", userId, 2, name))
 
                             chatAdapter?.addData(0, list)
                             chatAdapter!!.loadMoreComplete()
@@ -313,11 +313,11 @@ class ChatActivity : BaseActivity() {
             } else {
                 imagePath = imageKey
             }
-            var wechatid = personalBean?.userId
+            var userId = personalBean?.userId
             // The callback reuses this path for the local echo row, so it matches what was sent.
             val finalImagePath = imagePath
-            if (wechatid != null) {
-                RetrofitService.createAPIPHP().insMysqlData(wechatid, 2, finalImagePath)
+            if (userId != null) {
+                RetrofitService.createAPIPHP().insMysqlData(userId, 2, finalImagePath)
                     .enqueue(object :
                         MyCallback<ChatDtlPageBean, HttpResult<ChatDtlPageBean>>() {
                         override fun onAutoLogin() {
@@ -338,7 +338,7 @@ class ChatActivity : BaseActivity() {
                                     88,
                                     createTime,
                                     "",
-                                    wechatid,
+                                    userId,
                                     2,
                                     finalImagePath
                                 )
@@ -443,9 +443,8 @@ class ChatActivity : BaseActivity() {
                 if (picturePath.length > 0) {
                     selectedImage = BitmapFactory.decodeFile(picturePath)
                 }
-                val lp = findProgressBar()
                 // 显示ProgressBar
-                lp?.setVisibility(View.VISIBLE)
+                findProgressBar()?.setVisibility(View.VISIBLE)
                 // Returning here keeps the gallery result out of the crop branch.
                 return
             }
@@ -456,9 +455,8 @@ class ChatActivity : BaseActivity() {
                 val picturePath = FileUtils.getRealFilePathFromUri(applicationContext, resultUri)
                 this.selectedImagePath = picturePath
                 selectedImage = BitmapFactory.decodeFile(picturePath)
-                val lp = findProgressBar()
                 // 显示ProgressBar
-                lp?.visibility = View.VISIBLE
+                findProgressBar()?.visibility = View.VISIBLE
                 RetrofitService.createAPINoCache().getQiNiuToken().enqueue(object : MyCallback<String, HttpResult<String>>() {
                     override fun onAutoLogin() {
                     }
