@@ -3,7 +3,6 @@ package com.quareza.zhuawawa.me
 import android.support.design.widget.TabLayout
 import android.support.v4.app.Fragment
 import android.support.v4.view.ViewPager
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.base.BaseActivity
@@ -32,9 +31,9 @@ class CatchRecordActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        (findViewById<View>(R.id.tv_mine_title) as TextView).text = resources.getString(R.string.catch_record)
-        (findViewById<View>(R.id.mine_tv_loginout) as TextView).text = ""
-        (findViewById<View>(R.id.iv_mine_back) as ImageView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_mine_title).text = resources.getString(R.string.catch_record)
+        findViewById<TextView>(R.id.mine_tv_loginout).text = ""
+        findViewById<ImageView>(R.id.iv_mine_back).setOnClickListener {
             finish()
         }
     }
@@ -48,7 +47,7 @@ class CatchRecordActivity : BaseActivity() {
         // setupWithViewPager below rebuilds the tabs from the adapter, so the titles passed to the
         // adapter decide the final labels.
         for (i in titles.indices) {
-            (findViewById<View>(R.id.catch_record_tabLayout) as TabLayout).addTab((findViewById<View>(R.id.catch_record_tabLayout) as TabLayout).newTab().setText(titles[i]))
+            findViewById<TabLayout>(R.id.catch_record_tabLayout).addTab(findViewById<TabLayout>(R.id.catch_record_tabLayout).newTab().setText(titles[i]))
         }
         // Fragment order must match the titles list; the adapter pairs each fragment with the
         // title at the same index.
@@ -57,9 +56,9 @@ class CatchRecordActivity : BaseActivity() {
         fragments.add(CatchRecordFragment.newInstance(2))
         // 标题集合传递进去，当TabLayout和ViewPager联动时就会显示相应的标题
         pagerAdapter = FragmentTabAdapter(supportFragmentManager, fragments, titles)
-        (findViewById<View>(R.id.record_page) as ViewPager).adapter = pagerAdapter
+        findViewById<ViewPager>(R.id.record_page).adapter = pagerAdapter
 
-        (findViewById<View>(R.id.record_page) as ViewPager).offscreenPageLimit = 3
-        (findViewById<View>(R.id.catch_record_tabLayout) as TabLayout).setupWithViewPager((findViewById<View>(R.id.record_page) as ViewPager))
+        findViewById<ViewPager>(R.id.record_page).offscreenPageLimit = 3
+        findViewById<TabLayout>(R.id.catch_record_tabLayout).setupWithViewPager(findViewById<ViewPager>(R.id.record_page))
     }
 }
