@@ -28,7 +28,7 @@ class BordeCaseMsgActivity : BaseActivity() {
     private fun setupRecyclerView() {
         findViewById<RecyclerView>(R.id.order_msg_list).layoutManager = LinearLayoutManager(this)
         // Rows are separated by the recycler_line_shape drawable.
-        findViewById<RecyclerView>(R.id.order_msg_list).addItemDecoration(DividerItemDecoration(this, 1, R.drawable.recycler_line_shape, 0))
+        findViewById<RecyclerView>(R.id.order_msg_list).addItemDecoration(DividerItemDecoration(this, LinearLayoutManager.VERTICAL, R.drawable.recycler_line_shape, 0))
         val ordersBeen = ArrayList<MyOrderBean.OrdersBean>()
         for (i in 0..8) {
         }

@@ -37,7 +37,7 @@ public class TopDetailActivity extends BaseActivity {
     protected void initData() {
         // setStatusBarColor only exists from API 21, so older devices keep the default status bar.
         // The layout flags let content draw under the now transparent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
