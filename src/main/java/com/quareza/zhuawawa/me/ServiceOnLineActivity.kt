@@ -48,17 +48,17 @@ class ServiceOnLineActivity : BaseActivity() {
 
     private fun fetchCustomerInfo() {
         RetrofitService.createAPI().getCustomerServer().enqueue(object : MyCallback<CustomerBean, HttpResult<CustomerBean>>() {
-            override fun onSuccess(`object`: CustomerBean?) {
-                val weChat = `object`!!.weChat
-                val phone = `object`.phone
-                val qq = `object`.qq
+            override fun onSuccess(customer: CustomerBean?) {
+                val weChat = customer!!.weChat
+                val phone = customer.phone
+                val qq = customer.qq
 
                 // TextUtils.isEmpty also returns true for null, so either case hides the WeChat
                 // row.
                 if (weChat == null || TextUtils.isEmpty(weChat)) {
                     findViewById<LinearLayout>(R.id.ll_service_wechat).visibility = View.GONE
                 } else {
-                    customer_wechat.text = `object`.weChat
+                    customer_wechat.text = customer.weChat
                     findViewById<LinearLayout>(R.id.ll_service_wechat).visibility = View.VISIBLE
                 }
 
