@@ -346,11 +346,11 @@ class RechargeActivity : BaseActivity() {
             helper.getView<TextView>(R.id.recharge_money).text = "￥" + item.payMoney
 
             val diamonds = Integer.parseInt(item.diamonds)
-            val exchangeRate = Integer.parseInt(item.payMoney)
+            val payMoney = Integer.parseInt(item.payMoney)
             // Gift is the part of diamonds above ten per currency unit. For example, diamonds
             // "120" with payMoney "10" gives 120 - 10*10 = 20, shown as "(已加送20钻石)". parseInt
             // throws NumberFormatException on a non-integer such as "9.9".
-            val giftDiamonds = diamonds - exchangeRate * 10
+            val giftDiamonds = diamonds - payMoney * 10
             // Rows are recycled, so the label is cleared first. Otherwise a row with no gift would
             // keep a gift label it had before.
             helper.getView<TextView>(R.id.gifts).text = ""
