@@ -119,8 +119,7 @@ class ChatActivity : BaseActivity() {
                         if(dataBean != null && dataBean.voList != null) {
                             val list = dataBean.voList
                             // 更新总页数
-                            val totalPages : Int = dataBean.totalPages
-                            setTotalPages(totalPages)
+                            setTotalPages(dataBean.totalPages)
 
                             // Page 1 replaces whatever the adapter holds and re-enables load-more;
                             // later pages only append.
