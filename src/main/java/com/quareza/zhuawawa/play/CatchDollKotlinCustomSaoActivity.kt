@@ -34,7 +34,7 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import app.common.AppUtils
 import app.common.ClawProtocol
 import app.common.DebugLog
-import common.ScreenUtil as DensityUtil
+import common.ScreenUtil
 import app.common.ImageLoaderHelper
 import app.common.LogUtils
 import app.common.SpUtil
@@ -42,7 +42,7 @@ import app.common.ToastUtils
 import common.UserManager
 import app.audio.BgmPlayer
 import app.audio.SoundEffectPlayer
-import io.reactivex.schedulers.Schedulers as BackgroundScheduler
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import app.netclient.ConnectionManager
 import events.CancelEvent
@@ -51,10 +51,10 @@ import events.LineEvent
 import events.StartSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
-import pageradapter.FragmentTabAdapter as DetailPagerAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import pageradapter.FragmentTabAdapter
 import base.PlayerListener
-import io.reactivex.Observable as RxObservable
+import io.reactivex.Observable
 import io.netty.channel.ChannelFuture
 import kotlinx.android.synthetic.main.activity_catch_custom_doll.*
 import org.greenrobot.eventbus.ThreadMode
@@ -96,8 +96,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     private var videoHeight: Int = 0
     private var screenWidth: Int = 0
     private var otherBotsAdapter: OtherBotsAdapter? = null
-    private var machineDetailCall: RxObservable<HttpResult<MachineDetailBean>>? = null
-    private var userInfoCall: RxObservable<HttpResult<UserInfoBean>>? = null
+    private var machineDetailCall: Observable<HttpResult<MachineDetailBean>>? = null
+    private var userInfoCall: Observable<HttpResult<UserInfoBean>>? = null
     private var userInfo: UserInfoBean? = null
     private val disposables = CompositeDisposable()
     private var voList: ArrayList<MachineDetailBean.VoListBean> = ArrayList()
@@ -164,7 +164,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         val titleList = ArrayList<String>() // 标题集合
         titleList.add("娃娃详情")
         titleList.add("最近抓中")
-        val detailPagerAdapter = DetailPagerAdapter(supportFragmentManager, mTitleList, titleList)
+        val detailPagerAdapter = FragmentTabAdapter(supportFragmentManager, mTitleList, titleList)
         viewPager.adapter = detailPagerAdapter
         tabLayout.setupWithViewPager(viewPager)
 
@@ -202,7 +202,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // zip waits for both responses. User data is applied inside the combiner on the background
         // scheduler, and only the machine result goes on to the main thread. The user part is
         // skipped if that request failed.
-        disposables.add(RxObservable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
+        disposables.add(Observable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
             if (result.isSuccess) {
                 userInfo = result.resultData
                 balance = userInfo!!.balance
@@ -222,8 +222,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                 }
             }
             result2
-        }).subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: HttpResult<MachineDetailBean> ->
                     DebugLog.logError(result.toString())
                     // The balance is shown even when the machine request failed.
@@ -644,7 +644,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         }
         // When the visible frame reaches the full screen height, both bars grow by another 50 dp.
         if (realHeightBottom == rect.bottom) {
-            val extraHeight = DensityUtil.dp2px(context, 50f)
+            val extraHeight = ScreenUtil.dp2px(context, 50f)
             val layoutParams = ll_catch.layoutParams as LinearLayout.LayoutParams
             layoutParams.height = layoutParams.height + extraHeight
             ll_catch.layoutParams = layoutParams
