@@ -113,8 +113,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     /*倒计时类*/
     // 游戏倒计时，结束后自动抓取
     private val catchTimer = object : CountDownTimer(30000L, 1000L) {
-        override fun onTick(p0: Long) {
-            val s = p0 / 1000
+        override fun onTick(millisUntilFinished: Long) {
+            val s = millisUntilFinished / 1000
             txt_time.text = s.toString() + "s"
         }
 
@@ -126,8 +126,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
     // 点击抓取后进入 再来一次的时间
     private val againTimer = object : CountDownTimer(20000L, 1000L) {
-        override fun onTick(p0: Long) {
-            val s = p0 / 1000
+        override fun onTick(millisUntilFinished: Long) {
+            val s = millisUntilFinished / 1000
             txt_again.text = "开始($s)"
         }
 
@@ -155,16 +155,16 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         getVideoHeightAndScreenWidth()
 
         // 娃娃详情
-        val mTitleList = ArrayList<Fragment>()
+        val fragmentList = ArrayList<Fragment>()
 
-        mTitleList.add(dollDetailFragment)
+        fragmentList.add(dollDetailFragment)
 
-        mTitleList.add(RecentCatchFragment.newInstance(machineId))
+        fragmentList.add(RecentCatchFragment.newInstance(machineId))
 
         val titleList = ArrayList<String>() // 标题集合
         titleList.add("娃娃详情")
         titleList.add("最近抓中")
-        val detailPagerAdapter = FragmentTabAdapter(supportFragmentManager, mTitleList, titleList)
+        val detailPagerAdapter = FragmentTabAdapter(supportFragmentManager, fragmentList, titleList)
         viewPager.adapter = detailPagerAdapter
         tabLayout.setupWithViewPager(viewPager)
 
@@ -202,9 +202,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // zip waits for both responses. User data is applied inside the combiner on the background
         // scheduler, and only the machine result goes on to the main thread. The user part is
         // skipped if that request failed.
-        disposables.add(Observable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
-            if (result.isSuccess) {
-                userInfo = result.resultData
+        disposables.add(Observable.zip(userInfoCall!!, machineDetailCall!!, { userResult: HttpResult<UserInfoBean>, machineResult: HttpResult<MachineDetailBean> ->
+            if (userResult.isSuccess) {
+                userInfo = userResult.resultData
                 balance = userInfo!!.balance
                 val userManager = UserManager
                 val personalBean = userManager.getUser()
@@ -221,7 +221,7 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
                     headImage = userInfo!!.headImage
                 }
             }
-            result2
+            machineResult
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: HttpResult<MachineDetailBean> ->
@@ -359,11 +359,11 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         if (machineId != 0) {
             this.machineId = machineId
         }
-        val istartsWith = intent.getStringExtra("imagePath")?.startsWith("http")
+        val startsWithHttp = intent.getStringExtra("imagePath")?.startsWith("http")
         var url: String? = null
         // A path not starting with "http" is relative and gets the image base URL prepended. A
         // missing imagePath extra makes this throw.
-        if (!istartsWith!!) {
+        if (!startsWithHttp!!) {
             url = CommonApi.QI_NIU_BASE_URL + intent.getStringExtra("imagePath")
 
         } else {
@@ -568,8 +568,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
             }
 
-            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, i: Int, i1: Int, i2: Int, i3: Int) {
-                DebugLog.logDefaultTag("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
+            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
+                DebugLog.logDefaultTag("width==" + width + "height==" + height + "sarNum==" + sarNum + "sarDen==" + sarDen)
             }
         })
         videoPlayerIJK_side.setListener(object : PlayerListener {
@@ -607,13 +607,13 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
             }
 
-            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, i: Int, i1: Int, i2: Int, i3: Int) {
-                LogUtils.logInfo("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
+            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
+                LogUtils.logInfo("width==" + width + "height==" + height + "sarNum==" + sarNum + "sarDen==" + sarDen)
             }
         })
-        val layoutParams2 = videoPlayerIJK_side.layoutParams as FrameLayout.LayoutParams
-        layoutParams2.height = videoHeight
-        videoPlayerIJK_side.layoutParams = layoutParams2
+        val sideLayoutParams = videoPlayerIJK_side.layoutParams as FrameLayout.LayoutParams
+        sideLayoutParams.height = videoHeight
+        videoPlayerIJK_side.layoutParams = sideLayoutParams
     }
 
     private fun adjustLayoutForScreen(rect: Rect) {
@@ -632,15 +632,15 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // width 1080 and height 2340 the ratio is 2.17. Since 1080 × 1.7777778 = 1920, both bars
         // grow by 420 px.
         if (proportionNow > proportionCommon) {
-            val i = (realHeightBottom - rect.right * proportionCommon).toInt()
+            val excessHeight = (realHeightBottom - rect.right * proportionCommon).toInt()
             val layoutParams = ll_catch.layoutParams as LinearLayout.LayoutParams
             DebugLog.logDefaultTag("ll_catch==" + layoutParams.height)
-            layoutParams.height = layoutParams.height + i
+            layoutParams.height = layoutParams.height + excessHeight
             ll_catch.layoutParams = layoutParams
 
-            val layoutParams1 = ll_catch_again.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.height = layoutParams1.height + i
-            ll_catch_again.layoutParams = layoutParams1
+            val catchAgainLayoutParams = ll_catch_again.layoutParams as LinearLayout.LayoutParams
+            catchAgainLayoutParams.height = catchAgainLayoutParams.height + excessHeight
+            ll_catch_again.layoutParams = catchAgainLayoutParams
         }
         // When the visible frame reaches the full screen height, both bars grow by another 50 dp.
         if (realHeightBottom == rect.bottom) {
@@ -649,9 +649,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
             layoutParams.height = layoutParams.height + extraHeight
             ll_catch.layoutParams = layoutParams
 
-            val layoutParams1 = ll_catch_again.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.height = layoutParams1.height + extraHeight
-            ll_catch_again.layoutParams = layoutParams1
+            val catchAgainLayoutParams = ll_catch_again.layoutParams as LinearLayout.LayoutParams
+            catchAgainLayoutParams.height = catchAgainLayoutParams.height + extraHeight
+            ll_catch_again.layoutParams = catchAgainLayoutParams
         }
     }
 
@@ -680,9 +680,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
      * -1 equals MATCH_PARENT, and 0 gives the view no width. Layout params are reassigned so the
      * change is applied.
      */
-    private fun setViewWidth(view: View, i: Int) {
+    private fun setViewWidth(view: View, width: Int) {
         val layoutParams = view.layoutParams
-        layoutParams.width = i
+        layoutParams.width = width
         view.layoutParams = layoutParams
     }
 
@@ -783,8 +783,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
 
     private var cooldown = false
-    private fun sendNettyMessage(responseString: ByteArray) {
-        ConnectionManager.getInstance().send(responseString) { channelFuture: ChannelFuture ->
+    private fun sendNettyMessage(message: ByteArray) {
+        ConnectionManager.getInstance().send(message) { channelFuture: ChannelFuture ->
             LogUtils.logInfo(if (channelFuture.isSuccess) " ChannelFutureListener :  Success  \n" else " ChannelFutureListener :  failed  \n")
         }
     }
@@ -842,8 +842,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     }
 
     private fun notifyExitLookers() {
-        val apiNoCache = RetrofitService.createAPI()
-        apiNoCache.exitOnLookers("" + machineId)
+        val api = RetrofitService.createAPI()
+        api.exitOnLookers("" + machineId)
                 .enqueue(object : Callback<HttpResult<Empty>> {
                     override fun onResponse(call: Call<HttpResult<Empty>>, response: Response<HttpResult<Empty>>) {}
                     override fun onFailure(call: Call<HttpResult<Empty>>, t: Throwable) {}
