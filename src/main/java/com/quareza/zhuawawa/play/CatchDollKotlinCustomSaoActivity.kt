@@ -406,12 +406,12 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
     private fun applyCameraMode() {
         if (cameraMode == 1) {
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
             setViewWidth(videoPlayerIJK_side, 0)
-            setViewWidth(videoPlayerIJK_front, -1)
+            setViewWidth(videoPlayerIJK_front, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             setViewWidth(videoPlayerIJK_front, 0)
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
         }
     }
 
@@ -662,10 +662,10 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         if (cameraMode == 1) {
             cameraMode = 2
             setViewWidth(videoPlayerIJK_front, 0)
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             cameraMode = 1
-            setViewWidth(videoPlayerIJK_front, -1)
+            setViewWidth(videoPlayerIJK_front, FrameLayout.LayoutParams.MATCH_PARENT)
             setViewWidth(videoPlayerIJK_side, 0)
         }
 
