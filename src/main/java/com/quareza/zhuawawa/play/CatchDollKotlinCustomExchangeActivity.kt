@@ -295,11 +295,10 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
                 // sendAmount stays unchanged until the next onPostInit refresh.
                 balance -= coinCost
 
-                val user = UserManager
-                val bean = user.getPersonalInfo()
+                val bean = UserManager.getPersonalInfo()
                 if (bean != null) {
                     bean.balance = balance.toFloat()
-                    user.savePersonalBean(bean)
+                    UserManager.savePersonalBean(bean)
                 }
 
                 findViewById<TextView>(R.id.txt_balance).text = "余额：$balance"
@@ -344,17 +343,16 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
             if (userInfoResult.isSuccess) {
                 userInfoBean = userInfoResult.resultData
                 balance = userInfoBean!!.balance
-                val user = UserManager
-                val bean = user.getPersonalInfo()
+                val bean = UserManager.getPersonalInfo()
                 if (bean != null) {
                     bean.balance = balance.toFloat()
-                    user.savePersonalBean(bean)
+                    UserManager.savePersonalBean(bean)
                 }
                 sendAmount = userInfoBean!!.sendamount
                 userId = userInfoBean!!.userId
                 val deviceNo = userInfoBean!!.deviceNo
                 if (deviceNo != null) {
-                    user.saveDeviceNo(deviceNo)
+                    UserManager.saveDeviceNo(deviceNo)
                 }
                 val headImage = userInfoBean!!.headImage
                 if (headImage != null) {

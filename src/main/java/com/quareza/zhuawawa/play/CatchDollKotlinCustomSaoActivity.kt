@@ -206,16 +206,15 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
             if (userResult.isSuccess) {
                 userInfo = userResult.resultData
                 balance = userInfo!!.balance
-                val userManager = UserManager
-                val personalBean = userManager.getUser()
+                val personalBean = UserManager.getUser()
                 if (personalBean != null) {
                     personalBean.balance = balance.toFloat()
-                    userManager.saveUser(personalBean)
+                    UserManager.saveUser(personalBean)
                 }
                 userId = userInfo!!.userId
                 val deviceNo = userInfo!!.deviceNo
                 if (deviceNo != null) {
-                    userManager.saveDeviceNo(deviceNo)
+                    UserManager.saveDeviceNo(deviceNo)
                 }
                 if (userInfo!!.headImage != null) {
                     headImage = userInfo!!.headImage
@@ -934,11 +933,10 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // The charge is applied locally and saved to the stored user without waiting for the
         // server. For example, a balance of 100 with a cost of 8 shows 92.
         balance -= coinCost
-        val userManager = UserManager
-        val personalBean = userManager.getUser()
+        val personalBean = UserManager.getUser()
         if (personalBean != null) {
             personalBean.balance = balance.toFloat()
-            userManager.saveUser(personalBean)
+            UserManager.saveUser(personalBean)
         }
         txt_balance!!.text = balance.toString()
         showReadyUi()
