@@ -59,13 +59,13 @@ import common.ScreenUtil
 import app.common.SpUtil
 import app.common.ToastUtils
 import common.UserManager
-import android.support.v4.content.ContextCompat as DrawableHelper
+import android.support.v4.content.ContextCompat
 import events.CancelEvent
 import events.GetDollEvent
 import events.LineEvent
 import events.StartSuccessEvent
 import app.netclient.ConnectionManager
-import pageradapter.FragmentTabAdapter as TabPagerAdapter
+import pageradapter.FragmentTabAdapter
 import base.PlayerListener
 import java.util.Random
 
@@ -270,7 +270,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 RecentCatchFragment.newInstance(machineId)
         )
         val titleList = arrayListOf("娃娃详情", "最近抓中")
-        val fragmentAdapter = TabPagerAdapter(supportFragmentManager, fragmentList, titleList)
+        val fragmentAdapter = FragmentTabAdapter(supportFragmentManager, fragmentList, titleList)
         viewPager.adapter = fragmentAdapter
         tabLayout.setupWithViewPager(viewPager)
         AppUtils.setTabSpacing(tabLayout, 50, 50)
@@ -294,21 +294,21 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // The ershou preference is read fresh on each use, so catchDoll sees a toggle at once.
         if (SpUtil.getBooleanOrDefault("ershou", false)) {
-            val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershou)
-            ershou1.setImageDrawable(drawables1)
+            val drawable = ContextCompat.getDrawable(context, R.mipmap.newershou)
+            ershou1.setImageDrawable(drawable)
         } else {
-            val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershouwei)
-            ershou1.setImageDrawable(drawables1)
+            val drawable = ContextCompat.getDrawable(context, R.mipmap.newershouwei)
+            ershou1.setImageDrawable(drawable)
         }
         ershou.setOnClickListener {
             if (SpUtil.getBooleanOrDefault("ershou", false)) {
                 SpUtil.putBoolean("ershou", false)
-                val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershouwei)
-                ershou1.setImageDrawable(drawables1)
+                val drawable = ContextCompat.getDrawable(context, R.mipmap.newershouwei)
+                ershou1.setImageDrawable(drawable)
             } else {
                 SpUtil.putBoolean("ershou", true)
-                val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershou)
-                ershou1.setImageDrawable(drawables1)
+                val drawable = ContextCompat.getDrawable(context, R.mipmap.newershou)
+                ershou1.setImageDrawable(drawable)
             }
         }
 
