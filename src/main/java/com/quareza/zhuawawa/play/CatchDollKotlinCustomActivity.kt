@@ -417,7 +417,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 DebugLog.logDefaultTag("width==$width" + "height==$height" + "sarNum==$sar_num" + "sarDen==$sar_den")
             }
 
-            override fun onInfo(iMediaPlayer: IMediaPlayer?, width: Int, height: Int): Boolean {
+            override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 return true
             }
 
@@ -444,7 +444,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 LogUtils.logInfo("width==$width" + "height==$height" + "sarNum==$sar_num" + "sarDen==$sar_den")
             }
 
-            override fun onInfo(iMediaPlayer: IMediaPlayer?, width: Int, height: Int): Boolean {
+            override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 return true
             }
 
@@ -498,52 +498,52 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // The combiner runs on the io thread. User fields such as balance and userId are written
         // there. Only the machine result is passed on to the main thread.
-        disposables.add(Observable.zip(userInfoCall, machineDetailCall) { v1: HttpResult<UserInfoBean>, v2: HttpResult<MachineDetailBean> ->
-            if (v1.isSuccess) {
-                userInfo = v1.resultData
-                balance = v1.resultData.balance
+        disposables.add(Observable.zip(userInfoCall, machineDetailCall) { userResult: HttpResult<UserInfoBean>, machineResult: HttpResult<MachineDetailBean> ->
+            if (userResult.isSuccess) {
+                userInfo = userResult.resultData
+                balance = userResult.resultData.balance
                 val personalBean = UserManager.personalBean
                 if (personalBean != null) {
                     personalBean.balance = balance.toFloat()
                     UserManager.personalBean = personalBean
                 }
 
-                userId = v1.resultData.userId
-                serviceMessage = v1.resultData.msg
-                msgTime = v1.resultData.msgtime
+                userId = userResult.resultData.userId
+                serviceMessage = userResult.resultData.msg
+                msgTime = userResult.resultData.msgtime
 
-                val deviceNo = v1.resultData.deviceNo
+                val deviceNo = userResult.resultData.deviceNo
                 if (deviceNo != null) {
                     UserManager.saveDeviceNo(deviceNo)
                 }
-                headImage = v1.resultData.headImage ?: ""
+                headImage = userResult.resultData.headImage ?: ""
             }
-            v2
+            machineResult
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v ->
-                    DebugLog.logError(v.toString())
+                .subscribe({ result ->
+                    DebugLog.logError(result.toString())
                     // Balance labels are updated even when the machine request reports failure.
                     txt_balance.text = "$balance"
                     txt_balance1.text = "$balance"
                     txt_balance2.text = "$balance"
-                    if (v.isSuccess) {
-                        machineDetail = v.resultData
-                        machineNo = v.resultData.machineNo
+                    if (result.isSuccess) {
+                        machineDetail = result.resultData
+                        machineNo = result.resultData.machineNo
 
-                        if (v.resultData.vcrurl != null)
-                            vcrUrl = v.resultData.vcrurl
+                        if (result.resultData.vcrurl != null)
+                            vcrUrl = result.resultData.vcrurl
 
-                        machineName = v.resultData.name
+                        machineName = result.resultData.name
                         // The check is for the full-width bracket form "（兑换".
                         if (machineName.contains("（兑换")) {
                             fl_loading.visibility = View.VISIBLE
                             txt_zhunbei.text = "兑换";
                         }
 
-                        otherBots = v.resultData.voList as ArrayList<MachineDetailBean.VoListBean>
+                        otherBots = result.resultData.voList as ArrayList<MachineDetailBean.VoListBean>
                         otherBotsAdapter.setNewData(otherBots)
-                        costPerPlay = v.resultData.coin
+                        costPerPlay = result.resultData.coin
 
                         if (findViewById<TextView>(R.id.txt_expenditure_jewel) !=null) {
                             findViewById<TextView>(R.id.txt_expenditure_jewel).text = "$costPerPlay 钻/次"
