@@ -87,7 +87,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
      * StartSuccessEvent a no-op, and in onDestroy it selects the idle command instead of stop.
      */
     @Volatile
-    private var stopping: Boolean = false
+    private var catching: Boolean = false
     /**
      * Blocks a second stop command for 2 s after one is sent from onCatchClicked.
      */
@@ -739,7 +739,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         }
         sendMessage(ClawProtocol.buildIdle())
 
-        // The round UI resets 6 s later whatever result event arrives, and queued and stopping are
+        // The round UI resets 6 s later whatever result event arrives, and queued and catching are
         // cleared.
         mainHandler.postDelayed({ resetCatchState() }, 6000)
     }
@@ -937,7 +937,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     private fun resetCatchState() {
         showAgainPrompt()
         queued = false
-        stopping = false
+        catching = false
         if (playBgMusic) {
             SoundEffectPlayer.pause()
         }
@@ -953,7 +953,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         ll_ready.visibility = View.VISIBLE
         txt_zhunbei.text = "准备"
         waitingResult = false
-        stopping = false
+        catching = false
         queued = false
     }
 
@@ -980,7 +980,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startSuccess(startSuccess: StartSuccessEvent) {
         // A round is already running, so a duplicate start event would deduct the balance twice.
-        if (stopping) {
+        if (catching) {
             return
         }
         startCatchTimer() // 显示抓取倒计时
@@ -1001,7 +1001,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // Click count restarts at 0, so releasing the catch button does nothing until a move is
         // registered.
         moveController.clickCount = 0
-        stopping = true
+        catching = true
         clickReady = false
 
         // queued becomes true 800 ms after the round starts.
@@ -1117,11 +1117,11 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // Still queued without a running round: a stop command leaves the queue. During a round,
         // the idle command is sent instead.
         if (queued) {
-            if (!stopping) {
+            if (!catching) {
                 sendMessage(ClawProtocol.buildStop())
             }
         }
-        if (stopping) {
+        if (catching) {
             sendMessage(ClawProtocol.buildIdle())
         }
         stopService(Intent().setClass(this, NettyService::class.java))
