@@ -1,6 +1,6 @@
 package com.quareza.zhuawawa.play
 
-import pageradapter.FragmentTabAdapter as TitledFragmentAdapter
+import pageradapter.FragmentTabAdapter
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -35,10 +35,10 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import app.common.DebugLog
 import app.common.ImageLoaderHelper
 import app.common.SpUtil
-import app.common.ToastUtils as ToastUtil
+import app.common.ToastUtils
 import common.UserManager
 import org.greenrobot.eventbus.EventBus
-import io.reactivex.Observable as ObservableZip
+import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import java.util.ArrayList
 import java.util.Random
@@ -62,8 +62,8 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
     private var machineId = 3
     private var stopped = false
     private var machineDetail: MachineDetailBean? = null
-    private var machineDetailCall: ObservableZip<HttpResult<MachineDetailBean>>? = null
-    private var userInfoCall: ObservableZip<HttpResult<UserInfoBean>>? = null
+    private var machineDetailCall: Observable<HttpResult<MachineDetailBean>>? = null
+    private var userInfoCall: Observable<HttpResult<UserInfoBean>>? = null
 
 
     private val playBgMusic = SpUtil.getBooleanOrDefault("isPlayBgMusic", true)
@@ -118,7 +118,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         // finish() does not return, so the rest of this setup still runs for an instance that is
         // closing.
         if (UserManager.getPersonalInfo() == null) {
-            ToastUtil.showToast("请先登录再进行操作")
+            ToastUtils.showToast("请先登录再进行操作")
             startActivity(Intent(context, LoginListActiviy::class.java))
             finish()
         }
@@ -131,7 +131,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         val titles = ArrayList<String>()
         titles.add("娃娃详情")
         titles.add("最近兑换")
-        val titledFragmentAdapter = TitledFragmentAdapter(supportFragmentManager, fragments, titles)
+        val titledFragmentAdapter = FragmentTabAdapter(supportFragmentManager, fragments, titles)
         viewPager.adapter = titledFragmentAdapter
 
         if (playBgMusic)
@@ -140,7 +140,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         val btnDui = findViewById<Button>(R.id.fl_duihuan) as Button
         btnDui.setOnClickListener {
             if (UserManager.getPersonalInfo() == null ) {
-                ToastUtil.showToast("请先登录再进行操作")
+                ToastUtils.showToast("请先登录再进行操作")
                 startActivity(Intent(context, LoginListActiviy::class.java))
             } else {
                 exchange()
@@ -200,7 +200,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
             onPostInit()
             if (coinCost > balance - sendAmount) {
                 if (UserManager.getPersonalInfo() == null ) {
-                    ToastUtil.showToast("请先登录再进行操作")
+                    ToastUtils.showToast("请先登录再进行操作")
                     startActivity(Intent(context, LoginListActiviy::class.java))
                 } else if ((wechatStatus == 2) && userId > 700000) {
 
@@ -225,7 +225,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
 
                     builder.create().show()
                 } else {
-                    ToastUtil.showToast("您已经没有余额，或者没有登陆")
+                    ToastUtils.showToast("您已经没有余额，或者没有登陆")
                 }
                 return
             }
@@ -285,11 +285,11 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         apiNoCache.exchangeDoll(machineId.toString()).enqueue(object : MyCallback<Any, HttpResult<Any>>() {
 
             override fun onFailed(ctx: HttpResult.ErrorCtx?) {
-                if (ctx != null && ctx.errorMsg != null) ToastUtil.showToast(ctx.errorMsg)
+                if (ctx != null && ctx.errorMsg != null) ToastUtils.showToast(ctx.errorMsg)
             }
 
             override fun onSuccess(o: Any?) {
-                ToastUtil.showToast("兑换成功")
+                ToastUtils.showToast("兑换成功")
 
                 // Only balance is reduced locally and written back to the stored personal info;
                 // sendAmount stays unchanged until the next onPostInit refresh.
@@ -339,7 +339,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         // The combiner runs on the io scheduler and writes the user fields as a side effect. It
         // returns only the machine result, and that result is what the main-thread subscriber
         // receives.
-        ObservableZip.zip(userInfoCall!!, machineDetailCall!!) { userInfoResult, parkResult ->
+        Observable.zip(userInfoCall!!, machineDetailCall!!) { userInfoResult, parkResult ->
             if (userInfoResult.isSuccess) {
                 userInfoBean = userInfoResult.resultData
                 balance = userInfoBean!!.balance
