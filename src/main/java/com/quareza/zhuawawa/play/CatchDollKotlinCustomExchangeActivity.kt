@@ -52,7 +52,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
     private var inviteStatus = 0
     private val detailFragment = DollDetailFragment.newInstance()
     private val handler: Handler = Handler()
-    private var machineNoo = "861694033914919"
+    private var machineNo = "861694033914919"
     private var userInfoBean: UserInfoBean? = null
     private var balance = 0
     private var sendAmount = 0
@@ -137,7 +137,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         if (playBgMusic)
             SoundEffectPlayer.load(this)
         ResetApplication.getPrefString("wechat_official", "sample_account01")
-        val btnDui = findViewById<Button>(R.id.fl_duihuan) as Button
+        val btnDui = findViewById<Button>(R.id.fl_duihuan)
         btnDui.setOnClickListener {
             if (UserManager.getPersonalInfo() == null ) {
                 ToastUtils.showToast("请先登录再进行操作")
@@ -339,7 +339,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
         // The combiner runs on the io scheduler and writes the user fields as a side effect. It
         // returns only the machine result, and that result is what the main-thread subscriber
         // receives.
-        Observable.zip(userInfoCall!!, machineDetailCall!!) { userInfoResult, parkResult ->
+        Observable.zip(userInfoCall!!, machineDetailCall!!) { userInfoResult, machineResult ->
             if (userInfoResult.isSuccess) {
                 userInfoBean = userInfoResult.resultData
                 balance = userInfoBean!!.balance
@@ -359,7 +359,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
                     this@CatchDollKotlinCustomExchangeActivity.headImage = headImage
                 }
             }
-            parkResult
+            machineResult
         }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -376,7 +376,7 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
                     }
                     if (httpResult.isSuccess) {
                         machineDetail = httpResult.resultData
-                        machineNoo = machineDetail!!.machineNo
+                        machineNo = machineDetail!!.machineNo
                         machineName = machineDetail!!.name
                         machineDetail!!.onlookers
                         val textView = findViewById<TextView>(R.id.txt_onlookers)
