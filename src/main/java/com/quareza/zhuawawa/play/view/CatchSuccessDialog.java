@@ -18,7 +18,7 @@ import base.BaseDialog;
 public class CatchSuccessDialog extends BaseDialog {
 
     private String dollName ;
-    private Integer catchCount;
+    private Integer coinCost;
     private Boolean invitationSent = false;
     @BindView(R.id.txt_catch_success_doll)
     TextView txtCatchSuccessDoll;
@@ -26,10 +26,10 @@ public class CatchSuccessDialog extends BaseDialog {
     @BindView(R.id.fenxiang)
     Button btn1;
 
-    public CatchSuccessDialog(Context context,String dollName,Integer catchCount){
+    public CatchSuccessDialog(Context context,String dollName,Integer coinCost){
         super(context);
         this.dollName = dollName;
-        this.catchCount = catchCount;
+        this.coinCost = coinCost;
     }
 
     @Override
@@ -40,11 +40,11 @@ public class CatchSuccessDialog extends BaseDialog {
     @Override
     protected void setupViews() {
         // The exchange check runs first, so an exchanged doll always gets the exchange text.
-        // catchCount is only unboxed after that, so a null count throws here only when the name
+        // coinCost is only unboxed after that, so a null cost throws here only when the name
         // has no exchange marker.
         if(dollName.contains("（兑换")){
             txtCatchSuccessDoll.setText("兑换"+dollName+"成功，分享喜悦到朋友圈可获得好友抓到娃娃奖、好友充值奖、好友登录奖");
-        }else if(catchCount < 10){
+        }else if(coinCost < 10){
             txtCatchSuccessDoll.setText("恭喜您，抓到一只"+dollName+"娃娃，分享喜悦到朋友圈可获得好友抓到娃娃奖、好友充值奖、好友登录奖");
         }else {
             txtCatchSuccessDoll.setText("恭喜您，抓到一只"+dollName+"娃娃，分享喜悦到朋友圈立即获得10钻石、好友抓到娃娃奖、好友充值奖、好友登录奖");
@@ -64,7 +64,7 @@ public class CatchSuccessDialog extends BaseDialog {
                     intent.putExtra("invitationCode",SpUtil.getInt2("invitationCode"));
                     // Same threshold of 10 as the message text, so the flag sent matches the
                     // reward the text promised.
-                    if(catchCount < 10){
+                    if(coinCost < 10){
                         intent.putExtra("isCatsh",0);
                     }else{
                         intent.putExtra("isCatsh",1);
