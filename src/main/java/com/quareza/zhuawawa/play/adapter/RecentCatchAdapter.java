@@ -40,8 +40,8 @@ public class RecentCatchAdapter extends BaseQuickAdapter<SuccessRecord.VoListBea
         helper.setText(R.id.txt_user_name, item.getUserName());
         // crtTime has to hold a numeric value that Long.valueOf accepts, because its result goes
         // straight to formatRelativeTime.
-        Long tiem = Long.valueOf(item.getCrtTime());
-        String time = DateUtils.formatRelativeTime(tiem);
+        Long crtTime = Long.valueOf(item.getCrtTime());
+        String time = DateUtils.formatRelativeTime(crtTime);
         helper.setText(R.id.txt_last_time, time);
     }
 }
