@@ -169,12 +169,12 @@ class CatchDollKotlinCustomExchangeActivity : BaseActivity() {
 
         // The caller must supply an imagePath extra. A value without an "http" prefix is resolved
         // against QI_NIU_BASE_URL.
-        val headPhoto = if (intent.getStringExtra("imagePath")?.startsWith("http")!!) {
+        val imageUrl = if (intent.getStringExtra("imagePath")?.startsWith("http")!!) {
             intent.getStringExtra("imagePath")!!
         } else {
             CommonApi.QI_NIU_BASE_URL + intent.getStringExtra("imagePath")
         }
-        ImageLoaderHelper.getInstance().loadImageWithDefaults(context, headPhoto, findViewById<ImageView>(R.id.img_loading1))
+        ImageLoaderHelper.getInstance().loadImageWithDefaults(context, imageUrl, findViewById<ImageView>(R.id.img_loading1))
     }
 
     private fun showCatchSuccessDialog() {
