@@ -59,13 +59,13 @@ import common.ScreenUtil
 import app.common.SpUtil
 import app.common.ToastUtils
 import common.UserManager
-import android.support.v4.content.ContextCompat as DrawableHelper
+import android.support.v4.content.ContextCompat
 import events.CancelEvent
 import events.GetDollEvent
 import events.LineEvent
 import events.StartSuccessEvent
 import app.netclient.ConnectionManager
-import pageradapter.FragmentTabAdapter as TabPagerAdapter
+import pageradapter.FragmentTabAdapter
 import base.PlayerListener
 import java.util.Random
 
@@ -87,7 +87,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
      * StartSuccessEvent a no-op, and in onDestroy it selects the grab command instead of stop.
      */
     @Volatile
-    private var stopping: Boolean = false
+    private var catching: Boolean = false
     /**
      * Blocks a second stop command for 2 s after one is sent from onCatchClicked.
      */
@@ -270,7 +270,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 RecentCatchFragment.newInstance(machineId)
         )
         val titleList = arrayListOf("娃娃详情", "最近抓中")
-        val fragmentAdapter = TabPagerAdapter(supportFragmentManager, fragmentList, titleList)
+        val fragmentAdapter = FragmentTabAdapter(supportFragmentManager, fragmentList, titleList)
         viewPager.adapter = fragmentAdapter
         tabLayout.setupWithViewPager(viewPager)
         AppUtils.setTabSpacing(tabLayout, 50, 50)
@@ -294,21 +294,21 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // The ershou preference is read fresh on each use, so catchDoll sees a toggle at once.
         if (SpUtil.getBooleanOrDefault("ershou", false)) {
-            val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershou)
-            ershou1.setImageDrawable(drawables1)
+            val drawable = ContextCompat.getDrawable(context, R.mipmap.newershou)
+            ershou1.setImageDrawable(drawable)
         } else {
-            val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershouwei)
-            ershou1.setImageDrawable(drawables1)
+            val drawable = ContextCompat.getDrawable(context, R.mipmap.newershouwei)
+            ershou1.setImageDrawable(drawable)
         }
         ershou.setOnClickListener {
             if (SpUtil.getBooleanOrDefault("ershou", false)) {
                 SpUtil.putBoolean("ershou", false)
-                val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershouwei)
-                ershou1.setImageDrawable(drawables1)
+                val drawable = ContextCompat.getDrawable(context, R.mipmap.newershouwei)
+                ershou1.setImageDrawable(drawable)
             } else {
                 SpUtil.putBoolean("ershou", true)
-                val drawables1 = DrawableHelper.getDrawable(context, R.mipmap.newershou)
-                ershou1.setImageDrawable(drawables1)
+                val drawable = ContextCompat.getDrawable(context, R.mipmap.newershou)
+                ershou1.setImageDrawable(drawable)
             }
         }
 
@@ -417,7 +417,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 DebugLog.logDefaultTag("width==$width" + "height==$height" + "sarNum==$sar_num" + "sarDen==$sar_den")
             }
 
-            override fun onInfo(iMediaPlayer: IMediaPlayer?, width: Int, height: Int): Boolean {
+            override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 return true
             }
 
@@ -444,7 +444,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
                 LogUtils.logInfo("width==$width" + "height==$height" + "sarNum==$sar_num" + "sarDen==$sar_den")
             }
 
-            override fun onInfo(iMediaPlayer: IMediaPlayer?, width: Int, height: Int): Boolean {
+            override fun onInfo(iMediaPlayer: IMediaPlayer?, what: Int, extra: Int): Boolean {
                 return true
             }
 
@@ -498,52 +498,52 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
 
         // The combiner runs on the io thread. User fields such as balance and userId are written
         // there. Only the machine result is passed on to the main thread.
-        disposables.add(Observable.zip(userInfoCall, machineDetailCall) { v1: HttpResult<UserInfoBean>, v2: HttpResult<MachineDetailBean> ->
-            if (v1.isSuccess) {
-                userInfo = v1.resultData
-                balance = v1.resultData.balance
+        disposables.add(Observable.zip(userInfoCall, machineDetailCall) { userResult: HttpResult<UserInfoBean>, machineResult: HttpResult<MachineDetailBean> ->
+            if (userResult.isSuccess) {
+                userInfo = userResult.resultData
+                balance = userResult.resultData.balance
                 val personalBean = UserManager.personalBean
                 if (personalBean != null) {
                     personalBean.balance = balance.toFloat()
                     UserManager.personalBean = personalBean
                 }
 
-                userId = v1.resultData.userId
-                serviceMessage = v1.resultData.msg
-                msgTime = v1.resultData.msgtime
+                userId = userResult.resultData.userId
+                serviceMessage = userResult.resultData.msg
+                msgTime = userResult.resultData.msgtime
 
-                val deviceNo = v1.resultData.deviceNo
+                val deviceNo = userResult.resultData.deviceNo
                 if (deviceNo != null) {
                     UserManager.saveDeviceNo(deviceNo)
                 }
-                headImage = v1.resultData.headImage ?: ""
+                headImage = userResult.resultData.headImage ?: ""
             }
-            v2
+            machineResult
         }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ v ->
-                    DebugLog.logError(v.toString())
+                .subscribe({ result ->
+                    DebugLog.logError(result.toString())
                     // Balance labels are updated even when the machine request reports failure.
                     txt_balance.text = "$balance"
                     txt_balance1.text = "$balance"
                     txt_balance2.text = "$balance"
-                    if (v.isSuccess) {
-                        machineDetail = v.resultData
-                        machineNo = v.resultData.machineNo
+                    if (result.isSuccess) {
+                        machineDetail = result.resultData
+                        machineNo = result.resultData.machineNo
 
-                        if (v.resultData.vcrurl != null)
-                            vcrUrl = v.resultData.vcrurl
+                        if (result.resultData.vcrurl != null)
+                            vcrUrl = result.resultData.vcrurl
 
-                        machineName = v.resultData.name
+                        machineName = result.resultData.name
                         // The check is for the full-width bracket form "（兑换".
                         if (machineName.contains("（兑换")) {
                             fl_loading.visibility = View.VISIBLE
                             txt_zhunbei.text = "兑换";
                         }
 
-                        otherBots = v.resultData.voList as ArrayList<MachineDetailBean.VoListBean>
+                        otherBots = result.resultData.voList as ArrayList<MachineDetailBean.VoListBean>
                         otherBotsAdapter.setNewData(otherBots)
-                        costPerPlay = v.resultData.coin
+                        costPerPlay = result.resultData.coin
 
                         if (findViewById<TextView>(R.id.txt_expenditure_jewel) !=null) {
                             findViewById<TextView>(R.id.txt_expenditure_jewel).text = "$costPerPlay 钻/次"
@@ -739,7 +739,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         }
         sendMessage(ClawProtocol.buildGrab())
 
-        // The round UI resets 6 s later whatever result event arrives, and queued and stopping are
+        // The round UI resets 6 s later whatever result event arrives, and queued and catching are
         // cleared.
         mainHandler.postDelayed({ resetCatchState() }, 6000)
     }
@@ -937,7 +937,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     private fun resetCatchState() {
         showAgainPrompt()
         queued = false
-        stopping = false
+        catching = false
         if (playBgMusic) {
             SoundEffectPlayer.pause()
         }
@@ -953,7 +953,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         ll_ready.visibility = View.VISIBLE
         txt_zhunbei.text = "准备"
         waitingResult = false
-        stopping = false
+        catching = false
         queued = false
     }
 
@@ -980,7 +980,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun startSuccess(startSuccess: StartSuccessEvent) {
         // A round is already running, so a duplicate start event would deduct the balance twice.
-        if (stopping) {
+        if (catching) {
             return
         }
         startCatchTimer() // 显示抓取倒计时
@@ -1001,7 +1001,7 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // Click count restarts at 0, so releasing the catch button does nothing until a move is
         // registered.
         moveController.clickCount = 0
-        stopping = true
+        catching = true
         clickReady = false
 
         // queued becomes true 800 ms after the round starts.
@@ -1117,11 +1117,11 @@ class CatchDollKotlinCustomActivity : BaseActivity() {
         // Still queued without a running round: a stop command leaves the queue. During a round,
         // the grab command is sent instead.
         if (queued) {
-            if (!stopping) {
+            if (!catching) {
                 sendMessage(ClawProtocol.buildStop())
             }
         }
-        if (stopping) {
+        if (catching) {
             sendMessage(ClawProtocol.buildGrab())
         }
         stopService(Intent().setClass(this, NettyService::class.java))

@@ -34,7 +34,7 @@ import com.quareza.zhuawawa.splash.LoginListActiviy
 import app.common.AppUtils
 import app.common.ClawProtocol
 import app.common.DebugLog
-import common.ScreenUtil as DensityUtil
+import common.ScreenUtil
 import app.common.ImageLoaderHelper
 import app.common.LogUtils
 import app.common.SpUtil
@@ -42,7 +42,7 @@ import app.common.ToastUtils
 import common.UserManager
 import app.audio.BgmPlayer
 import app.audio.SoundEffectPlayer
-import io.reactivex.schedulers.Schedulers as BackgroundScheduler
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.disposables.CompositeDisposable
 import app.netclient.ConnectionManager
 import events.CancelEvent
@@ -51,10 +51,10 @@ import events.LineEvent
 import events.StartSuccessEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import io.reactivex.android.schedulers.AndroidSchedulers as MainThreadScheduler
-import pageradapter.FragmentTabAdapter as DetailPagerAdapter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import pageradapter.FragmentTabAdapter
 import base.PlayerListener
-import io.reactivex.Observable as RxObservable
+import io.reactivex.Observable
 import io.netty.channel.ChannelFuture
 import kotlinx.android.synthetic.main.activity_catch_custom_doll.*
 import org.greenrobot.eventbus.ThreadMode
@@ -96,8 +96,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     private var videoHeight: Int = 0
     private var screenWidth: Int = 0
     private var otherBotsAdapter: OtherBotsAdapter? = null
-    private var machineDetailCall: RxObservable<HttpResult<MachineDetailBean>>? = null
-    private var userInfoCall: RxObservable<HttpResult<UserInfoBean>>? = null
+    private var machineDetailCall: Observable<HttpResult<MachineDetailBean>>? = null
+    private var userInfoCall: Observable<HttpResult<UserInfoBean>>? = null
     private var userInfo: UserInfoBean? = null
     private val disposables = CompositeDisposable()
     private var voList: ArrayList<MachineDetailBean.VoListBean> = ArrayList()
@@ -113,8 +113,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     /*倒计时类*/
     // 游戏倒计时，结束后自动抓取
     private val catchTimer = object : CountDownTimer(30000L, 1000L) {
-        override fun onTick(p0: Long) {
-            val s = p0 / 1000
+        override fun onTick(millisUntilFinished: Long) {
+            val s = millisUntilFinished / 1000
             txt_time.text = s.toString() + "s"
         }
 
@@ -126,8 +126,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
     // 点击抓取后进入 再来一次的时间
     private val againTimer = object : CountDownTimer(20000L, 1000L) {
-        override fun onTick(p0: Long) {
-            val s = p0 / 1000
+        override fun onTick(millisUntilFinished: Long) {
+            val s = millisUntilFinished / 1000
             txt_again.text = "开始($s)"
         }
 
@@ -155,16 +155,16 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         getVideoHeightAndScreenWidth()
 
         // 娃娃详情
-        val mTitleList = ArrayList<Fragment>()
+        val fragmentList = ArrayList<Fragment>()
 
-        mTitleList.add(dollDetailFragment)
+        fragmentList.add(dollDetailFragment)
 
-        mTitleList.add(RecentCatchFragment.newInstance(machineId))
+        fragmentList.add(RecentCatchFragment.newInstance(machineId))
 
         val titleList = ArrayList<String>() // 标题集合
         titleList.add("娃娃详情")
         titleList.add("最近抓中")
-        val detailPagerAdapter = DetailPagerAdapter(supportFragmentManager, mTitleList, titleList)
+        val detailPagerAdapter = FragmentTabAdapter(supportFragmentManager, fragmentList, titleList)
         viewPager.adapter = detailPagerAdapter
         tabLayout.setupWithViewPager(viewPager)
 
@@ -202,28 +202,27 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // zip waits for both responses. User data is applied inside the combiner on the background
         // scheduler, and only the machine result goes on to the main thread. The user part is
         // skipped if that request failed.
-        disposables.add(RxObservable.zip(userInfoCall!!, machineDetailCall!!, { result: HttpResult<UserInfoBean>, result2: HttpResult<MachineDetailBean> ->
-            if (result.isSuccess) {
-                userInfo = result.resultData
+        disposables.add(Observable.zip(userInfoCall!!, machineDetailCall!!, { userResult: HttpResult<UserInfoBean>, machineResult: HttpResult<MachineDetailBean> ->
+            if (userResult.isSuccess) {
+                userInfo = userResult.resultData
                 balance = userInfo!!.balance
-                val userManager = UserManager
-                val personalBean = userManager.getUser()
+                val personalBean = UserManager.getUser()
                 if (personalBean != null) {
                     personalBean.balance = balance.toFloat()
-                    userManager.saveUser(personalBean)
+                    UserManager.saveUser(personalBean)
                 }
                 userId = userInfo!!.userId
                 val deviceNo = userInfo!!.deviceNo
                 if (deviceNo != null) {
-                    userManager.saveDeviceNo(deviceNo)
+                    UserManager.saveDeviceNo(deviceNo)
                 }
                 if (userInfo!!.headImage != null) {
                     headImage = userInfo!!.headImage
                 }
             }
-            result2
-        }).subscribeOn(BackgroundScheduler.io())
-                .observeOn(MainThreadScheduler.mainThread())
+            machineResult
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ result: HttpResult<MachineDetailBean> ->
                     DebugLog.logError(result.toString())
                     // The balance is shown even when the machine request failed.
@@ -359,11 +358,11 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         if (machineId != 0) {
             this.machineId = machineId
         }
-        val istartsWith = intent.getStringExtra("imagePath")?.startsWith("http")
+        val startsWithHttp = intent.getStringExtra("imagePath")?.startsWith("http")
         var url: String? = null
         // A path not starting with "http" is relative and gets the image base URL prepended. A
         // missing imagePath extra makes this throw.
-        if (!istartsWith!!) {
+        if (!startsWithHttp!!) {
             url = CommonApi.QI_NIU_BASE_URL + intent.getStringExtra("imagePath")
 
         } else {
@@ -406,12 +405,12 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
     private fun applyCameraMode() {
         if (cameraMode == 1) {
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
             setViewWidth(videoPlayerIJK_side, 0)
-            setViewWidth(videoPlayerIJK_front, -1)
+            setViewWidth(videoPlayerIJK_front, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             setViewWidth(videoPlayerIJK_front, 0)
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
         }
     }
 
@@ -568,8 +567,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
             }
 
-            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, i: Int, i1: Int, i2: Int, i3: Int) {
-                DebugLog.logDefaultTag("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
+            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
+                DebugLog.logDefaultTag("width==" + width + "height==" + height + "sarNum==" + sarNum + "sarDen==" + sarDen)
             }
         })
         videoPlayerIJK_side.setListener(object : PlayerListener {
@@ -607,13 +606,13 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
             }
 
-            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, i: Int, i1: Int, i2: Int, i3: Int) {
-                LogUtils.logInfo("width==" + i + "height==" + i1 + "sarNum==" + i2 + "sarDen==" + i3)
+            override fun onVideoSizeChanged(iMediaPlayer: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
+                LogUtils.logInfo("width==" + width + "height==" + height + "sarNum==" + sarNum + "sarDen==" + sarDen)
             }
         })
-        val layoutParams2 = videoPlayerIJK_side.layoutParams as FrameLayout.LayoutParams
-        layoutParams2.height = videoHeight
-        videoPlayerIJK_side.layoutParams = layoutParams2
+        val sideLayoutParams = videoPlayerIJK_side.layoutParams as FrameLayout.LayoutParams
+        sideLayoutParams.height = videoHeight
+        videoPlayerIJK_side.layoutParams = sideLayoutParams
     }
 
     private fun adjustLayoutForScreen(rect: Rect) {
@@ -632,26 +631,26 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // width 1080 and height 2340 the ratio is 2.17. Since 1080 × 1.7777778 = 1920, both bars
         // grow by 420 px.
         if (proportionNow > proportionCommon) {
-            val i = (realHeightBottom - rect.right * proportionCommon).toInt()
+            val excessHeight = (realHeightBottom - rect.right * proportionCommon).toInt()
             val layoutParams = ll_catch.layoutParams as LinearLayout.LayoutParams
             DebugLog.logDefaultTag("ll_catch==" + layoutParams.height)
-            layoutParams.height = layoutParams.height + i
+            layoutParams.height = layoutParams.height + excessHeight
             ll_catch.layoutParams = layoutParams
 
-            val layoutParams1 = ll_catch_again.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.height = layoutParams1.height + i
-            ll_catch_again.layoutParams = layoutParams1
+            val catchAgainLayoutParams = ll_catch_again.layoutParams as LinearLayout.LayoutParams
+            catchAgainLayoutParams.height = catchAgainLayoutParams.height + excessHeight
+            ll_catch_again.layoutParams = catchAgainLayoutParams
         }
         // When the visible frame reaches the full screen height, both bars grow by another 50 dp.
         if (realHeightBottom == rect.bottom) {
-            val extraHeight = DensityUtil.dp2px(context, 50f)
+            val extraHeight = ScreenUtil.dp2px(context, 50f)
             val layoutParams = ll_catch.layoutParams as LinearLayout.LayoutParams
             layoutParams.height = layoutParams.height + extraHeight
             ll_catch.layoutParams = layoutParams
 
-            val layoutParams1 = ll_catch_again.layoutParams as LinearLayout.LayoutParams
-            layoutParams1.height = layoutParams1.height + extraHeight
-            ll_catch_again.layoutParams = layoutParams1
+            val catchAgainLayoutParams = ll_catch_again.layoutParams as LinearLayout.LayoutParams
+            catchAgainLayoutParams.height = catchAgainLayoutParams.height + extraHeight
+            ll_catch_again.layoutParams = catchAgainLayoutParams
         }
     }
 
@@ -662,10 +661,10 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         if (cameraMode == 1) {
             cameraMode = 2
             setViewWidth(videoPlayerIJK_front, 0)
-            setViewWidth(videoPlayerIJK_side, -1)
+            setViewWidth(videoPlayerIJK_side, FrameLayout.LayoutParams.MATCH_PARENT)
         } else {
             cameraMode = 1
-            setViewWidth(videoPlayerIJK_front, -1)
+            setViewWidth(videoPlayerIJK_front, FrameLayout.LayoutParams.MATCH_PARENT)
             setViewWidth(videoPlayerIJK_side, 0)
         }
 
@@ -680,9 +679,9 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
      * -1 equals MATCH_PARENT, and 0 gives the view no width. Layout params are reassigned so the
      * change is applied.
      */
-    private fun setViewWidth(view: View, i: Int) {
+    private fun setViewWidth(view: View, width: Int) {
         val layoutParams = view.layoutParams
-        layoutParams.width = i
+        layoutParams.width = width
         view.layoutParams = layoutParams
     }
 
@@ -783,8 +782,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
 
 
     private var cooldown = false
-    private fun sendNettyMessage(responseString: ByteArray) {
-        ConnectionManager.getInstance().send(responseString) { channelFuture: ChannelFuture ->
+    private fun sendNettyMessage(message: ByteArray) {
+        ConnectionManager.getInstance().send(message) { channelFuture: ChannelFuture ->
             LogUtils.logInfo(if (channelFuture.isSuccess) " ChannelFutureListener :  Success  \n" else " ChannelFutureListener :  failed  \n")
         }
     }
@@ -842,8 +841,8 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
     }
 
     private fun notifyExitLookers() {
-        val apiNoCache = RetrofitService.createAPI()
-        apiNoCache.exitOnLookers("" + machineId)
+        val api = RetrofitService.createAPI()
+        api.exitOnLookers("" + machineId)
                 .enqueue(object : Callback<HttpResult<Empty>> {
                     override fun onResponse(call: Call<HttpResult<Empty>>, response: Response<HttpResult<Empty>>) {}
                     override fun onFailure(call: Call<HttpResult<Empty>>, t: Throwable) {}
@@ -934,11 +933,10 @@ class CatchDollKotlinCustomSaoActivity : BaseActivity() {
         // The charge is applied locally and saved to the stored user without waiting for the
         // server. For example, a balance of 100 with a cost of 8 shows 92.
         balance -= coinCost
-        val userManager = UserManager
-        val personalBean = userManager.getUser()
+        val personalBean = UserManager.getUser()
         if (personalBean != null) {
             personalBean.balance = balance.toFloat()
-            userManager.saveUser(personalBean)
+            UserManager.saveUser(personalBean)
         }
         txt_balance!!.text = balance.toString()
         showReadyUi()
