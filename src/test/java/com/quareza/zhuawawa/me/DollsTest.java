@@ -167,13 +167,8 @@ public class DollsTest extends MeTestCase {
 
     @Test
     public void nothingSelectedGoesNowhereAndPagingEnds() throws Exception {
-        login(PHONE);
-        for (int i = 0; i < 9; i++) {
-            server.recordCatch(user().id, 1, true);
-        }
-        MineDollActivity mine = launch(MineDollActivity.class, null).get();
+        MineDollActivity mine = twelveDollsFirstPageShown();
         RecyclerView list = mine.findViewById(R.id.check_doll_list);
-        waitFor(() -> count(list) == 10);
         tap(mine, R.id.convert_diamond);
         assertEquals(mine.getString(R.string.not_select_doll), toast());
         tap(mine, R.id.convert_doll);
@@ -206,6 +201,14 @@ public class DollsTest extends MeTestCase {
 
     @Test
     public void aFailedPageIsAskedForAgain() throws Exception {
+        MineDollActivity mine = twelveDollsFirstPageShown();
+        RecyclerView list = mine.findViewById(R.id.check_doll_list);
+        failThenRetry("front/memberDoll/myDoll", list, 10);
+        waitFor(() -> count(list) == 12);
+    }
+
+    /** Signs in with nine more catches than the stand-in's own three and waits for the first page of ten. */
+    private MineDollActivity twelveDollsFirstPageShown() throws Exception {
         login(PHONE);
         for (int i = 0; i < 9; i++) {
             server.recordCatch(user().id, 1, true);
@@ -213,7 +216,6 @@ public class DollsTest extends MeTestCase {
         MineDollActivity mine = launch(MineDollActivity.class, null).get();
         RecyclerView list = mine.findViewById(R.id.check_doll_list);
         waitFor(() -> count(list) == 10);
-        failThenRetry("front/memberDoll/myDoll", list, 10);
-        waitFor(() -> count(list) == 12);
+        return mine;
     }
 }
